@@ -1,0 +1,8 @@
+package com.talrilia.base.parser;
+
+/**
+ * Marker interface for parsers.
+ */
+public interface Parser {
+
+}

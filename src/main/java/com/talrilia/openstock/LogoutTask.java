@@ -1,0 +1,31 @@
+package com.talrilia.openstock;
+
+import android.content.Intent;
+
+import com.talrilia.base.log.PreferenceHelper;
+import com.talrilia.openstock.teacher.LoginActivity;
+import com.talrilia.openstock.teacher.common.UserSession;
+import com.talrilia.openstock.teacher.event.TeacherModels;
+import com.talrilia.openstock.user.UserInfoStore;
+
+class LogoutTask implements Runnable {
+
+    final MainActivity activity;
+
+    LogoutTask(MainActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+	UserInfoStore.getInstance().clear();
+	activity.webView.removeAllViews();
+	activity.webView.clearHistory();
+	PreferenceHelper.clear(activity);
+	UserSession.getInstance().clear();
+	a.a.a.c_2.a().c(new TeacherModels.EmptyPayload());
+	Intent loginIntent = new Intent();
+	loginIntent.setClass(activity, LoginActivity.class);
+	activity.startActivity(loginIntent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrilia.openstock;
+
+final class NoopTask implements Runnable {
+	@Override
+	public void run() {
+	}
+}

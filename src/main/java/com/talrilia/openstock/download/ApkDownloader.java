@@ -1,0 +1,52 @@
+package com.talrilia.openstock.download;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import com.talrilia.openstock.util.StringUtils;
+
+import java.util.HashMap;
+
+/** 文件下载 */
+@SuppressLint("HandlerLeak")
+public class ApkDownloader {
+
+    public Activity activity;
+    DownloadProgressDialog progressDialog;
+    FileDownloader downloader;
+    boolean failed = false;
+    
+    public void showConfirmDialog(String title, String message, Context context) {
+    	activity = (Activity) context;
+        AlertDialogInfo info = new AlertDialogInfo();
+        info.setTitle(title);
+        info.setMessage(message);
+        info.setPositiveText("确定");
+        info.setPositiveMethod("onClickYes");
+        info.setPositiveParams(new HashMap());
+        info.setTarget(this);
+        AlertCommonDialog alertDialog = new AlertCommonDialog(info);
+        alertDialog.show2(context);
+    }
+    
+    public void downloadApk(Context context, String url) {
+    	if (!StringUtils.isEmpty(url)) {
+    		activity = (Activity) context;
+    		progressDialog = new DownloadProgressDialog(context);
+    		progressDialog.setStyle(1);
+    		
+    		progressDialog.setTitle("软件更新");
+    		
+    		downloader = new FileDownloader(handler, url);
+    		progressDialog.setMessage(" 文件 " + downloader.getFileName() + " 下载中... ");
+    		progressDialog.setTotalSize((double) downloader.getFileSize());
+    		progressDialog.setCancelable(false);
+    		progressDialog.show();
+    		downloader.startDownload();
+		}
+    }
+
+    private Handler handler = new DownloadHandler(this);
+}

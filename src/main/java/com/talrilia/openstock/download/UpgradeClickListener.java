@@ -1,0 +1,19 @@
+package com.talrilia.openstock.download;
+
+import android.content.DialogInterface;
+
+class UpgradeClickListener implements DialogInterface.OnClickListener {
+	
+	final SoftUpdateChecker owner;
+
+	UpgradeClickListener(SoftUpdateChecker softUpdateChecker) {
+		owner = softUpdateChecker;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		ApkDownloader downLoader = new ApkDownloader();
+		downLoader.downloadApk(owner.activity, owner.apkUrl); 
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.talrilia.openstock.image;
+
+import android.os.Handler;
+
+import com.talrilia.openstock.BaseApplication;
+
+class ColdBitmapCache extends android.support.v4.c.f {
+    final ImageCache ref;
+
+    ColdBitmapCache(ImageCache imageCache, int maxSize) {
+        super(maxSize);
+        ref = imageCache;
+    }
+
+    /**
+     * Each call drops any pending trimTask and posts it 500 ms later, so a burst of calls leads to
+     * one run.
+     */
+    protected void scheduleTrim(boolean evicted, String key, CachedBitmap oldValue, CachedBitmap newValue) {
+        Handler handler = BaseApplication.instance.handler;
+        handler.removeCallbacks(ref.trimTask);
+        handler.postDelayed(ref.trimTask, 500L);
+    }
+
+    protected void a(boolean z, Object obj, Object obj2, Object obj3) {
+        scheduleTrim(z, (String) obj, (CachedBitmap) obj2, (CachedBitmap) obj3);
+    }
+
+    protected int b(Object obj, Object obj2) {
+        return bitmapByteSize((String) obj, (CachedBitmap) obj2);
+    }
+
+    /**
+     * Size in bytes, matching the byte budget: a 100 x 100 ARGB_8888 bitmap counts 400 x 100 =
+     * 40,000.
+     */
+    protected int bitmapByteSize(String key, CachedBitmap cached) {
+        return cached.bitmap.getRowBytes() * cached.bitmap.getHeight();
+    }
+}

@@ -1,0 +1,25 @@
+package com.talrilia.openstock.image;
+
+/**
+ * Per-view request. submitTask reuses it for a new url after detaching it from its old task.
+ */
+public interface ViewRequest {
+
+    public void bindResult(LoadRequest loadRequest, CachedBitmap cachedBitmap);
+
+    boolean isSameTarget(ViewRequest request);
+
+    void clear();
+
+    LoadRequest getParams();
+
+    void setParams(LoadRequest request);
+
+    void setTask(ImageLoadTask task);
+
+    ImageLoadTask getTask();
+
+    void setRequestMap(RequestMap requestMap);
+
+
+}

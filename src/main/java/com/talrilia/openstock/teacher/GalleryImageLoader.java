@@ -1,0 +1,36 @@
+package com.talrilia.openstock.teacher;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import cn.finalteam.galleryfinal.d;
+
+import com.talrilia.openstock.R;
+
+import java.io.File;
+
+/**
+ * PhotoLoader
+ */
+class GalleryImageLoader implements d {
+
+    final LiveRoomActivity activity;
+
+    /**
+     * Keeps the room activity passed in at construction.
+     */
+    GalleryImageLoader(LiveRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+        com.squareup.a.ad.a(activity).a(new File(path)).a(R.drawable.ic_gf_default_photo)
+                .b(R.drawable.ic_gf_default_photo).a(width, height).d().a(imageView);
+    }
+}

@@ -1,0 +1,38 @@
+package com.talrilia.openstock.teacher;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import cn.finalteam.galleryfinal.ImageLoader;
+
+import com.talrilia.openstock.R;
+
+import java.io.File;
+
+/**
+ * 发表图片加载器
+ * 
+ */
+class PublishImageLoader implements ImageLoader {
+
+    final PublishActivity activity;
+
+    PublishImageLoader(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void clearMemoryCache() {
+    }
+
+    /**
+     * Uses the activity passed in, not the field. Scales the file to w by h and decodes it as
+     * RGB_565, which takes 2 bytes per pixel instead of 4.
+     */
+    @Override
+    public void displayImage(Activity activity, String path, ImageView imageView, int w, int h) {
+        com.squareup.a.ad.a(activity).a(new File(path)).a(R.drawable.ic_gf_default_photo)
+                .b(R.drawable.ic_gf_default_photo).a(w, h).a(Bitmap.Config.RGB_565).d().a(imageView);
+    }
+}

@@ -1,0 +1,24 @@
+package com.talrilia.openstock.teacher;
+
+import com.talrilia.openstock.widget.PublishPhotoList;
+
+/**
+ * 发表图片选取监听器
+ * 
+ */
+class PublishPhotoListener implements PublishPhotoList.PublishPhotoListListener {
+
+    final PublishActivity activity;
+
+    PublishPhotoListener(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any change to the photo list opens the gallery picker again.
+     */
+    @Override
+    public void onPhotoListChanged() {
+        activity.openGalleryPicker();
+    }
+}

@@ -1,0 +1,234 @@
+package com.talrilia.openstock.teacher.event;
+
+import com.talrilia.openstock.teacher.bean.Article;
+import com.talrilia.openstock.teacher.bean.Comment;
+import com.talrilia.openstock.teacher.bean.UpgradeConfig;
+import com.talrilia.openstock.teacher.bean.UpgradeSetting;
+
+/**
+ * Value carriers with no behaviour. Fields are set only in constructors and have no setters,
+ * though package-private fields can still be written from within this package.
+ */
+public class TeacherModels {
+
+    /**
+     * Final and without members, so an instance carries no data; only its type tells it apart.
+     */
+    public static final class EmptyFlag {}
+
+    public static class TimeValue {
+        private long time;
+
+        public TimeValue(long time) {
+            this.time = time;
+        }
+
+        public long getTime() {
+            return time;
+        }
+    }
+
+    /**
+     * EmptyRequest, EmptyResponse and EmptyPayload are likewise field-less; only the type differs
+     * between them.
+     */
+    public static class EmptyRequest {
+
+    }
+    public static class EmptyResponse {
+
+    }
+
+    public static class EmptyPayload {
+
+    }
+    public static class CountHolder {
+        int count;
+        public CountHolder(int count) {
+            this.count = count;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    public static class StatusHolder {
+        int status;
+        public StatusHolder(int status){
+            this.status = status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+
+    public static class TypeHolder {
+        int type;
+        public TypeHolder(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    public static class StringPair {
+        String key;
+        String value;
+
+        public StringPair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public static class CodeHolder {
+        int code;
+
+        public CodeHolder(int code) {
+            this.code = code;
+        }
+    }
+
+    public static class IndexHolder {
+        int index;
+
+        public IndexHolder(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
+    /**
+     * Neither argument is checked, so a null article is stored and handed back as is.
+     */
+    public static class ArticleEntry {
+        boolean selected;
+        Article article;
+
+        public ArticleEntry(boolean selected, Article article) {
+            this.selected = selected;
+            this.article = article;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public Article getArticle() {
+            return article;
+        }
+    }
+
+    public static class TimestampedCount {
+        private long timestamp;
+        private int count;
+
+        public TimestampedCount(long timestamp, int count) {
+            this.timestamp = timestamp;
+            this.count = count;
+        }
+
+        public long getTimestamp() {
+            return timestamp;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    /**
+     * 评论
+     */
+    public static class CommentItem{
+        public static int TYPE_FIRST = 1;
+        public static int TYPE_SECOND = 2;
+        public static int TYPE_THIRD = 3;
+
+        /**
+         * Position and count are stored unchecked; a negative or out-of-range position is kept as
+         * given.
+         */
+        int position;
+        Comment comment;
+        int count;
+        public CommentItem(int position, Comment comment, int count){
+            this.position = position;
+            this.comment = comment;
+            this.count = count;
+        }
+        public int getPosition(){
+            return  this.position;
+        }
+        public Comment getComment(){
+            return this.comment;
+        }
+        public int getCount(){
+            return this.count;
+        }
+    }
+
+    /**
+     * 版本更新
+     */
+    public static class UpgradeSettingHolder{
+        private UpgradeSetting setting;
+        public UpgradeSettingHolder(UpgradeSetting setting){
+            this.setting = setting;
+        }
+        public UpgradeSetting getSetting(){
+            return this.setting;
+        }
+    }
+
+    public static class UpgradeConfigHolder{
+        private UpgradeConfig config;
+        public UpgradeConfigHolder(UpgradeConfig config){
+            this.config = config;
+        }
+    }
+
+    /**
+     * Duration is stored as passed, not derived from the two times. With startTime 1000 and
+     * endTime 4000 it is 3000 only if the caller passes 3000.
+     */
+    public static class Segment{
+        int index;
+        long startTime;
+        long endTime;
+        long duration;
+        String content;
+        public Segment(int idx, long startTime, long endTime, long duration, String content){
+            this.index = idx;
+            this.startTime = startTime;
+            this.endTime = endTime;
+            this.duration = duration;
+            this.content = content;
+        }
+
+        public int getIndex(){
+            return this.index;
+        }
+        public long getDuration(){
+            return duration;
+        }
+        public String getContent(){
+            return this.content;
+        }
+    }
+}
