@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for every server the app calls (the *.stockapp.example APIs, advisor.example,
  * crm.example, photo.example, api.example, ...), which can't be had here. One small HTTP server
- * on port 80 of the address that stubs/hosts gives localhost (127.0.0.1); stubs/hosts points each of those host names at this machine. It routes by
- * the Host header and the path, keeps its state in memory seeded from seed.json, and serves
- * uploads back at the URLs it hands out. Started once per JVM, by the tests and the start.
+ * on port 80 of the address that stubs/hosts gives localhost (127.0.0.1); stubs/hosts points
+ * each of those host names at this machine. It routes by the Host header and the path, keeps
+ * its state in memory seeded from seed.json, and serves uploads back at the URLs it hands out. Started once per JVM, by the tests and the start.
  */
 public final class StandInServer {
 
@@ -60,6 +60,25 @@ public final class StandInServer {
             }));
             http.createContext("/", server::dispatch);
             // Each area's endpoints:
+            // [base]
+
+            // [data]
+
+            // [adviser-data]
+
+            // [views]
+
+            // [screens]
+
+            // [start]
+
+            // [adviser]
+
+            // [teacher-home]
+
+            // [moments]
+
+            // [live-room]
 
             http.start();
             instance = server;
