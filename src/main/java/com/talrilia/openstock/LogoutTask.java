@@ -23,7 +23,7 @@ class LogoutTask implements Runnable {
 	activity.webView.clearHistory();
 	PreferenceHelper.clear(activity);
 	UserSession.getInstance().clear();
-	a.a.a.c_2.a().c(new TeacherModels.EmptyPayload());
+	de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.EmptyPayload());
 	Intent loginIntent = new Intent();
 	loginIntent.setClass(activity, LoginActivity.class);
 	activity.startActivity(loginIntent);

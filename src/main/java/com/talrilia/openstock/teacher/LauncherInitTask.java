@@ -26,7 +26,7 @@ class LauncherInitTask implements Runnable {
         // Cookies are restored first so they are in place before handleUserInfo and push
         // registration run.
         if (authentication != null) {
-            UserSession.getInstance().saveCookies("http://api.teacher.example", authentication.getSnapCookie(),
+            UserSession.getInstance().saveCookies("http://api.stockapp.example", authentication.getSnapCookie(),
                     authentication.getStateCookie(), authentication.getToken());
         }
         if (userInfo != null) {

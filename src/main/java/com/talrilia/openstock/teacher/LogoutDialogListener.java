@@ -25,7 +25,7 @@ class LogoutDialogListener implements ConfirmDialog.ConfirmDialogListener {
         PreferenceHelper.clear(clickListener.activity);
         UserSession.getInstance().logout();
         // 发送退出事件
-        a.a.a.c_2.a().c(new TeacherModels.EmptyPayload());
+        de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.EmptyPayload());
         clickListener.activity.finish();
     }
 

@@ -39,7 +39,7 @@ import com.talrilia.openstock.teacher.widget.SimpleTeacherInfoView;
 import com.talrilia.openstock.teacher.widget.XListView;
 import com.talrilia.openstock.widget.ConfirmDialog;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Detail screen for one article. The list header shows the article, and the rows below are its
@@ -137,8 +137,8 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
 
     @Override
     protected void initData() {
-        // Paired with c_2.a().b(this) in onDestroy.
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         loadingView.showLoading();
         // loadArticle must run first: it reads articleId and articleUid from the intent, and
         // loadComments sends those fields.
@@ -386,11 +386,11 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     @Override
     protected void onDestroy() {
         //发布空的事件
-        c_2.a().c(new TeacherModels.EmptyRequest());
+        EventBus.getDefault().post(new TeacherModels.EmptyRequest());
         // Runs before super.onDestroy, while the edit text still has a window token.
         hideKeyboard(this, commentEditText);
         // The EmptyRequest above is posted while still registered.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

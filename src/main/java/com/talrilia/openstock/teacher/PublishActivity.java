@@ -13,7 +13,7 @@ import com.talrilia.openstock.widget.ConfirmDialog;
 import com.talrilia.openstock.widget.PublishPhotoList;
 import com.talrilia.openstock.widget.PublishView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     protected void initData() {
         photoList.setOnPhotoClickListener(new PublishPhotoListener(this));
         publishButton.setOnClickListener(new PublishMenuClickListener(this));
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     final void openGalleryPicker() {
@@ -121,7 +121,7 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ class ReplyPostCallback implements ResultCallback {
             if (result.getStatus() == 1) {
                 Comment comment = result.getEntity(CommentResponseEntity.RevData.class).getData();
                 ToastUtil.showResource(activity, R.string.post_comment_success);
-                a.a.a.c_2.a().c(
+                de.greenrobot.event.EventBus.getDefault().post(
                         new TeacherModels.Segment(activity.replyType, comment.getId(), activity.mainId, activity.extraId, content));
                 activity.finish();
             } else {

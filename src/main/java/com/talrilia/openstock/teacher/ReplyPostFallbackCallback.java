@@ -32,7 +32,7 @@ class ReplyPostFallbackCallback implements ResultCallback {
         activity.loadingDialog.dismiss();
         if (result != null && result.getStatus() == 0) {
             ToastUtil.showText(activity, activity.getString(R.string.post_comment_success));
-            a.a.a.c_2.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new TeacherModels.Segment(activity.replyType, 0L, activity.mainId, activity.extraId, content));
             activity.finish();
         } else if (result != null) {

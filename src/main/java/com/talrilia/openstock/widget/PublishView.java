@@ -27,7 +27,7 @@ import com.talrilia.openstock.teacher.common.UserSession;
 import com.talrilia.openstock.teacher.event.TeacherModels;
 import com.talrilia.openstock.teacher.widget.PlayerView;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -435,9 +435,9 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 	private void publishResult(boolean success,Article entity){
 		pendingTasks.set(0);
 		if(success){
-			EventDispatcher.getInstance().post(new TeacherModels.ArticleEntry(true,entity));
+			EventBus.getDefault().post(new TeacherModels.ArticleEntry(true,entity));
 		}else{
-			EventDispatcher.getInstance().post(new TeacherModels.ArticleEntry(false,entity));
+			EventBus.getDefault().post(new TeacherModels.ArticleEntry(false,entity));
 			photoUploaded = false;
 			if(photoList.hasPhotos()){
 				photoList.resetUpload();

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.bean;
 
-import com.c.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,16 +8,16 @@ import java.io.Serializable;
  * The id is a String here, while RoomInfo keeps its room id as an int.
  */
 public class ChatRoom implements Serializable {
-    @b_2(a = "_id")
+    @SerializedName("_id")
     private String id;
 
-    @b_2(a = "RoomName")
+    @SerializedName("RoomName")
     private String name;
 
-    @b_2(a = "UserCount")
+    @SerializedName("UserCount")
     private int participateNumber;
 
-    @b_2(a = "RoomType")
+    @SerializedName("RoomType")
     private int roomType;
 
     private boolean isVIP;

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.bean;
 
-import com.c.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * passes through the getters unchanged.
  */
 public class PointMessage implements Serializable{
-    @b_2(a = "articleCount")
+    @SerializedName("articleCount")
     private int  momentsArticle;
-    @b_2(a = "systemCount")
+    @SerializedName("systemCount")
     private int  system;
-    @b_2(a = "chatCommentCount")
+    @SerializedName("chatCommentCount")
     private int  liveComment;
-    @b_2(a = "articleCommentCount")
+    @SerializedName("articleCommentCount")
     private int  articleComment;
 
     public int getMomentsArticle() {

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.bean;
 
-import com.c.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
  * fansCount as an int instead.
  */
 public class Profile  implements Serializable {
-    @b_2(a = "_id")
+    @SerializedName("_id")
     private String teacherId;
     private String teacherName;
-    @b_2(a = "teacher_head_image_path")
+    @SerializedName("teacher_head_image_path")
     private String portraitUrl;
     private String teacherCompany;
-    @b_2(a = "aplan")
+    @SerializedName("aplan")
     private String radar;
     private String fansCount;
     private String articleCount;
@@ -25,26 +25,26 @@ public class Profile  implements Serializable {
     private String course;
     private String freeChatSubject;
     private String vipChatSubject;
-    @b_2(a = "attentionCount")
+    @SerializedName("attentionCount")
     private String attentionCount;
-    @b_2(a = "aplanCount")
+    @SerializedName("aplanCount")
     private String radarCount;
     /**
      * Defaults to false, so a missing value reads the same as not following.
      */
-    @b_2(a = "is_focus_on")
+    @SerializedName("is_focus_on")
     private boolean follow;
-    @b_2(a = "firstTeacherCount")
+    @SerializedName("firstTeacherCount")
     private String chiefTeacherCount;
 
     /**
      * The two chat ids are primitives that default to 0, so an unset id cannot be told apart from
      * an id of 0.
      */
-    @b_2(a = "freeChatID")
+    @SerializedName("freeChatID")
     private int freeChatId;
 
-    @b_2(a = "vipChatID")
+    @SerializedName("vipChatID")
     private int vipChatId;
 
     /**

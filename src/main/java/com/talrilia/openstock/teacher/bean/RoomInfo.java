@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.bean;
 
-import com.c.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,59 +9,59 @@ import java.io.Serializable;
  * never set.
  */
 public class RoomInfo implements Serializable {
-    @b_2(a = "ClassID")
+    @SerializedName("ClassID")
     private int classID;
 
-    @b_2(a = "Info1")
+    @SerializedName("Info1")
     private String Info1;
 
     /**
      * Kept as a String, so callers compare text rather than a boolean; it is null when unset.
      */
-    @b_2(a = "IsLine")
+    @SerializedName("IsLine")
     private String onLine;
 
-    @b_2(a = "ZhuTi")
+    @SerializedName("ZhuTi")
     private String subject;
 
-    @b_2(a = "PriceID")
+    @SerializedName("PriceID")
     private int priceID;
 
-    @b_2(a = "RoomType")
+    @SerializedName("RoomType")
     private int roomType;
 
-    @b_2(a = "RoomName")
+    @SerializedName("RoomName")
     private String roomName;
 
-    @b_2(a = "UserCount")
+    @SerializedName("UserCount")
     private int userCount;
 
-    @b_2(a = "ReplyCount")
+    @SerializedName("ReplyCount")
     private int replyCount;
 
-    @b_2(a = "_id")
+    @SerializedName("_id")
     private int roomId;
 
-    @b_2(a = "BeginTimeInt")
+    @SerializedName("BeginTimeInt")
     private long beginTime;
 
-    @b_2(a = "ToUserID")
+    @SerializedName("ToUserID")
     private String teacherId;
 
-    @b_2(a = "ToUserName")
+    @SerializedName("ToUserName")
     private String teacherName;
 
-    @b_2(a = "ImageUrl")
+    @SerializedName("ImageUrl")
     private String portraitUrl;
 
-    @b_2(a = "teacher_company")
+    @SerializedName("teacher_company")
     private String teacherCompany;
 
     /**
      * Stored as an int, and setIsFocusOn takes the raw value. isFocusOn() treats any nonzero
      * value, e.g. 1 or 2, as true.
      */
-    @b_2(a = "IsClose")
+    @SerializedName("IsClose")
     private int isFocusOn;
 
     /**

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.bean;
 
-import com.c.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,22 +9,22 @@ import java.io.Serializable;
  * conversion that fails on non-numeric text.
  */
 public class Teacher  implements Serializable {
-    @b_2(a = "teacherId")
+    @SerializedName("teacherId")
     private String teacherId;
-    @b_2(a = "teacherName")
+    @SerializedName("teacherName")
     private String teacherName;
-    @b_2(a = "teacher_head_image_path")
+    @SerializedName("teacher_head_image_path")
     private String teacherPortrait;
-    @b_2(a = "teacher_company")
+    @SerializedName("teacher_company")
     private String teacherCompany;
-    @b_2(a = "fansCount")
+    @SerializedName("fansCount")
     private int fansCount;
-    @b_2(a = "teacherIntro")
+    @SerializedName("teacherIntro")
     private String teacherIntro;
     /**
      * Type is 0 when unset and is returned raw, with no mapping to named values.
      */
-    @b_2(a = "chief")
+    @SerializedName("chief")
     private int type;
 
     public int getType() {

@@ -23,7 +23,7 @@ class CommentDeleteCallback implements EntityCallback
 	     if(response.getStatus()==1)
 	     {
 	    	 // 评论数减一
-	    	 a.a.a.c_2.a().c(new TimestampedCount(articleId, -1));
+	    	 de.greenrobot.event.EventBus.getDefault().post(new TimestampedCount(articleId, -1));
 	     }
 	     if(callback!=null)
 			{

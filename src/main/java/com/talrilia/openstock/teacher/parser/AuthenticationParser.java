@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.parser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 import com.talrilia.base.parser.Converter;
 import com.talrilia.openstock.teacher.bean.Authentication;
 
@@ -22,8 +22,8 @@ public class AuthenticationParser implements Converter{
 			catch(ArrayIndexOutOfBoundsException e){
 			}
 		}
-		j gson=new j();
-		Authentication au=gson.a(json, Authentication.class);
+		Gson gson=new Gson();
+		Authentication au=gson.fromJson(json, Authentication.class);
 		return au;
 	}
 

@@ -1,11 +1,10 @@
 package com.talrilia.openstock.teacher.parser;
 
-import com.c.a.q;
-import com.c.a.s;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.d.a_2;
-import com.c.a.d.e;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
 import com.talrilia.base.exception.ApiException;
 import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.parser.JsonParser;
@@ -50,11 +49,11 @@ public abstract class BaseEntityParser<T extends BaseEntity> extends JsonParser 
 	}
 
 	@Override
-	public Serializable parse(a_2 reader) throws e, JSONException, IOException, ApiException, HttpException {
+	public Serializable parse(JsonReader reader) throws MalformedJsonException, JSONException, IOException, ApiException, HttpException {
 		return parseEntity(reader);
 	}
 
-	public T parseEntity(a_2 reader) throws e, JSONException, IOException, ApiException, HttpException {
+	public T parseEntity(JsonReader reader) throws MalformedJsonException, JSONException, IOException, ApiException, HttpException {
 		T entity = null;
 
 		try {
@@ -67,19 +66,19 @@ public abstract class BaseEntityParser<T extends BaseEntity> extends JsonParser 
 
 		if (reader != null && entity != null) {
 			try {
-				v root = new x().a(reader).l();
+				JsonObject root = new com.google.gson.JsonParser().parse(reader).getAsJsonObject();
 				fillEntity(entity, root);
 				for (Map.Entry<String, Class> entry : entityClasses.entrySet()) {
 					String key = entry.getKey();
 					Class value = entry.getValue();
-					s jsonElement = root.a(key);
-					if (jsonElement != null && !jsonElement.k() && value != null) {
-						if (jsonElement.h()) {
-							q array = jsonElement.m();
-							int length = array.a();
+					JsonElement jsonElement = root.get(key);
+					if (jsonElement != null && !jsonElement.isJsonNull() && value != null) {
+						if (jsonElement.isJsonArray()) {
+							JsonArray array = jsonElement.getAsJsonArray();
+							int length = array.size();
 							List list = new ArrayList();
 							for (int i = 0; i < length; i++) {
-								s element = array.a(i);
+								JsonElement element = array.get(i);
 								list.add(JsonUtils.fromJson(element, value));
 							}
 							entity.addEntityList(value, list);
@@ -97,6 +96,6 @@ public abstract class BaseEntityParser<T extends BaseEntity> extends JsonParser 
 
 	}
 
-	public abstract void fillEntity(T entity, v root);
+	public abstract void fillEntity(T entity, JsonObject root);
 
 }

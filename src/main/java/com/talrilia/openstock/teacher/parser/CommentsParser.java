@@ -1,9 +1,8 @@
 package com.talrilia.openstock.teacher.parser;
 
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.d.a_2;
-import com.c.a.d.e;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
 import com.talrilia.base.exception.ApiException;
 import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.parser.JsonParser;
@@ -21,20 +20,20 @@ public class CommentsParser extends JsonParser{
 	}
 
 	@Override
-	public Serializable parse(a_2 reader) throws e, JSONException,
+	public Serializable parse(JsonReader reader) throws MalformedJsonException, JSONException,
 			IOException, ApiException, HttpException {
 		return parseComments(reader);
 	}
 
-	public CommentsEntity parseComments(a_2 reader) throws e, JSONException,
+	public CommentsEntity parseComments(JsonReader reader) throws MalformedJsonException, JSONException,
 	ApiException, HttpException {
 		CommentsEntity comments = new CommentsEntity();
 		comments.setStatus(0);
         if(reader!=null){
 		try {
-			v root =new x().a(reader).l();
-			comments.setStatus(root.a("status").f());
-			CommentsEntity.RevData evData = JsonUtils.fromJson(root.a("revdata"),CommentsEntity.RevData.class);
+			JsonObject root = new com.google.gson.JsonParser().parse(reader).getAsJsonObject();
+			comments.setStatus(root.get("status").getAsInt());
+			CommentsEntity.RevData evData = JsonUtils.fromJson(root.get("revdata"),CommentsEntity.RevData.class);
 			comments.setRevdata(evData);
 
 		} catch (Exception e1) {

@@ -1,7 +1,7 @@
 package com.talrilia.openstock.teacher.parser;
 
-import com.c.a.s;
-import com.c.a.v;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talrilia.openstock.teacher.bean.ResultEntity;
 
 import java.util.HashMap;
@@ -25,20 +25,20 @@ public class ResultParser extends BaseEntityParser<ResultEntity> {
 	}
 
 	@Override
-	public void fillEntity(ResultEntity entity, v root) {
-		s stataus = root.a("status");
-		if (stataus != null && !stataus.k()) {
-			entity.setStatus(stataus.f());
+	public void fillEntity(ResultEntity entity, JsonObject root) {
+		JsonElement stataus = root.get("status");
+		if (stataus != null && !stataus.isJsonNull()) {
+			entity.setStatus(stataus.getAsInt());
 		}
 
-		s error = root.a("error");
-		if (error != null && !error.k()) {
-			entity.setError(error.c());
+		JsonElement error = root.get("error");
+		if (error != null && !error.isJsonNull()) {
+			entity.setError(error.getAsString());
 		}
 
-		s serverTime = root.a("serverTime");
-		if (serverTime != null && !serverTime.k()) {
-			entity.setServerTime(serverTime.e());
+		JsonElement serverTime = root.get("serverTime");
+		if (serverTime != null && !serverTime.isJsonNull()) {
+			entity.setServerTime(serverTime.getAsLong());
 		}
 	}
 }

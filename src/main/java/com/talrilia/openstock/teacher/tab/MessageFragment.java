@@ -25,13 +25,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	protected View createView(LayoutInflater inflater) {
-		a.a.a.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		return inflater.inflate(R.layout.fragment_message, null);
 	}
 
 	@Override
 	public void onDestroyView() {
-		a.a.a.c_2.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			if (!updated)
-				a.a.a.c_2.a().c(new TeacherModels.IndexHolder(0));
+				de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.IndexHolder(0));
 		}
 	}
 
