@@ -63,6 +63,7 @@ public final class StandInServer {
             // [base]
 
             // [data]
+            TeacherRoutes.register(server);
 
             // [adviser-data]
 
