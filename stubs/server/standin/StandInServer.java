@@ -61,6 +61,7 @@ public final class StandInServer {
             http.createContext("/", server::dispatch);
             // Each area's endpoints:
             // [base]
+            BaseRoutes.register(server);
 
             // [data]
 

@@ -64,8 +64,8 @@ public class FormBodyBuilder {
                 out.write(b,0,i);
                 i = in.read(b);
             }
-            // NO_WRAP keeps the text on one line. add then percent-encodes '/' and '=' padding,
-            // and writes '+' unchanged.
+            // NO_WRAP keeps the text on one line. add then percent-encodes '/', '+' and '='
+            // padding.
             add(fileName, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
         }  catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -108,17 +108,16 @@ public class FormBodyBuilder {
     }
 
     /**
-     * Appends name=value, with '&' before it unless the body is still empty. Tabs and line breaks
-     * are dropped and an existing '%' is kept. Example: name "a b" and value "x/y" give
-     * a%20b=x%2Fy.
+     * Appends name=value, with '&' before it unless the body is still empty. Example: name "a b"
+     * and value "x/y+" give a%20b=x%2Fy%2B.
      */
     public FormBodyBuilder add(String name, String value){
         if (buffer.size()>0){
             buffer.writeByte('&');
         }
-        appendEncoded(buffer,name,0,name.length(),QUERY_ENCODE_SET,true,true,true);
+        appendEncoded(buffer,name,0,name.length(),QUERY_ENCODE_SET,false,true,true);
         buffer.writeByte(QUERY_ASSIGNMENT);
-        appendEncoded(buffer,value,0,value.length(),QUERY_ENCODE_SET,true,true,true);
+        appendEncoded(buffer,value,0,value.length(),QUERY_ENCODE_SET,false,true,true);
         return this;
     }
 

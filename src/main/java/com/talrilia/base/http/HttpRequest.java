@@ -57,6 +57,10 @@ public class HttpRequest {
         return queryParams;
     }
 
+    public Headers getHeaders() {
+        return headers;
+    }
+
     public URI getUri() {
         return uri;
     }

@@ -39,6 +39,9 @@ class RequestRunnable implements Runnable {
         // Cookies are looked up by the host of the original URI. The filter name is left out.
         String cookieHeader = client.cookieStore.buildCookieHeader(params.getUri().getHost(), params.getCookieFilter());
         Request.Builder builder = new Request.Builder();
+        if (params.getHeaders() != null) {
+            builder.headers(params.getHeaders());
+        }
         if (!TextUtils.isEmpty(cookieHeader)) {
             builder.addHeader("Cookie", cookieHeader);
         }

@@ -1,7 +1,7 @@
 package com.talrilia.base.http;
 
-import com.c.a.aa;
-import com.c.a.d.a_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
 import com.talrilia.base.exception.ApiException;
 import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.parser.Converter;
@@ -47,14 +47,14 @@ class ResponseCallback implements Callback {
                 // JSON parsers read the body as a UTF-8 stream. Converters get the whole body as
                 // one string. A parser of neither kind posts nothing.
                 if(parser instanceof JsonParser){
-                    a_2 reader = new a_2(new InputStreamReader(response.body().byteStream(), "UTF-8"));
+                    JsonReader reader = new JsonReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
                     final Object obj = ((JsonParser)parser).parse(reader);
                     client.mainHandler.post(new StreamResultRunnable(this,obj));
                 }else if(parser instanceof Converter){
                    final Object obj = ((Converter)parser).convert(response.body().string());
                     client.mainHandler.post(new TextResultRunnable(this,obj));
                 }
-            }catch (IOException | JSONException | ApiException | HttpException | aa e){
+            }catch (IOException | JSONException | ApiException | HttpException | JsonSyntaxException e){
                 // Known failures are passed on as they are. Any other exception becomes a generic
                 // error.
                 client.postError(request,e,callback);

@@ -1,6 +1,6 @@
 package com.talrilia.base.parser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import com.talrilia.base.exception.HttpException;
 public class JsonParser<T extends Serializable> extends AbstractParser<T> {
     protected Type type;
 
-    protected j gson = new j();
+    protected Gson gson = new Gson();
 
     public JsonParser(final Class<T> clasz) {
         this.type = clasz;
@@ -23,9 +23,9 @@ public class JsonParser<T extends Serializable> extends AbstractParser<T> {
     /**
      * The cast is unchecked, so the result is only as right as the class given to the constructor.
      */
-    public T parse(com.c.a.d.a_2 string) throws com.c.a.d.e, JSONException, IOException, ApiException,
+    public T parse(com.google.gson.stream.JsonReader string) throws com.google.gson.stream.MalformedJsonException, JSONException, IOException, ApiException,
             HttpException {
-        return (T) gson.a(string, type);
+        return (T) gson.fromJson(string, type);
 
     }
 }

@@ -1,7 +1,7 @@
 package com.talrilia.openstock.push;
 
 import com.talrilia.base.http.ResultCallback;
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.openstock.teacher.bean.Authentication;
 
 /**

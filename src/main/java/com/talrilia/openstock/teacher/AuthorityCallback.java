@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher;
 
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.base.log.PreferenceHelper;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.teacher.bean.ResultEntity;

@@ -2,7 +2,7 @@ package com.talrilia.openstock.teacher;
 
 import android.view.View;
 
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.teacher.bean.ResultEntity;
 import com.talrilia.openstock.teacher.common.ResultCallback;

@@ -2,7 +2,7 @@ package com.talrilia.openstock.teacher;
 
 import android.text.TextUtils;
 
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.base.http.HttpCallback;
 import com.talrilia.base.log.Logger;
 import com.talrilia.base.log.ToastUtil;

@@ -1,7 +1,7 @@
 package com.talrilia.openstock.teacher;
 
-import com.talrilia.base.error.RequestError;
-import com.talrilia.base.error.HttpException;
+import com.talrilia.base.exception.RequestError;
+import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.log.Logger;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.R;

@@ -3,8 +3,8 @@ package com.talrilia.openstock.teacher;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.talrilia.base.error.RequestError;
-import com.talrilia.base.error.HttpException;
+import com.talrilia.base.exception.RequestError;
+import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.log.Logger;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.R;

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.common;
 
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.openstock.teacher.bean.ResultEntity;
 import com.talrilia.openstock.teacher.event.TeacherModels.TimestampedCount;
 

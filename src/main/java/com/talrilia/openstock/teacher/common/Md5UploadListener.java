@@ -1,6 +1,6 @@
 package com.talrilia.openstock.teacher.common;
 
-import com.talrilia.base.error.RequestError;
+import com.talrilia.base.exception.RequestError;
 import com.talrilia.base.http.HttpClient2;
 import com.talrilia.base.http.HttpRequest;
 import com.talrilia.base.http.ProgressListener;
@@ -51,7 +51,7 @@ class Md5UploadListener implements HashCallback
 										.setProgressListener(requestOptions)
 										.setMethod("POST")
 										.build();
-			HttpClient2.getInstance().enqueue2(regRequest,new JsonParser(UploadResult.class), resultListener);
+			HttpClient2.getInstance().request(regRequest,new JsonParser(UploadResult.class), resultListener);
 		}
 		else
 		{

@@ -63,7 +63,7 @@ public class TeacherApi extends CommonHeaders
 				.setMethod("GET")
 				.setHeaders(buildHeaders(UserSession.getInstance()))
 				.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,
+		HttpClient2.getInstance().request(httpRequest,
 				new ResultParser(UpgradeSetting.class,"appInfo"), callback);
 	}
 	
@@ -74,7 +74,7 @@ public class TeacherApi extends CommonHeaders
 				.setMethod("GET")
 				.setHeaders(buildHeaders(UserSession.getInstance()))
 				.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,
+		HttpClient2.getInstance().request(httpRequest,
 				new ResultParser(UpgradeConfig.class,"appConfig"), callback);
 	}
 	
@@ -104,7 +104,7 @@ public class TeacherApi extends CommonHeaders
 									.setProgressListener(requestOptions)
 									.setMethod("POST")
 									.build();
-		HttpClient2.getInstance().enqueue2(photoRequest,new JsonParser(UploadResult.class), resultListener);
+		HttpClient2.getInstance().request(photoRequest,new JsonParser(UploadResult.class), resultListener);
 	}
 	
 	/*   发表帖子   */
@@ -135,7 +135,7 @@ public class TeacherApi extends CommonHeaders
 									.setFormParams(formParames)
 									.setMethod("POST")
 									.build();
-		HttpClient2.getInstance().enqueue2(publishRequest,new JsonParser(PublishResult.class), resultListener);
+		HttpClient2.getInstance().request(publishRequest,new JsonParser(PublishResult.class), resultListener);
 	}
 
 	public void deleteArticle(long nId,EntityCallback callback)
@@ -148,7 +148,7 @@ public class TeacherApi extends CommonHeaders
 										.setQueryParams(qParames)
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,new ResultParser(), callback);
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(), callback);
 	}
 	
 	
@@ -175,7 +175,7 @@ public class TeacherApi extends CommonHeaders
 												.setMethod("GET")
 												.setHeaders(buildHeaders(UserSession.getInstance()))
 												.build();
-		HttpClient2.getInstance().enqueue2(regRequest, new AuthenticationParser(), resultListener);
+		HttpClient2.getInstance().request(regRequest, new AuthenticationParser(), resultListener);
 	}
 	
 	
@@ -190,7 +190,7 @@ public class TeacherApi extends CommonHeaders
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,new ResultParser(ChatRoom.class, "RoomInfos"), callback);
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(ChatRoom.class, "RoomInfos"), callback);
 	}
 	
 	/*   老师文章   */
@@ -207,7 +207,7 @@ public class TeacherApi extends CommonHeaders
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
 
-		HttpClient2.getInstance().enqueue2(httpRequest, new ResultParser(mappings),callback);
+		HttpClient2.getInstance().request(httpRequest, new ResultParser(mappings),callback);
 	}
 
 	/*   聊天室信息   */
@@ -221,7 +221,7 @@ public class TeacherApi extends CommonHeaders
 										.setQueryParams(qParames)
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,new ResultParser(RoomInfo.class, "Obj"), callback);
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(RoomInfo.class, "Obj"), callback);
 	}
 
 	public void updateRoomStatus(String content,int roomId,EntityCallback callback)
@@ -236,7 +236,7 @@ public class TeacherApi extends CommonHeaders
 										.setFormParams(qParames)
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,new ResultParser(), callback);
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(), callback);
 	}
 	
 	/*   获得文章信息   */
@@ -247,7 +247,7 @@ public class TeacherApi extends CommonHeaders
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest,new ResultParser(Article.class, "articles"), callback);
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(Article.class, "articles"), callback);
 	}
 	
 	/*   发送消息   */
@@ -268,7 +268,7 @@ public class TeacherApi extends CommonHeaders
 											.setFormParams(formParames)
 											.setHeaders(buildHeaders(UserSession.getInstance()))
 											.build();
-		HttpClient2.getInstance().enqueue2(httpRequest, new ResultParser(), callback);
+		HttpClient2.getInstance().request(httpRequest, new ResultParser(), callback);
 	}
 
 	/*   获得未读消息数   */
@@ -279,7 +279,7 @@ public class TeacherApi extends CommonHeaders
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(httpRequest, new ResultParser(PointMessage.class, "unRead"), callback);
+		HttpClient2.getInstance().request(httpRequest, new ResultParser(PointMessage.class, "unRead"), callback);
 	}
 	
 	/*   老师登录信息    */
@@ -290,7 +290,7 @@ public class TeacherApi extends CommonHeaders
 			.setMethod("GET")
 			.setHeaders(buildHeaders(UserSession.getInstance()))
 			.build();
-		HttpClient2.getInstance().enqueue2(httpRequest, new ResultParser(UserAuthority.class, "teacherInfo"), callback);
+		HttpClient2.getInstance().request(httpRequest, new ResultParser(UserAuthority.class, "teacherInfo"), callback);
 	}
 	
 	/*   文章点赞   */
@@ -306,7 +306,7 @@ public class TeacherApi extends CommonHeaders
 			.setQueryParams(queryParames)
 			.setHeaders(buildHeaders(UserSession.getInstance()))
 			.build();
-		HttpClient2.getInstance().enqueue2(httpRequest, new ResultParser(), callback);
+		HttpClient2.getInstance().request(httpRequest, new ResultParser(), callback);
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class TeacherApi extends CommonHeaders
 			.setQueryParams(queryParames)
 			.setHeaders(buildHeaders(UserSession.getInstance()))
 			.build();
-		HttpClient2.getInstance().enqueue2(httpRequest, new CommentsParser(), callback);
+		HttpClient2.getInstance().request(httpRequest, new CommentsParser(), callback);
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class TeacherApi extends CommonHeaders
 										.setMethod("POST")
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(photoRequest,new ResultParser(mappings),new CommentPostCallback(this,articleId,callback));
+		HttpClient2.getInstance().request(photoRequest,new ResultParser(mappings),new CommentPostCallback(this,articleId,callback));
 	}
 	
 	/**
@@ -387,7 +387,7 @@ public class TeacherApi extends CommonHeaders
 	    							.setMethod("GET")
 	    							.setHeaders(buildHeaders(UserSession.getInstance()))
 	    							.build();
-	    HttpClient2.getInstance().enqueue2(photoRequest,new ResultParser(), callback);
+	    HttpClient2.getInstance().request(photoRequest,new ResultParser(), callback);
 	}
 	
 	public void deleteComment(long articleId,long commentId,EntityCallback callback)
@@ -400,6 +400,6 @@ public class TeacherApi extends CommonHeaders
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance()))
 										.build();
-		HttpClient2.getInstance().enqueue2(photoRequest,new ResultParser(),new CommentDeleteCallback(this, articleId, callback));
+		HttpClient2.getInstance().request(photoRequest,new ResultParser(),new CommentDeleteCallback(this, articleId, callback));
 	}
 }
