@@ -65,6 +65,7 @@ public final class StandInServer {
             // [data]
 
             // [adviser-data]
+            AdviserRoutes.register(server);
 
             // [views]
 

@@ -1,5 +1,7 @@
 package com.talrilia.openstock.request;
 
+import com.alibaba.fastjson.JSON;
+import com.talrilia.openstock.pojo.HeaderBean;
 import com.talrilia.openstock.pojo.RootPojo;
 import com.talrilia.openstock.request.http.JsonParser;
 import com.talrilia.openstock.util.Logger;
@@ -48,10 +50,16 @@ class HttpRequestTask implements Runnable {
 				HttpRequest.handleEmpty(request, callback);
 				return;
 			}
+			if (responseClass == HeaderBean.class) {
+				// 头像上传返回 XML
+				HttpRequest.handleSuccess(request, HeaderBean.fetchFromXmlByDom(
+						new java.io.ByteArrayInputStream(content.getBytes("UTF-8"))), callback);
+				return;
+			}
 			RootPojo rootObj = null;
 			int status = 0;
 			try {
-				rootObj = com.a.a.a_2.a(content, RootPojo.class);
+				rootObj = JSON.parseObject(content, RootPojo.class);
 				if(rootObj != null){
 					status = Integer.parseInt(rootObj.code);
 				}else{
@@ -60,7 +68,7 @@ class HttpRequestTask implements Runnable {
 				}
 			} catch (Exception e) {
 				HttpRequest.handleEmpty(request, callback);
-				status = 0;
+				return;
 			}
 			startTime = System.currentTimeMillis();
 			t = "ThreadId: " + Thread.currentThread().getId()

@@ -14,7 +14,8 @@ public class JsonParser {
 	 *  	object
 	 */
 	public static <T> T fromJson(String json, Class<T> cls) {
-		return com.a.a.a_2.a(json, cls);
+		// Gson: 实体类用 @SerializedName 标注字段名
+		return new com.google.gson.Gson().fromJson(json, cls);
 	}
 	
 }
