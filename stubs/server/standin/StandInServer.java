@@ -67,6 +67,7 @@ public final class StandInServer {
             TeacherRoutes.register(server);
 
             // [adviser-data]
+            AdviserRoutes.register(server);
 
             // [views]
 
