@@ -17,7 +17,7 @@ import com.talrilia.openstock.teacher.common.UserSession;
 import com.talrilia.openstock.util.CursorUtil;
 import com.talrilia.openstock.util.Logger;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
 
 	private final String tag = getClass().getSimpleName();
 
-	public EventDispatcher httpClient;
+	public EventBus httpClient;
 
 	public boolean debugMode = false;
 
@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
 		activityRefs = new ArrayList<WeakReference<Activity>>();
 		BaseApplication.instance = this;
 		// Must exist before any activity's onCreate registers with it.
-		this.httpClient = new EventDispatcher();
+		this.httpClient = new EventBus();
 
 		// 极光通信
 		JPushInterface.setDebugMode(Logger.debug);

@@ -18,7 +18,7 @@ class LogoutTask implements Runnable {
 
     @Override
     public void run() {
-	UserInfoStore.getInstance().clear();
+	UserInfoStore.getInstance().clearUserInfo();
 	activity.webView.removeAllViews();
 	activity.webView.clearHistory();
 	PreferenceHelper.clear(activity);

@@ -31,9 +31,9 @@ import java.util.HashMap;
  */
 @SuppressLint("NewApi")
 public class MainActivity extends BaseActivity {
-	@com.b.a.c_2(a = R.id.webview)
+	@com.view.inject.ViewId(id = R.id.webview)
 	WebView webView;
-	@com.b.a.c_2(a = R.id.errorLayout)
+	@com.view.inject.ViewId(id = R.id.errorLayout)
 	RelativeLayout errorLayout;
 	String currentUrl;
 	// 推送的链接

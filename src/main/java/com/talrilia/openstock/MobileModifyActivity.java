@@ -26,13 +26,13 @@ import java.util.HashMap;
 public class MobileModifyActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	@com.b.a.c_2(a = R.id.et_phone)
+	@com.view.inject.ViewId(id = R.id.et_phone)
 	private EditText phoneInput;
-	@com.b.a.c_2(a = R.id.tv_get_code)
+	@com.view.inject.ViewId(id = R.id.tv_get_code)
 	TextView getCodeButton;
-	@com.b.a.c_2(a = R.id.et_input_code)
+	@com.view.inject.ViewId(id = R.id.et_input_code)
 	private EditText codeInput;
-	@com.b.a.c_2(a = R.id.btn_ok)
+	@com.view.inject.ViewId(id = R.id.btn_ok)
 	private Button okButton;
 
 	private TitleBar progressDialog;

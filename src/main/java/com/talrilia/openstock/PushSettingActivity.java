@@ -25,11 +25,11 @@ import java.util.HashMap;
 public class PushSettingActivity extends BaseActivity implements
 		View.OnClickListener, SlidButton.OnChangedListener {
 
-	@com.b.a.c_2(a = R.id.sbtn_push)
+	@com.view.inject.ViewId(id = R.id.sbtn_push)
 	private SlidButton pushSwitch;
-	@com.b.a.c_2(a = R.id.sbtn_music)
+	@com.view.inject.ViewId(id = R.id.sbtn_music)
 	private SlidButton musicSwitch;
-	@com.b.a.c_2(a = R.id.sbtn_vibration)
+	@com.view.inject.ViewId(id = R.id.sbtn_vibration)
 	private SlidButton vibrationSwitch;
 
 	private TitleBar progressDialog;
@@ -46,9 +46,9 @@ public class PushSettingActivity extends BaseActivity implements
 	}
 
 	final void refreshSwitches() {
-		pushSwitch.setCheck(UserInfoStore.getInstance().isPushEnabled());
-		musicSwitch.setCheck(UserInfoStore.getInstance().isSoundEnabled());
-		vibrationSwitch.setCheck(UserInfoStore.getInstance().isVibrationEnabled());
+		pushSwitch.setCheck(UserInfoStore.getInstance().isPushNotice());
+		musicSwitch.setCheck(UserInfoStore.getInstance().isPushMusic());
+		vibrationSwitch.setCheck(UserInfoStore.getInstance().isPushVibration());
 		updatePushService();
 	}
 
@@ -73,17 +73,17 @@ public class PushSettingActivity extends BaseActivity implements
 		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.sbtn_push:
-			UserInfoStore.getInstance().setPushEnabled(CheckState);
+			UserInfoStore.getInstance().setPushNotice(CheckState);
 			updateLocale();
 			updatePushService();
 			break;
 		case R.id.sbtn_music:
-			UserInfoStore.getInstance().setSoundEnabled(CheckState);
+			UserInfoStore.getInstance().setPushMusic(CheckState);
 			updateLocale();
 			updatePushService();
 			break;
 		case R.id.sbtn_vibration:
-			UserInfoStore.getInstance().setVibrationEnabled(CheckState);
+			UserInfoStore.getInstance().setPushVibration(CheckState);
 			updateLocale();
 			updatePushService();
 			break;
@@ -92,7 +92,7 @@ public class PushSettingActivity extends BaseActivity implements
 	}
 
 	private void updatePushService() {
-		if (UserInfoStore.getInstance().isPushEnabled()) {
+		if (UserInfoStore.getInstance().isPushNotice()) {
 			if (JPushInterface.isPushStopped(BaseApplication.instance)) {
 				JPushInterface.resumePush(BaseApplication.instance);
 			}
@@ -105,12 +105,12 @@ public class PushSettingActivity extends BaseActivity implements
 				PushSettingActivity.this);
 		builder.statusBarDrawable = R.drawable.ic_launcher;
 		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-		if (UserInfoStore.getInstance().isSoundEnabled() && UserInfoStore.getInstance().isVibrationEnabled()) {
+		if (UserInfoStore.getInstance().isPushMusic() && UserInfoStore.getInstance().isPushVibration()) {
 			builder.notificationDefaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
 		} else {
-			if (UserInfoStore.getInstance().isSoundEnabled()) {
+			if (UserInfoStore.getInstance().isPushMusic()) {
 				builder.notificationDefaults = Notification.DEFAULT_SOUND;
-			} else if (UserInfoStore.getInstance().isVibrationEnabled()) {
+			} else if (UserInfoStore.getInstance().isPushVibration()) {
 				builder.notificationDefaults = Notification.DEFAULT_VIBRATE;
 			} else {
 				builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
@@ -126,11 +126,11 @@ public class PushSettingActivity extends BaseActivity implements
 		HashMap<String, String> param = new HashMap<String, String>();
 		String userId = UserSession.getInstance().getUser().getUserId();
 		param.put("uid", userId);
-		param.put("push", UserInfoStore.getInstance().isPushEnabled() + "");
-		param.put("ring", UserInfoStore.getInstance().isSoundEnabled() + "");
-		param.put("shake", UserInfoStore.getInstance().isVibrationEnabled() + "");
+		param.put("push", UserInfoStore.getInstance().isPushNotice() + "");
+		param.put("ring", UserInfoStore.getInstance().isPushMusic() + "");
+		param.put("shake", UserInfoStore.getInstance().isPushVibration() + "");
 		param.put("validCode", AuthUtil.encrypt(userId
-				+ UserInfoStore.getInstance().isPushEnabled() + "VALID_CODE_SALT_PLACEHOLDER"));
+				+ UserInfoStore.getInstance().isPushNotice() + "VALID_CODE_SALT_PLACEHOLDER"));
 		HttpRequest request = HttpRequest.create(
 				UrlConstants.pushSetUrl, param);
 		request.execute(RootPojo.class, new PushSettingEmptyCallback(this));

@@ -11,7 +11,7 @@ class CacheTrimTask implements Runnable {
     public void run() {
         // trimTask is built before the constructor assigns coldCache, hence the null check.
         if (cache.coldCache != null) {
-            cache.coldCache.a();
+            cache.coldCache.evictAll();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.talrilia.openstock.BaseApplication;
 
-class ColdBitmapCache extends android.support.v4.c.f {
+class ColdBitmapCache extends android.support.v4.util.LruCache<String, CachedBitmap> {
     final ImageCache ref;
 
     ColdBitmapCache(ImageCache imageCache, int maxSize) {
@@ -22,12 +22,14 @@ class ColdBitmapCache extends android.support.v4.c.f {
         handler.postDelayed(ref.trimTask, 500L);
     }
 
-    protected void a(boolean z, Object obj, Object obj2, Object obj3) {
-        scheduleTrim(z, (String) obj, (CachedBitmap) obj2, (CachedBitmap) obj3);
+    @Override
+    protected void entryRemoved(boolean z, String obj, CachedBitmap obj2, CachedBitmap obj3) {
+        scheduleTrim(z, obj, obj2, obj3);
     }
 
-    protected int b(Object obj, Object obj2) {
-        return bitmapByteSize((String) obj, (CachedBitmap) obj2);
+    @Override
+    protected int sizeOf(String obj, CachedBitmap obj2) {
+        return bitmapByteSize(obj, obj2);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.talrilia.openstock.image;
 
-class HotBitmapCache extends android.support.v4.c.f {
+class HotBitmapCache extends android.support.v4.util.LruCache<String, CachedBitmap> {
     final ImageCache ref;
 
     HotBitmapCache(ImageCache imageCache, int maxSize) {
@@ -9,18 +9,20 @@ class HotBitmapCache extends android.support.v4.c.f {
     }
 
     /**
-     * Hands the key and old value to coldCache.a. The flag and new value are ignored.
+     * Hands the key and old value to coldCache.put. The flag and new value are ignored.
      */
     protected void moveToColdCache(boolean evicted, String key, CachedBitmap old, CachedBitmap newv) {
-        ref.coldCache.a(key, old);
+        ref.coldCache.put(key, old);
     }
 
-    protected void a(boolean z, Object obj, Object obj2, Object obj3) {
-        moveToColdCache(z, (String) obj, (CachedBitmap) obj2, (CachedBitmap) obj3);
+    @Override
+    protected void entryRemoved(boolean z, String obj, CachedBitmap obj2, CachedBitmap obj3) {
+        moveToColdCache(z, obj, obj2, obj3);
     }
 
-    protected int b(Object obj, Object obj2) {
-        return bitmapByteSize((String) obj, (CachedBitmap) obj2);
+    @Override
+    protected int sizeOf(String obj, CachedBitmap obj2) {
+        return bitmapByteSize(obj, obj2);
     }
 
     /**

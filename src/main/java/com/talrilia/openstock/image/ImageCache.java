@@ -8,10 +8,10 @@ import android.util.Log;
  */
 public class ImageCache {
 
-    final android.support.v4.c.f<String, CachedBitmap> coldCache;
-    private final android.support.v4.c.f<String, CachedBitmap> hotCache;
+    final android.support.v4.util.LruCache<String, CachedBitmap> coldCache;
+    private final android.support.v4.util.LruCache<String, CachedBitmap> hotCache;
 
-    private static int maxCacheSize = (int) Runtime.getRuntime().maxMemory() / 5;
+    private static int maxCacheSize = (int) (Runtime.getRuntime().maxMemory() / 5);
 
     /**
      * Heaps under 20 MB get 1 MB. Larger ones get a fifth of the heap capped at 5 MB, so a 64 MB
@@ -22,7 +22,7 @@ public class ImageCache {
         if (maxMem < 20 * 1024 * 1024) {
             maxCacheSize = 1 * 1024 * 1024;
         } else {
-            maxCacheSize = Math.min((int) maxMem / 5, 5 * 1024 * 1024);
+            maxCacheSize = Math.min((int) (maxMem / 5), 5 * 1024 * 1024);
         }
 
         coldCache = new ColdBitmapCache(this, maxCacheSize / 3);
@@ -32,7 +32,7 @@ public class ImageCache {
     public void putBitmap(String key, CachedBitmap bitmap) {
         if (key != null && bitmap != null) {
             synchronized (hotCache) {
-                hotCache.a(key, bitmap);
+                hotCache.put(key, bitmap);
             }
         }
     }
@@ -43,16 +43,16 @@ public class ImageCache {
             return null;
         } else
             synchronized (hotCache) {
-                cached = hotCache.a(key);
+                cached = hotCache.get(key);
                 if ("http://203.0.113.36/mncgpic/2.png".equals(key)) {
                     Log.e("ddd", "downloadUrl: " + key + ":" + cached);
                 }
                 // On a hot miss the cold tier is asked, and a value found there is handed back to
                 // hotCache.
                 if (cached == null) {
-                    cached = coldCache.b(key);
+                    cached = coldCache.remove(key);
                     if (cached != null) {
-                        hotCache.a(key, cached);
+                        hotCache.put(key, cached);
                     }
                 }
             }

@@ -220,7 +220,7 @@ public class ImageLoader {
         ViewObserverRegistry registry = (ViewObserverRegistry) requestMap;
         List<ViewRequest> requests = registry.getObserversOf(activity);
         for (ViewRequest viewRequest : requests) {
-            ImageLoadTask task = viewRequest.getTask();
+            ImageTask task = viewRequest.getTask();
             if (task != null) {
                 task.removeRequest(viewRequest);
                 viewRequest.setTask(null);
@@ -241,7 +241,7 @@ public class ImageLoader {
             Log.d("observer", "new request " + viewRequest.hashCode() + ", view " + request.target
                     .hashCode());
         } else {
-            ImageLoadTask oldTask = viewRequest.getTask();
+            ImageTask oldTask = viewRequest.getTask();
             Log.d("observer", "reuse request " + viewRequest.hashCode() + ", view " + request
                     .target.hashCode());
             if (oldTask != null) {
@@ -259,7 +259,7 @@ public class ImageLoader {
         // Otherwise no task is started.
         boolean added = taskPool.attachObserver(request.url, viewRequest);
         if (!added) {
-            ImageLoadTask task = taskPool.createTask(request.url);
+            ImageTask task = taskPool.createTask(request.url);
             task.addRequest(viewRequest);
             task.setRequestMap(requestMap);
             Log.d("ImageLoadTask", "new task: " + task.hashCode() + " for " + request.url);

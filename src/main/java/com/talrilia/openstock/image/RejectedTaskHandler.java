@@ -21,9 +21,9 @@ class RejectedTaskHandler extends ThreadPoolExecutor.DiscardOldestPolicy {
         // After shutdown the new task is dropped silently.
         if (!executor.isShutdown()) {
             Runnable r = executor.getQueue().poll();
-            if (r instanceof ImageLoadTask) {
+            if (r instanceof ImageTask) {
                 Log.d("abort", "abort task: " + r.hashCode());
-                ImageLoadTask task = (ImageLoadTask) r;
+                ImageTask task = (ImageTask) r;
                 task.cancel();
                 imageLoader.taskPool.recycleTask(task);
             }

@@ -4,7 +4,7 @@ package com.talrilia.openstock.image;
  * RejectedTaskHandler hands cancelled tasks back through recycleTask.
  */
 public interface TaskPool {
-    ImageLoadTask obtainTask(String url);
+    ImageTask obtainTask(String url);
 
-    void recycleTask(ImageLoadTask task);
+    void recycleTask(ImageTask task);
 }

@@ -15,9 +15,9 @@ public interface ViewRequest {
 
     void setParams(LoadRequest request);
 
-    void setTask(ImageLoadTask task);
+    void setTask(ImageTask task);
 
-    ImageLoadTask getTask();
+    ImageTask getTask();
 
     void setRequestMap(RequestMap requestMap);
 

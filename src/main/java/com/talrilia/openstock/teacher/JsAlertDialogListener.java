@@ -2,7 +2,7 @@ package com.talrilia.openstock.teacher;
 
 import com.talrilia.openstock.widget.ConfirmDialog;
 
-class JsAlertDialogListener implements ConfirmDialog.ConfirmDialogListener {
+class JsAlertDialogListener implements ConfirmDialog.Listener {
 
     final LoginWebChromeClient parent;
 

@@ -9,7 +9,7 @@ import com.talrilia.openstock.widget.ConfirmDialog;
  * 退出弹出窗口回调
  * 
  */
-class LogoutDialogListener implements ConfirmDialog.ConfirmDialogListener {
+class LogoutDialogListener implements ConfirmDialog.Listener {
     final LogoutClickListener clickListener;
 
     LogoutDialogListener(LogoutClickListener clickListener) {

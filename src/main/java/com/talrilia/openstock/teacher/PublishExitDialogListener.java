@@ -6,7 +6,7 @@ import com.talrilia.openstock.widget.ConfirmDialog;
  * 发表编辑框退出回调
  *
  */
-class PublishExitDialogListener implements ConfirmDialog.ConfirmDialogListener {
+class PublishExitDialogListener implements ConfirmDialog.Listener {
 
     final PublishActivity activity;
 

@@ -6,7 +6,7 @@ import com.talrilia.openstock.widget.ConfirmDialog;
  * 回复框退出回调
  * 
  */
-class ReplyBoxExitListener implements ConfirmDialog.ConfirmDialogListener {
+class ReplyBoxExitListener implements ConfirmDialog.Listener {
 
     final ReplyBoxActivity activity;
 

@@ -192,7 +192,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Leading and trailing whitespace is trimmed before copying.
         cmb.setText(content.trim());
-        ToastUtil.showToast(context, "复制成功");
+        ToastUtil.showText(context, "复制成功");
     }
 
     /**
@@ -214,8 +214,8 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     }
 
     public void loadAvatar(ImageView image, String avatarUrl) {
-        // The launcher icon shows while loading and when loading fails.
-        Picasso.with(context).load(avatarUrl).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(image);
+        // The launcher icon shows while loading, when loading fails and when there is no avatar.
+        Picasso.with(context).load(TextUtils.isEmpty(avatarUrl) ? null : avatarUrl).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(image);
     }
 
     private void setReplyText(TextView textView,String content,String parentusername){

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrilia.openstock.R;
-import com.squareup.a.ad;
-import com.squareup.a.al;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,9 +245,8 @@ public class ImageDetailsView extends RelativeLayout implements Handler.Callback
 		    final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progress_bar);
 		    container.addView(imageLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setTag(Integer.valueOf(position));
-			al pc = ad.a(context).a(imageUrls.get(position)).b(R.drawable.error_icon).a(Bitmap.Config.RGB_565);
-            pc.a(new ImageLoadListener(this, progressBar));
-			pc.a(imageView);
+			RequestCreator pc = Picasso.with(context).load(imageUrls.get(position)).error(R.drawable.error_icon).config(Bitmap.Config.RGB_565);
+			pc.into(imageView, new ImageLoadListener(this, progressBar));
 			return imageLayout;
 		}
     }

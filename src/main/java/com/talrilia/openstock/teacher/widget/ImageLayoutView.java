@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.talrilia.base.log.Logger;
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.ImageDetailsActivity;
-import com.squareup.a.ad;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class ImageLayoutView
             switch (urls.length) {
                 case 1:
                     params.weight = 0.5f;
-                    ad.a(context).a(urls[0]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[0]);
+                    Picasso.with(context).load(urls[0]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[0]);
                     images[0].setVisibility(View.VISIBLE);
                     images[1].setVisibility(View.INVISIBLE);
                     images[2].setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class ImageLayoutView
                     images[0].setTag(urls[0]);
                     break;
                 case 2:
-                    ad.a(context).a(urls[0]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[0]);
-                    ad.a(context).a(urls[1]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[1]);
+                    Picasso.with(context).load(urls[0]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[0]);
+                    Picasso.with(context).load(urls[1]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[1]);
                     images[0].setVisibility(View.VISIBLE);
                     images[1].setVisibility(View.VISIBLE);
                     images[2].setVisibility(View.INVISIBLE);
@@ -160,9 +160,9 @@ public class ImageLayoutView
                     images[1].setTag(urls[1]);
                     break;
                 case 3:
-                    ad.a(context).a(urls[0]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[0]);
-                    ad.a(context).a(urls[1]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[1]);
-                    ad.a(context).a(urls[2]).a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).a(images[2]);
+                    Picasso.with(context).load(urls[0]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[0]);
+                    Picasso.with(context).load(urls[1]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[1]);
+                    Picasso.with(context).load(urls[2]).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(images[2]);
                     images[0].setVisibility(View.VISIBLE);
                     images[1].setVisibility(View.VISIBLE);
                     images[2].setVisibility(View.VISIBLE);

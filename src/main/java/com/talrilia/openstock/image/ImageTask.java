@@ -3,7 +3,7 @@ package com.talrilia.openstock.image;
 /**
  * Runs one url's load. Several view requests can be attached through addRequest.
  */
-public interface ImageLoadTask extends Runnable {
+public interface ImageTask extends Runnable {
 
     void addRequest(ViewRequest viewRequest);
 
