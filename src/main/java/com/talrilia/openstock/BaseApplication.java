@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
 		activityRefs = new ArrayList<WeakReference<Activity>>();
 		BaseApplication.instance = this;
 		// Must exist before any activity's onCreate registers with it.
-		this.httpClient = new EventBus();
+		this.httpClient = EventBus.getDefault();
 
 		// 极光通信
 		JPushInterface.setDebugMode(Logger.debug);
