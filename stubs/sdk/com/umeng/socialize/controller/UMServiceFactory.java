@@ -11,6 +11,18 @@ public class UMServiceFactory {
             public SocializeConfig getConfig() {
                 return config;
             }
+
+            private String content;
+
+            @Override
+            public void setShareContent(String content) {
+                this.content = content;
+            }
+
+            @Override
+            public void openShare(android.app.Activity activity, boolean forceLogin) {
+                android.util.Log.i("UMSocialService", "share: " + content);
+            }
         };
     }
 }

@@ -43,6 +43,14 @@ public class AgreeCountManager {
         }
     }
 
+    /** Marks the moment no longer favoured, with this count, and tells the views. */
+    public void withdrawAgreeCount(long articleId, int count) {
+        agreeCounts.remove(articleId);
+        for (AgreeCountListener listener : new HashSet<AgreeCountListener>(listeners)) {
+            listener.updateAgreeCount(count);
+        }
+    }
+
     public void addListener(AgreeCountListener listener) {
         listeners.add(listener);
     }
