@@ -1,0 +1,38 @@
+package com.talrilia.openstock.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.talrilia.openstock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmDialogTest {
+
+    @Test
+    public void buttonsReachTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder calls = new StringBuilder();
+        ConfirmDialog dialog = ConfirmDialog.create(activity, "标题", "内容", "取消", "确定")
+                .setListener(new ConfirmDialog.Listener() {
+                    @Override
+                    public void onPositive(ConfirmDialog d) {
+                        calls.append("positive ");
+                    }
+
+                    @Override
+                    public void onNegative(ConfirmDialog d) {
+                        calls.append("negative ");
+                    }
+                });
+        dialog.show();
+        dialog.findViewById(R.id.positive).performClick();
+        dialog.findViewById(R.id.negative).performClick();
+        assertEquals("positive negative ", calls.toString());
+    }
+}
