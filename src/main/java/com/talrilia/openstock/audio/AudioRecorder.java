@@ -58,7 +58,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 		} catch (IllegalStateException e) {
 			// Only this path shows a toast. Both failures leave state at -1 and return false.
 			Logger.error("MediaRecorderLogic", "recording e : " + e);
-			Toast.makeText(UserSession.getInstance(), "系统录音功能异常", Toast.LENGTH_SHORT).show();
+			Toast.makeText(UserSession.getInstance().getApplicationContext(), "系统录音功能异常", Toast.LENGTH_SHORT).show();
 			setState(-1);
 			return false;
 		} catch (IOException e) {

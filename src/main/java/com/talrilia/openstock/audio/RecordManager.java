@@ -206,11 +206,11 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
                 // A failure flagged by the amplitude check gets the permission toast. Otherwise a
                 // toast appears only when external storage is not mounted.
                 if (recordFailed) {
-                    Toast.makeText(UserSession.getInstance(), "录音失败，请检查权限设置", Toast.LENGTH_SHORT).show();                    
+                    Toast.makeText(UserSession.getInstance().getApplicationContext(), "录音失败，请检查权限设置", Toast.LENGTH_SHORT).show();                    
                 } else {
                     String sdState = Environment.getExternalStorageState();
                     if (!sdState.equals(Environment.MEDIA_MOUNTED)) {
-                        Toast.makeText(UserSession.getInstance(), "录音失败，没有找到SD卡", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserSession.getInstance().getApplicationContext(), "录音失败，没有找到SD卡", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -242,7 +242,7 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
                     stopProgressTimer();
                     break;
                 }
-                Toast.makeText(UserSession.getInstance(), "录音失败，请检查权限设置", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserSession.getInstance().getApplicationContext(), "录音失败，请检查权限设置", Toast.LENGTH_SHORT).show();
                 onStateChanged(2, -1, param);
                 return;
             default:

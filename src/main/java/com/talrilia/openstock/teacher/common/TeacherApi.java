@@ -61,7 +61,7 @@ public class TeacherApi extends CommonHeaders
 		HttpRequest httpRequest = new HttpRequest.Builder()
 				.setUri(URI.create("http://appversion.stockapp.example/upgrade/setting?appid=5011"))
 				.setMethod("GET")
-				.setHeaders(buildHeaders(UserSession.getInstance()))
+				.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 				.build();
 		HttpClient2.getInstance().request(httpRequest,
 				new ResultParser(UpgradeSetting.class,"appInfo"), callback);
@@ -72,7 +72,7 @@ public class TeacherApi extends CommonHeaders
 		HttpRequest httpRequest = new HttpRequest.Builder()
 				.setUri(URI.create("http://appversion.stockapp.example/upgrade/config?appid=5011"))
 				.setMethod("GET")
-				.setHeaders(buildHeaders(UserSession.getInstance()))
+				.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 				.build();
 		HttpClient2.getInstance().request(httpRequest,
 				new ResultParser(UpgradeConfig.class,"appConfig"), callback);
@@ -146,7 +146,7 @@ public class TeacherApi extends CommonHeaders
 										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/delete", nId)))
 										.setMethod("GET")
 										.setQueryParams(qParames)
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest,new ResultParser(), callback);
 	}
@@ -160,7 +160,7 @@ public class TeacherApi extends CommonHeaders
 	public void checkLogin(String pushId,com.talrilia.base.http.ResultCallback<Authentication> resultListener)
 	{
 		List<NameValuePair> formParames = new ArrayList<NameValuePair>();
-		formParames.add(new BasicNameValuePair("deviceid", AppInfo.getDeviceId(UserSession.getInstance())));
+		formParames.add(new BasicNameValuePair("deviceid", AppInfo.getDeviceId(UserSession.getInstance().getApplicationContext())));
 		formParames.add(new BasicNameValuePair("pushid", pushId));
 		formParames.add(new BasicNameValuePair("appid", "5011"));
 		formParames.add(new BasicNameValuePair("top", "n"));
@@ -173,7 +173,7 @@ public class TeacherApi extends CommonHeaders
 												.setQueryParams(formParames)
 												.setCookieFilter("userToken")
 												.setMethod("GET")
-												.setHeaders(buildHeaders(UserSession.getInstance()))
+												.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 												.build();
 		HttpClient2.getInstance().request(regRequest, new AuthenticationParser(), resultListener);
 	}
@@ -188,7 +188,7 @@ public class TeacherApi extends CommonHeaders
 										.setUri(URI.create(String.format("http://api.chat.stockapp.example/api/GetRoomInfosByTeacherid.aspx", teacherId)))
 										.setQueryParams(qParames)
 										.setMethod("GET")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest,new ResultParser(ChatRoom.class, "RoomInfos"), callback);
 	}
@@ -204,7 +204,7 @@ public class TeacherApi extends CommonHeaders
 										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/%s/" + 
 											"%d/%d/%d", teacherId, startId,endId,pageSize)))
 										.setMethod("GET")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 
 		HttpClient2.getInstance().request(httpRequest, new ResultParser(mappings),callback);
@@ -219,7 +219,7 @@ public class TeacherApi extends CommonHeaders
 										.setUri(URI.create("http://api.chat.stockapp.example/api/GetRoomInfoByRoomID.aspx"))
 										.setMethod("GET")
 										.setQueryParams(qParames)
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest,new ResultParser(RoomInfo.class, "Obj"), callback);
 	}
@@ -234,7 +234,7 @@ public class TeacherApi extends CommonHeaders
 										.setBodyType("VALUE_NAME")
 										.setMethod("POST")
 										.setFormParams(qParames)
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest,new ResultParser(), callback);
 	}
@@ -245,7 +245,7 @@ public class TeacherApi extends CommonHeaders
 		HttpRequest httpRequest = new HttpRequest.Builder()
 										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/%d", id)))
 										.setMethod("GET")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest,new ResultParser(Article.class, "articles"), callback);
 	}
@@ -266,7 +266,7 @@ public class TeacherApi extends CommonHeaders
 											.setBodyType("VALUE_NAME")
 											.setMethod("POST")
 											.setFormParams(formParames)
-											.setHeaders(buildHeaders(UserSession.getInstance()))
+											.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 											.build();
 		HttpClient2.getInstance().request(httpRequest, new ResultParser(), callback);
 	}
@@ -277,7 +277,7 @@ public class TeacherApi extends CommonHeaders
 		HttpRequest httpRequest = new HttpRequest.Builder()
 										.setUri(URI.create("http://api.cd.stockapp.example/unread/getcount/teacher"))
 										.setMethod("GET")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(httpRequest, new ResultParser(PointMessage.class, "unRead"), callback);
 	}
@@ -288,7 +288,7 @@ public class TeacherApi extends CommonHeaders
 		HttpRequest httpRequest = new HttpRequest.Builder()
 			.setUri(URI.create(String.format("http://api.cd.stockapp.example/teacher/login/%s/%d", uid, 1)))
 			.setMethod("GET")
-			.setHeaders(buildHeaders(UserSession.getInstance()))
+			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 			.build();
 		HttpClient2.getInstance().request(httpRequest, new ResultParser(UserAuthority.class, "teacherInfo"), callback);
 	}
@@ -304,7 +304,7 @@ public class TeacherApi extends CommonHeaders
 			.setUri(URI.create("http://api.cd.stockapp.example/cq/financearticle/agree"))
 			.setMethod("GET")
 			.setQueryParams(queryParames)
-			.setHeaders(buildHeaders(UserSession.getInstance()))
+			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 			.build();
 		HttpClient2.getInstance().request(httpRequest, new ResultParser(), callback);
 	}
@@ -331,7 +331,7 @@ public class TeacherApi extends CommonHeaders
 			.setUri(URI.create("http://comment.zq.stockapp.example/Comment/GetComment.do"))
 			.setMethod("GET")
 			.setQueryParams(queryParames)
-			.setHeaders(buildHeaders(UserSession.getInstance()))
+			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 			.build();
 		HttpClient2.getInstance().request(httpRequest, new CommentsParser(), callback);
 	}
@@ -361,7 +361,7 @@ public class TeacherApi extends CommonHeaders
 										.setBodyType("VALUE_NAME")
 										.setFormParams(formParames)
 										.setMethod("POST")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(photoRequest,new ResultParser(mappings),new CommentPostCallback(this,articleId,callback));
 	}
@@ -385,7 +385,7 @@ public class TeacherApi extends CommonHeaders
 	    							.setUri(URI.create("http://comment.zq.stockapp.example/ReportMessage/addReportMessage.do"))
 	    							.setQueryParams(queryParames)
 	    							.setMethod("GET")
-	    							.setHeaders(buildHeaders(UserSession.getInstance()))
+	    							.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 	    							.build();
 	    HttpClient2.getInstance().request(photoRequest,new ResultParser(), callback);
 	}
@@ -398,7 +398,7 @@ public class TeacherApi extends CommonHeaders
 										.setUri(URI.create("http://comment.zq.stockapp.example/Comment/deletecomment.do"))
 										.setQueryParams(formParames)
 										.setMethod("GET")
-										.setHeaders(buildHeaders(UserSession.getInstance()))
+										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
 		HttpClient2.getInstance().request(photoRequest,new ResultParser(),new CommentDeleteCallback(this, articleId, callback));
 	}

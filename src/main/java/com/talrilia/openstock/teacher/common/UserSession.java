@@ -1,7 +1,7 @@
 package com.talrilia.openstock.teacher.common;
 
 import android.content.Context;
-import android.content.ContextWrapper;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,9 +20,10 @@ import java.util.Map;
 
 /**
  * The signed-in user and its cookies, over the application context. Set up once by
- * BaseApplication through init.
+ * BaseApplication through init. It hands out the context rather than being one: a Context's own
+ * getUser() (a UserHandle) would clash with getUser() here.
  */
-public class UserSession extends ContextWrapper {
+public class UserSession {
 
     /** The hosts of the teacher API, under the login cookies' domain. */
     private static final String[] API_HOSTS = {"api.cd.", "api.chat.", "comment.zq.", "reg.tool.",
@@ -33,8 +34,22 @@ public class UserSession extends ContextWrapper {
     private UserInfo user;
     private PlaybackManager audioPlayer;
 
-    private UserSession(Context base) {
-        super(base);
+    private final Context context;
+
+    private UserSession(Context context) {
+        this.context = context;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    public Looper getMainLooper() {
+        return context.getMainLooper();
+    }
+
+    public Object getSystemService(String name) {
+        return context.getSystemService(name);
     }
 
     public static void init(Context context) {
@@ -50,7 +65,7 @@ public class UserSession extends ContextWrapper {
     /** The one player every clip view shares. */
     public static synchronized PlaybackManager getAudioPlayer() {
         if (instance.audioPlayer == null) {
-            instance.audioPlayer = new PlaybackManager(instance);
+            instance.audioPlayer = new PlaybackManager(instance.context);
         }
         return instance.audioPlayer;
     }
@@ -96,7 +111,7 @@ public class UserSession extends ContextWrapper {
 
     /** Binds this device's push id to the signed-in user. */
     public void registerPush() {
-        String pushId = JPushInterface.getRegistrationID(this);
+        String pushId = JPushInterface.getRegistrationID(context);
         if (isLoggedIn() && !TextUtils.isEmpty(pushId)) {
             TeacherApi.getInstance().checkLogin(pushId, new ResultCallback<Authentication>() {
                 @Override
