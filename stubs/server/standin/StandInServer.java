@@ -64,6 +64,7 @@ public final class StandInServer {
             BaseRoutes.register(server);
 
             // [data]
+            TeacherRoutes.register(server);
 
             // [adviser-data]
             AdviserRoutes.register(server);
