@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class ImageDetailsActivityTest {
 
     @Test
-    public void showsTheChosenImageOfNAndATapCloses() {
+    public void showsTheChosenImageOfNAndATapCloses() throws Exception {
         ArrayList<String> urls = new ArrayList<String>(Arrays.asList("http://photo.example/a.png",
                 "http://photo.example/b.png", "http://photo.example/c.png"));
         ImageDetailsActivity activity = Robolectric.buildActivity(ImageDetailsActivity.class,
@@ -40,6 +40,11 @@ public class ImageDetailsActivityTest {
 
         View details = activity.findViewById(R.id.view_image_details);
         long now = SystemClock.uptimeMillis();
+        // The view times taps by the wall clock: a first, cancelled touch loads the pager's touch
+        // code, so the tap below is quick, and the wait keeps it from counting as a double tap.
+        details.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        details.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        Thread.sleep(600);
         details.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         details.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 11, 10, 0));
         assertFalse(activity.isFinishing());
