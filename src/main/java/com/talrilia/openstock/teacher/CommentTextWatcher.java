@@ -38,7 +38,7 @@ class CommentTextWatcher implements TextWatcher {
             activity.addImageButton.setVisibility(View.GONE);
         } else {
             // Empty text resets contentType to 1, disables sending and restores the edit icon.
-            activity.contentType = 1;
+            activity.type = 1;
             activity.commentSendButton.setVisibility(View.GONE);
             activity.addImageButton.setVisibility(View.VISIBLE);
             activity.commentSendButton.setEnabled(false);

@@ -35,7 +35,7 @@ class LiveRoomUploadCallback implements HttpCallback<UploadResult> {
         } else {
             // The toast takes UserSession.getInstance() as its context. Loading is hidden only
             // while the activity is not finishing.
-            ToastUtil.showTextCentered(UserSession.getInstance(), activity.getString(R.string.recorder_upload_fail));
+            ToastUtil.showTextCentered(UserSession.getInstance().getApplicationContext(), activity.getString(R.string.recorder_upload_fail));
             if (!activity.isFinishing()) {
                 activity.hideLoading();
             }
@@ -46,7 +46,7 @@ class LiveRoomUploadCallback implements HttpCallback<UploadResult> {
     public void onError(RequestError error) {
         // error must be non-null here.
         error.printStackTrace();
-        ToastUtil.showTextCentered(UserSession.getInstance(), activity.getString(R.string.recorder_upload_fail));
+        ToastUtil.showTextCentered(UserSession.getInstance().getApplicationContext(), activity.getString(R.string.recorder_upload_fail));
         if (!activity.isFinishing()) {
             activity.hideLoading();
         }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.talrilia.base.log.AppInfo;
 import com.talrilia.base.log.Logger;
@@ -72,14 +72,14 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieSyncManager.getInstance().sync();
 		String deviceId = AppInfo.getDeviceId(this);
-		pushId = d.e(this);
+		pushId = JPushInterface.getRegistrationID(this);
 		String loginurl = String.format("https://reg.stockapp.example/h5/login.aspx?regtype=4&client=android&fromhost=HX_Mobile_YOUR_APP_ID&top=n&deviceid=%1$s&pushid=%2$s&appid=YOUR_APP_ID",
 				deviceId, pushId);
 		Logger.debug("loginUrl", loginurl);
 		webView.loadUrl(loginurl);
 	}
 
-	private Bitmap captureWebView(WebView webView)
+	Bitmap captureWebView(WebView webView)
 	{
 		Bitmap bmp = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bmp);

@@ -15,6 +15,7 @@ import com.talrilia.openstock.widget.PublishView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,12 +111,12 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     }
 
     final void openGalleryPicker() {
-        cn.finalteam.galleryfinal.b_2.a_2 builder = new cn.finalteam.galleryfinal.b_2.a_2(this);
-        builder.a(new PublishImageLoader(this));
-        builder.a();
-        builder.a(4);
-        builder.a(photoList.getPhotoList());
-        cn.finalteam.galleryfinal.c_2.a(builder.b());
+        cn.finalteam.galleryfinal.GalleryConfig.Builder builder = new cn.finalteam.galleryfinal.GalleryConfig.Builder(this);
+        builder.imageloader(new PublishImageLoader(this));
+        builder.mutiSelect();
+        builder.mutiSelectMaxSize(4);
+        builder.selected(photoList.getPhotoList());
+        cn.finalteam.galleryfinal.GalleryFinal.open(builder.build());
     }
 
     @Override
@@ -127,11 +128,16 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1002 with result code 1000 is read. A null path list leaves the
+        // Only request code 1002 with result code 1000 is read. A null photo list leaves the
         // current photos unchanged.
         if (requestCode == 1002 && resultCode == 1000) {
-            List<String> pathList = (List<String>) data.getSerializableExtra("gallery_result_list_data");
-            if (pathList != null) {
+            List<cn.finalteam.galleryfinal.model.PhotoInfo> photos =
+                    (List<cn.finalteam.galleryfinal.model.PhotoInfo>) data.getSerializableExtra("gallery_result_list_data");
+            if (photos != null) {
+                List<String> pathList = new ArrayList<String>();
+                for (cn.finalteam.galleryfinal.model.PhotoInfo photo : photos) {
+                    pathList.add(photo.getPhotoPath());
+                }
                 photoList.setPhotoPathList(pathList);
             }
         }

@@ -32,7 +32,7 @@ class PublishImageLoader implements ImageLoader {
      */
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int w, int h) {
-        com.squareup.a.ad.a(activity).a(new File(path)).a(R.drawable.ic_gf_default_photo)
-                .b(R.drawable.ic_gf_default_photo).a(w, h).a(Bitmap.Config.RGB_565).d().a(imageView);
+        com.squareup.picasso.Picasso.with(activity).load(new File(path)).placeholder(R.drawable.ic_gf_default_photo)
+                .error(R.drawable.ic_gf_default_photo).resize(w, h).config(Bitmap.Config.RGB_565).centerInside().into(imageView);
     }
 }

@@ -2,7 +2,7 @@ package com.talrilia.openstock.teacher;
 
 import android.text.TextUtils;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.talrilia.openstock.teacher.common.TeacherApi;
 
@@ -25,7 +25,7 @@ class PushRegisterRunnable implements Runnable {
     public void run() {
         // pushId is fetched only while empty. checkLogin runs only when a non-empty id comes back.
         if (TextUtils.isEmpty(activity.pushId)) {
-            activity.pushId = d.e(activity);
+            activity.pushId = JPushInterface.getRegistrationID(activity);
             if (!TextUtils.isEmpty(activity.pushId)) {
                 TeacherApi.getInstance().checkLogin(activity.pushId, new AuthenticationCallback(this));
             }

@@ -21,7 +21,7 @@ class QrCodeLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.qrBitmap = com.squareup.a.ad.a(activity).a("http://m.teacher.example/images/img1.jpg").e();
+            activity.qrBitmap = com.squareup.picasso.Picasso.with(activity).load("http://m.teacher.example/images/img1.jpg").get();
             activity.runOnUiThread(new QrCodeShowTask(this));
         } catch (IOException e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ class RefreshNewsRunnable implements Runnable {
     public void run() {
         // Tab 0 must be a LiveAreaFragment and every other tab a LiveChatFragment. A tab with
         // another fragment type fails the cast.
-        Fragment fragment = activity.pagerAdapter.getItem(activity.currentTab);
+        Fragment fragment = activity.pagerAdapter.getItem(activity.tabIndex);
         if (fragment != null) {
             WebView webView;
-            if (activity.currentTab == 0) {
+            if (activity.tabIndex == 0) {
                 webView = ((LiveAreaFragment) fragment).getWebView();
             } else {
                 webView = ((LiveChatFragment) fragment).getWebView();

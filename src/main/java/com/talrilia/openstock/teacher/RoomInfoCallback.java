@@ -54,7 +54,7 @@ class RoomInfoCallback implements ResultCallback {
             String portraitUrl = activity.roomInfo.getPortraitUrl();
             // The portrait is loaded only for a non-empty URL.
             if (!TextUtils.isEmpty(portraitUrl)) {
-                com.squareup.a.ad.a(activity.context).a(portraitUrl).a(activity.profilePortrait);
+                com.squareup.picasso.Picasso.with(activity.context).load(portraitUrl).into(activity.profilePortrait);
             }
             // An empty subject leaves the label's previous text in place.
             if (!TextUtils.isEmpty(activity.roomInfo.getSubject())) {

@@ -27,7 +27,7 @@ class WebViewChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // 使用自定义弹窗代替系统Alert窗口
-        ConfirmDialog.createWithJsResult(activity, null, message, result);
+        ConfirmDialog.createWithJsResult(activity, null, message, result).show();
         return true;
     }
 

@@ -228,5 +228,15 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         textView.setText(spanStr);
     }
 
+    /** Puts a comment into the list at position. */
+    public void insertComment(Comment comment, int position) {
+        data.add(position, comment);
+    }
 
+    /** Takes the comment at position out of the list, if there is one. */
+    public void removeComment(int position) {
+        if (position >= 0 && position < data.size()) {
+            data.remove(position);
+        }
+    }
 }

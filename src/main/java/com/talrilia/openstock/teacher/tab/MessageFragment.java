@@ -60,7 +60,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		tabViews[1].setOnClickListener(this);
 		tabViews[2].setOnClickListener(this);
 
-		viewPager.a(new MessagePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MessagePageChangeListener(this));
 
 		contentViews[0].setJSCallback(new MessageItemListener(this));
 		contentViews[1].setJSCallback(new MessageLinkListener(this));

@@ -48,8 +48,8 @@ class MomentsLoadCallback implements ResultCallback {
 				fragment.lastId = lastArticle.getId();
 			}
 			if (!isLoadMore && fragment.articles.isEmpty()) {
-				fragment.addPlaceholderArticle(System.currentTimeMillis());
-				fragment.momentsAdapter.updateData(fragment.articles, System.currentTimeMillis());
+				MomentsFragment.insertPlaceholder(fragment, System.currentTimeMillis());
+				fragment.momentsAdapter.setArticles(fragment.articles, System.currentTimeMillis());
 			}
 			fragment.listView.stopRefresh();
 			fragment.listView.stopLoadMore();
@@ -69,12 +69,14 @@ class MomentsLoadCallback implements ResultCallback {
 				Logger.error("moment", "minId=" + fragment.lastId);
 				if (isLoadMore) {
 					fragment.articles.addAll(articles);
-					fragment.addPlaceholderArticle(resultEntity.getServerTime());
+					MomentsFragment.insertPlaceholder(fragment, resultEntity.getServerTime());
+					fragment.momentsAdapter.notifyDataSetChanged();
 				} else { 
 					fragment.articles.clear();
 					fragment.articles.addAll(articles);
-					fragment.addPlaceholderArticle(resultEntity.getServerTime());
-					fragment.momentsAdapter.updateData(fragment.articles, resultEntity.getServerTime());
+					MomentsFragment.insertPlaceholder(fragment, resultEntity.getServerTime());
+					fragment.momentsAdapter.notifyDataSetChanged();
+					fragment.momentsAdapter.setArticles(fragment.articles, resultEntity.getServerTime());
 					fragment.teacher = resultEntity.getEntity(Teacher.class);
 					if (fragment.teacher != null) {
 						if (!TextUtils.isEmpty(fragment.teacher.getTeacherPortrait())) {
@@ -93,8 +95,8 @@ class MomentsLoadCallback implements ResultCallback {
 				}
 			} else {
 				if (!isLoadMore) {
-					fragment.addPlaceholderArticle(resultEntity.getServerTime());
-					fragment.momentsAdapter.updateData(fragment.articles, resultEntity.getServerTime());
+					MomentsFragment.insertPlaceholder(fragment, resultEntity.getServerTime());
+					fragment.momentsAdapter.setArticles(fragment.articles, resultEntity.getServerTime());
 				}
 			}
 			if (isLoadMore) {
@@ -117,8 +119,8 @@ class MomentsLoadCallback implements ResultCallback {
 			if (!isLoadMore) {
 				// a missing result has no server time, so the local time is used
 				long serverTime = resultEntity != null ? resultEntity.getServerTime() : System.currentTimeMillis();
-				fragment.addPlaceholderArticle(serverTime);
-				fragment.momentsAdapter.updateData(fragment.articles, serverTime);
+				MomentsFragment.insertPlaceholder(fragment, serverTime);
+				fragment.momentsAdapter.setArticles(fragment.articles, serverTime);
 			}
 			if (fragment.articles.isEmpty()) {
 				fragment.listView.setFooterHoverText(fragment.getString(R.string.empty_page));

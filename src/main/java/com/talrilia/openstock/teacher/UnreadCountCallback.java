@@ -1,0 +1,40 @@
+package com.talrilia.openstock.teacher;
+
+import com.talrilia.base.exception.RequestError;
+import com.talrilia.openstock.teacher.bean.PointMessage;
+import com.talrilia.openstock.teacher.bean.ResultEntity;
+import com.talrilia.openstock.teacher.common.ResultCallback;
+import com.talrilia.openstock.teacher.event.TeacherModels;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 未读数回调: hands each message page its count (moment comments, system messages, live-room
+ * comments), and the messages tab its mark when any is unread.
+ */
+class UnreadCountCallback implements ResultCallback {
+
+    final MainTeacherActivity activity;
+
+    UnreadCountCallback(MainTeacherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ResultEntity result) {
+        PointMessage counts = result == null ? null : result.getEntity(PointMessage.class);
+        if (counts == null || activity.isFinishing()) {
+            return;
+        }
+        EventBus bus = EventBus.getDefault();
+        bus.post(new TeacherModels.CountHolder(counts.getArticleComment()));
+        bus.post(new TeacherModels.TypeHolder(counts.getSystem()));
+        bus.post(new TeacherModels.StatusHolder(counts.getLiveComment()));
+        int total = counts.getArticleComment() + counts.getSystem() + counts.getLiveComment();
+        bus.post(new TeacherModels.IndexHolder(total > 0 ? 1 : 0));
+    }
+
+    @Override
+    public void onError(RequestError error) {
+    }
+}
