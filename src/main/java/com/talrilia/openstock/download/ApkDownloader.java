@@ -3,6 +3,7 @@ package com.talrilia.openstock.download;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.talrilia.openstock.util.StringUtils;
@@ -31,6 +32,11 @@ public class ApkDownloader {
         alertDialog.show2(context);
     }
     
+    /** The confirm dialog's button, called by name (AlertCommonDialog.invokeCallback). */
+    public void onClickYes(DialogInterface dialog, HashMap params) {
+        dialog.dismiss();
+    }
+
     public void downloadApk(Context context, String url) {
     	if (!StringUtils.isEmpty(url)) {
     		activity = (Activity) context;

@@ -23,6 +23,6 @@ class FeedbackClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         FeedbackAgent agent = new FeedbackAgent(activity);
-        agent.d();
+        agent.startFeedbackActivity();
     }
 }

@@ -3,7 +3,7 @@ package com.talrilia.openstock.teacher;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.ImageLoader;
 
 import com.talrilia.openstock.R;
 
@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * PhotoLoader
  */
-class GalleryImageLoader implements d {
+class GalleryImageLoader implements ImageLoader {
 
     final LiveRoomActivity activity;
 
@@ -24,12 +24,12 @@ class GalleryImageLoader implements d {
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         com.squareup.a.ad.a(activity).a(new File(path)).a(R.drawable.ic_gf_default_photo)
                 .b(R.drawable.ic_gf_default_photo).a(width, height).d().a(imageView);
     }

@@ -76,7 +76,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	EditText commentEditText;
 	Button commentSendButton;
 	// select photos
-	List<cn.finalteam.galleryfinal.b.b_2> selectedPhotos;
+	List<cn.finalteam.galleryfinal.model.PhotoInfo> selectedPhotos;
 	ImageView addImageButton;
 	Button voiceButton;
 	boolean recording;
@@ -453,7 +453,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	{
 		if (index < selectedPhotos.size())
 		{
-			BitmapLoader bitmapLoader = new BitmapLoader(selectedPhotos.get(index).a());
+			BitmapLoader bitmapLoader = new BitmapLoader(selectedPhotos.get(index).getPhotoPath());
 			bitmapLoader.loadBytes(new PhotoUploadCallback(this, index));
 		}
 	}
@@ -516,11 +516,11 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 
 	public void openImageSelector()
 	{
-		cn.finalteam.galleryfinal.b_2.a_2 builder = new cn.finalteam.galleryfinal.b_2.a_2(LiveRoomActivity.this);
-		builder.a(new GalleryImageLoader(LiveRoomActivity.this));
-		builder.a();
-		builder.a(1);
-		cn.finalteam.galleryfinal.c_2.a(builder.b());
+		cn.finalteam.galleryfinal.GalleryConfig.Builder builder = new cn.finalteam.galleryfinal.GalleryConfig.Builder(LiveRoomActivity.this);
+		builder.imageloader(new GalleryImageLoader(LiveRoomActivity.this));
+		builder.mutiSelect();
+		builder.mutiSelectMaxSize(1);
+		cn.finalteam.galleryfinal.GalleryFinal.open(builder.build());
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1002 && resultCode == 1000)
 		{
-			selectedPhotos = (List<cn.finalteam.galleryfinal.b.b_2>) data.getSerializableExtra("gallery_result_list_data");
+			selectedPhotos = (List<cn.finalteam.galleryfinal.model.PhotoInfo>) data.getSerializableExtra("gallery_result_list_data");
 			if (selectedPhotos != null && !selectedPhotos.isEmpty())
 			{
 				showLoading();

@@ -326,9 +326,9 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result goes to the share service's handler for this request code, when one exists.
-        com.umeng.socialize.c.a_2 handler = ShareHelper.getInstance(this).getShareService().a().a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler handler = ShareHelper.getInstance(this).getShareService().getConfig().getSsoHandler(requestCode);
         if (handler != null) {
-            handler.a(requestCode, resultCode, data);
+            handler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -22,7 +22,7 @@ class PhotoUploadCallback implements BitmapLoader.BytesCallback {
      */
     @Override
     public void onBytesLoaded(byte[] bytes) {
-        TeacherApi.getInstance().uploadPhoto(activity.selectedPhotos.get(index).a(), bytes,
+        TeacherApi.getInstance().uploadPhoto(activity.selectedPhotos.get(index).getPhotoPath(), bytes,
                 new UploadProgressListener(this), new UploadResultCallback(this));
     }
 }

@@ -110,12 +110,12 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     }
 
     final void openGalleryPicker() {
-        cn.finalteam.galleryfinal.b_2.a_2 builder = new cn.finalteam.galleryfinal.b_2.a_2(this);
-        builder.a(new PublishImageLoader(this));
-        builder.a();
-        builder.a(4);
-        builder.a(photoList.getPhotoList());
-        cn.finalteam.galleryfinal.c_2.a(builder.b());
+        cn.finalteam.galleryfinal.GalleryConfig.Builder builder = new cn.finalteam.galleryfinal.GalleryConfig.Builder(this);
+        builder.imageloader(new PublishImageLoader(this));
+        builder.mutiSelect();
+        builder.mutiSelectMaxSize(4);
+        builder.selected(photoList.getPhotoList());
+        cn.finalteam.galleryfinal.GalleryFinal.open(builder.build());
     }
 
     @Override

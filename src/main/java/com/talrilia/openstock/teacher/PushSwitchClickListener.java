@@ -25,10 +25,10 @@ class PushSwitchClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.pushCheckBox.isChecked()) {
-            JPushInterface.c(activity);
+            JPushInterface.resumePush(activity);
         } else {
-            if (JPushInterface.d(activity)) {
-                JPushInterface.b(activity);
+            if (!JPushInterface.isPushStopped(activity)) {
+                JPushInterface.stopPush(activity);
             }
         }
         PreferenceHelper.saveValue(activity, "is_open_push", activity.pushCheckBox.isChecked());

@@ -35,7 +35,7 @@ class UploadResultCallback implements RequestCallback<UploadResult> {
             return;
         }
         // The returned URL is stored on the photo at index.
-        parent.activity.selectedPhotos.get(parent.index).a(uploadResult.getUrl());
+        parent.activity.selectedPhotos.get(parent.index).setPhotoPath(uploadResult.getUrl());
         // Photos upload one at a time, each after the previous one succeeds.
         if (parent.index + 1 < parent.activity.selectedPhotos.size()) {
             parent.activity.uploadImage(parent.index + 1);
@@ -44,11 +44,11 @@ class UploadResultCallback implements RequestCallback<UploadResult> {
             // "u1;u2;u3".
             String path = "";
             for (int i = 0; i < parent.activity.selectedPhotos.size(); i++) {
-                Logger.debug("uploadPhoto", "photo url=" + parent.activity.selectedPhotos.get(i).a());
+                Logger.debug("uploadPhoto", "photo url=" + parent.activity.selectedPhotos.get(i).getPhotoPath());
                 if (i == parent.activity.selectedPhotos.size() - 1) {
-                    path += parent.activity.selectedPhotos.get(i).a();
+                    path += parent.activity.selectedPhotos.get(i).getPhotoPath();
                 } else {
-                    path += parent.activity.selectedPhotos.get(i).a() + ";";
+                    path += parent.activity.selectedPhotos.get(i).getPhotoPath() + ";";
                 }
             }
             Logger.debug("uploadPhoto", "photolist url=" + path);

@@ -170,6 +170,19 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 		}
 	}
 
+	public void selectWord() {
+		editText.setEnabled(true);
+		showKeyboard();
+	}
+
+	public void selectPhoto() {
+		showImageView();
+	}
+
+	public void selectAudio() {
+		showAudioView();
+	}
+
 	public void showAudioView() {
 		if (!isVariableViewOpen() || audioRecordView.getVisibility() != View.VISIBLE) {
 			switchPanel(R.id.audio_btn);
@@ -222,7 +235,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 	 * panels with exit and enter animations. A closed panel opens on the chosen side. An empty
 	 * photo list asks for a photo at once.
 	 */
-	private void switchPanel(int viewId) {
+	void switchPanel(int viewId) {
 		switch (viewId) {
 			case R.id.image_btn:
 				imageButton.setBackgroundResource(R.drawable.photo_selected);
@@ -432,7 +445,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 	 * Resetting to 0 lets submit() run again. After a failure the photos are uploaded again, but
 	 * audioUploaded is kept, so a retry reuses audioUrl.
 	 */
-	private void publishResult(boolean success,Article entity){
+	void publishResult(boolean success,Article entity){
 		pendingTasks.set(0);
 		if(success){
 			EventBus.getDefault().post(new TeacherModels.ArticleEntry(true,entity));

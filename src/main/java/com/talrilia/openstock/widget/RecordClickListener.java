@@ -18,13 +18,13 @@ class RecordClickListener implements View.OnClickListener{
 				recordView.resumeRecord(false);
 				break;
 			case 1:
-				recordView.recordManager.pause();
+				recordView.recordManager.stopRecording();
 				break;
 			case 2:
 			case 4:
 			case 5:
 			case 7:
-				recordView.recordManager.stop(new RecordPathListener(this));
+				recordView.recordManager.requestRecordedFile(new RecordPathListener(this));
 				break;
 			case 3:
 				recordView.recordCallback.stop();
