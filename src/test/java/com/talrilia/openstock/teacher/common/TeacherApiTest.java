@@ -82,10 +82,15 @@ public class TeacherApiTest {
     }
 
     @Before
-    public void session() {
+    public void session() throws Exception {
+        // Each test has its own application: the singletons start over on it.
+        for (Class<?> c : new Class<?>[]{HttpClient2.class, UserSession.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         HttpClient2.init(RuntimeEnvironment.getApplication());
         UserSession.init(RuntimeEnvironment.getApplication());
-        HttpClient2.getInstance().clearCookies();
     }
 
     /** Signs in as uid the way the login page does. */
