@@ -2,7 +2,6 @@ package com.talrilia.openstock.teacher.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,7 +233,8 @@ public class TeacherApiTest {
 
         Entity unknown = new Entity();
         api.login("9999", unknown);
-        assertNotNull(unknown.await().error);
+        // An HTTP status error reaches onError with its code.
+        assertEquals(404, ((com.talrilia.base.exception.HttpException) unknown.await().error).getCode());
 
         signIn("1002");
         Reply<Authentication> auth = new Reply<>();
