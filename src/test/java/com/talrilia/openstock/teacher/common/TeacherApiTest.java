@@ -2,7 +2,6 @@ package com.talrilia.openstock.teacher.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +81,15 @@ public class TeacherApiTest {
     }
 
     @Before
-    public void session() {
+    public void session() throws Exception {
+        // Each test has its own application: the singletons start over on it.
+        for (Class<?> c : new Class<?>[]{HttpClient2.class, UserSession.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         HttpClient2.init(RuntimeEnvironment.getApplication());
         UserSession.init(RuntimeEnvironment.getApplication());
-        HttpClient2.getInstance().clearCookies();
     }
 
     /** Signs in as uid the way the login page does. */
@@ -229,7 +233,8 @@ public class TeacherApiTest {
 
         Entity unknown = new Entity();
         api.login("9999", unknown);
-        assertNotNull(unknown.await().error);
+        // An HTTP status error reaches onError with its code.
+        assertEquals(404, ((com.talrilia.base.exception.HttpException) unknown.await().error).getCode());
 
         signIn("1002");
         Reply<Authentication> auth = new Reply<>();
