@@ -30,7 +30,7 @@ class GalleryImageLoader implements ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
-        com.squareup.a.ad.a(activity).a(new File(path)).a(R.drawable.ic_gf_default_photo)
-                .b(R.drawable.ic_gf_default_photo).a(width, height).d().a(imageView);
+        com.squareup.picasso.Picasso.with(activity).load(new File(path)).placeholder(R.drawable.ic_gf_default_photo)
+                .error(R.drawable.ic_gf_default_photo).resize(width, height).centerInside().into(imageView);
     }
 }

@@ -458,7 +458,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		}
 	}
 
-	private void sendTextComment(String path)
+	void sendTextComment(String path)
 	{
 		showLoading();
 		TeacherApi.getInstance().uploadFile(path, new LiveRoomProgressListener(this), new LiveRoomUploadCallback(this));
@@ -501,7 +501,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	{
 		if (loadingDialog == null)
 		{
-			loadingDialog = LoadingDialog.create(this).setMessage("正在发送...").setCancelable(true);
+			loadingDialog = LoadingDialog.create(this).withMessage("正在发送...").withCancelable(true);
 		}
 		loadingDialog.show();
 	}

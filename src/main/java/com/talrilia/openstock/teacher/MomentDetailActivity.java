@@ -53,7 +53,8 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     private View headerView;
     SimpleTeacherInfoView teacherInfoView;
     TextView articleContentView;
-    private TextView commentView, favorView, deleteView;
+    private TextView commentView, favorView;
+    TextView deleteView;
     ImageLayoutView imageLayoutView;
     PlayerView playerView;
     PointOperationView operationView;
