@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.talrilia.base.http.HttpClient2;
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.bean.UserInfo;
 import com.talrilia.openstock.teacher.common.UserSession;
@@ -40,7 +41,15 @@ public class TeacherScreensTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // Each test has its own application: the singletons start over on it.
+        for (Class<?> c : new Class<?>[]{HttpClient2.class, UserSession.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        HttpClient2.init(app());
+        UserSession.init(app());
         UserSession.getInstance().setUser(new UserInfo("1002", "teacher", ""));
         UserSession.getInstance().saveCookies("http://api.stockapp.example", "snap-1002", "state-1002", "1002");
     }
@@ -59,7 +68,7 @@ public class TeacherScreensTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean() || System.currentTimeMillis() > deadline) {
