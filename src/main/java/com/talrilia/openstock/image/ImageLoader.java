@@ -244,7 +244,8 @@ public class ImageLoader {
             ImageTask oldTask = viewRequest.getTask();
             Log.d("observer", "reuse request " + viewRequest.hashCode() + ", view " + request
                     .target.hashCode());
-            if (oldTask != null) {
+            // The same url again keeps its task: detaching would abort the fetch it then rejoins.
+            if (oldTask != null && !request.url.equals(oldTask.getUrl())) {
                 oldTask.removeRequest(viewRequest);
                 viewRequest.setTask(null);
             }
