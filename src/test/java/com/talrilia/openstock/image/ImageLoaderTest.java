@@ -41,10 +41,11 @@ public class ImageLoaderTest {
         ImageView first = new ImageView(activity);
         ImageLoader.getInstance().display(activity, url, first);
         long deadline = System.currentTimeMillis() + 10000;
-        while (ImageLoader.memoryCache.getBitmap(url) == null && System.currentTimeMillis() < deadline) {
+        while (((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() != 30
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
