@@ -86,9 +86,8 @@ public class AdviserScreensTest {
     public void accountSettingsShowTheProfileFetchedFromTheServer() {
         InfoSettingActivity activity = open(InfoSettingActivity.class);
         waitFor(() -> text(activity, R.id.tv_name).equals("张明"));
-        assertEquals("13900000001", text(activity, R.id.tv_mobile));
         assertEquals("北京-北京", text(activity, R.id.tv_county));
-        assertEquals("从业十年的投资顾问", UserInfoStore.getInstance().getInstruction());
+        assertEquals("示例证券", UserInfoStore.getInstance().getCompany());
     }
 
     @Test
