@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.talrilia.base.http.HttpClient2;
 import com.talrilia.openstock.R;
+import com.talrilia.openstock.TestApp;
 import com.talrilia.openstock.teacher.bean.UserInfo;
 import com.talrilia.openstock.teacher.common.UserSession;
 import com.talrilia.openstock.teacher.event.TeacherModels;
@@ -23,7 +22,6 @@ import com.talrilia.openstock.teacher.event.TeacherModels;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +33,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScreensTest {
 
-    @BeforeClass
-    public static void server() {
-        standin.StandInServer.start();
-    }
-
     @Before
-    public void signIn() throws Exception {
-        // Each test has its own application: the singletons start over on it.
-        for (Class<?> c : new Class<?>[]{HttpClient2.class, UserSession.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        HttpClient2.init(app());
-        UserSession.init(app());
+    public void signIn() {
+        TestApp.fresh();
         UserSession.getInstance().setUser(new UserInfo("1002", "teacher", ""));
         UserSession.getInstance().saveCookies("http://api.stockapp.example", "snap-1002", "state-1002", "1002");
     }
@@ -67,15 +53,8 @@ public class TeacherScreensTest {
         return activity;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > deadline) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+    private static void await(BooleanSupplier done) {
+        TestApp.await(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -106,7 +85,7 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void teacherHomeShowsUnreadMarksAndLogoutReturnsToLogin() throws Exception {
+    public void teacherHomeShowsUnreadMarksAndLogoutReturnsToLogin() {
         MainTeacherActivity home = open(MainTeacherActivity.class,
                 new Intent(app(), MainTeacherActivity.class).putExtra("to_type", "TEACHER_SYS_MSG"));
         assertEquals(MainTeacherActivity.TAB_MESSAGE, home.currentTab);
@@ -141,7 +120,7 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void loginRoutesByTheFetchedAuthority() throws Exception {
+    public void loginRoutesByTheFetchedAuthority() {
         LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
         login.LoginSuccessV3("1002", "王老师", "1002", "1002", "snap-1002", "state-1002", "", "1");
         await(login::isFinishing);
@@ -149,7 +128,7 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void momentDetailShowsOwnArticleAndEmptyComments() throws Exception {
+    public void momentDetailShowsOwnArticleAndEmptyComments() {
         MomentDetailActivity detail = open(MomentDetailActivity.class, MomentDetailActivity.createIntent(app(), 1, 1002));
         await(() -> detail.article != null && detail.commentAdapter != null && detail.pageIndex == 1
                 && detail.emptyView.getLayoutParams().height != 0);
