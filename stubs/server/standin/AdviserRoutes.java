@@ -29,6 +29,7 @@ public final class AdviserRoutes {
     private static final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> pushSettings = new ConcurrentHashMap<>();
     private static final Map<String, Long> onlineSince = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> heartbeats = new ConcurrentHashMap<>();
     /** userID to "mobile|code" of the SMS code last sent. */
     private static final Map<String, String> pendingCodes = new ConcurrentHashMap<>();
     /** userID to the mobile number whose code was checked. */
@@ -45,6 +46,11 @@ public final class AdviserRoutes {
     /** The SMS code last sent to {@code mobile}, or null. */
     public static String smsTo(String mobile) {
         return inbox.get(mobile);
+    }
+
+    /** The number of online-state heartbeats {@code uid} has sent. */
+    public static int heartbeats(String uid) {
+        return heartbeats.getOrDefault(uid, 0);
     }
 
     public static void register(StandInServer server) {
@@ -69,6 +75,7 @@ public final class AdviserRoutes {
             String uid = ex.param("teacherid");
             if (!refused(ex, uid, ex.param("code"), uid + salt("online"))) {
                 Long since = onlineSince.putIfAbsent(uid, System.currentTimeMillis());
+                heartbeats.merge(uid, 1, Integer::sum);
                 ex.json(root("0", since == null ? "上线" : "在线"));
             }
         });

@@ -405,6 +405,7 @@ public class InfoSettingActivity extends BaseActivity implements
 				map);
 		// Checked after the upload dialog is shown and before the image is compressed.
 		if (StringUtils.isEmpty(pendingImagePath)) {
+			dismissProgressDialog();
 			ToastUtil.show("图片不可用");
 			return;
 		}

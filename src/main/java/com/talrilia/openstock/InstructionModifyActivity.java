@@ -39,8 +39,6 @@ public class InstructionModifyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_instruction_modify);
-		// Text is filled before the watcher is attached, so the initial setText does not reach
-		// CharCounterWatcher.
 		initViews();
 		bindListeners();
 	}
@@ -49,6 +47,7 @@ public class InstructionModifyActivity extends BaseActivity implements
 		titleBar = new TitleBar(this, "个人介绍", 3);
 
 		String content = UserInfoStore.getInstance().getInstruction();
+		contentEdit.addTextChangedListener(new CharCounterWatcher(this));
 
 		if (!StringUtils.isEmpty(content)) {
 			contentEdit.setText(content);
@@ -59,7 +58,6 @@ public class InstructionModifyActivity extends BaseActivity implements
 
 	private void bindListeners() {
 		titleBar.rightButton.setOnClickListener(this);
-		contentEdit.addTextChangedListener(new CharCounterWatcher(this));
 	}
 
 	@Override

@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity {
 		StrictMode.setThreadPolicy(policy);
 		updateLocale();
 		toPushPage(false);
+		updateVersion();
 	}
 
 	public void updateVersion() {
@@ -184,10 +185,18 @@ public class MainActivity extends BaseActivity {
 			} else {
 				webView.goBack();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(heartbeatTask);
+		super.onDestroy();
 	}
 
 	public static void toMainAdviser(Activity activity) {

@@ -212,10 +212,11 @@ public class SlidButton extends View implements View.OnTouchListener {
     }
 
     /**
-     * Neither notifies the listener nor requests a redraw. The new state shows on the next draw.
+     * Does not notify the listener; redraws with the new state.
      */
     public void setCheck(boolean check) {
         animating = check;
         changeState = check;
+        invalidate();
     }
 }
