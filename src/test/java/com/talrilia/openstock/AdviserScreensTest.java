@@ -2,6 +2,7 @@ package com.talrilia.openstock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +28,6 @@ import com.talrilia.openstock.teacher.common.UserSession;
 import com.talrilia.openstock.user.UserInfoStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,39 +38,56 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.AdviserRoutes;
-import standin.StandInServer;
 
-/** The adviser's settings screens against the stand-in back office, signed in as user 1001. */
+/**
+ * The adviser's settings screens (jobs 27 to 32), each reached from the adviser home through the
+ * page's calls, against the stand-in back office; signed in as user 1001.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdviserScreensTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
     @Before
     public void signIn() {
+        TestApp.fresh();
         UserSession.getInstance().setUser(new UserInfo("1001", "adviser", ""));
     }
 
     static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > deadline) {
-                break;
-            }
-            SystemClock.sleep(20);
-        }
+        TestApp.await(done);
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    /** Opens the screen {@code from} last started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Hands {@code child}'s result back to {@code parent}, as the system does when it closes. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** The home page's call named {@code call} (accSetting, pushSetting, ...) and the screen it opens. */
+    static <T extends Activity> T fromHome(java.util.function.Consumer<MainActivity> call) throws Exception {
+        MainActivity home = MainActivityTest.home();
+        call.accept(MainActivityTest.page(home, "javatojs"));
+        return next(home);
+    }
+
+    static InfoSettingActivity accountSettings() throws Exception {
+        InfoSettingActivity settings = fromHome(MainActivity::accSetting);
+        waitFor(() -> text(settings, R.id.tv_name).equals("张明"));
+        return settings;
     }
 
     static String text(Activity activity, int id) {
@@ -82,141 +100,177 @@ public class AdviserScreensTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
+    static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Clips the photo {@code settings} handed to ClipActivity and hands the result back. */
+    static void clip(InfoSettingActivity settings, File photo) throws Exception {
+        ClipActivity clipper = next(settings);
+        assertEquals(photo.getAbsolutePath(), clipper.getIntent().getStringExtra(ClipActivity.EXTRA_IMAGE_PATH));
+        clipper.findViewById(R.id.btn_ok).performClick();
+        waitFor(clipper::isFinishing);
+        back(settings, clipper);
+    }
+
     @Test
-    public void accountSettingsShowTheProfileFetchedFromTheServer() {
-        InfoSettingActivity activity = open(InfoSettingActivity.class);
-        waitFor(() -> text(activity, R.id.tv_name).equals("张明"));
-        assertEquals("北京-北京", text(activity, R.id.tv_county));
+    public void accountSettingsShowTheStoredProfileThenTheServers() throws Exception {
+        UserInfoStore.getInstance().setRealName("旧名");
+        MainActivity home = MainActivityTest.home();
+        MainActivityTest.page(home, "javatojs").accSetting();
+        InfoSettingActivity settings = Robolectric.buildActivity(InfoSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().get();
+        assertEquals("旧名", text(settings, R.id.tv_name));
+        waitFor(() -> text(settings, R.id.tv_name).equals("张明"));
+        assertEquals("北京-北京", text(settings, R.id.tv_county));
         assertEquals("示例证券", UserInfoStore.getInstance().getCompany());
     }
 
     @Test
-    public void headPhotoIsClippedToA500PxSquareAndUploaded() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        InfoSettingActivity settings = open(InfoSettingActivity.class);
+    public void headPhotoFromTheGalleryIsClippedToA500PxSquareAndUploaded() throws Exception {
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg"));
+        InfoSettingActivity settings = accountSettings();
         settings.findViewById(R.id.rlt_header).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.head_set_file).performClick();
         Intent gallery = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
         shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent clip = shadowOf(settings).getNextStartedActivity();
-        assertEquals(photo.getAbsolutePath(), clip.getStringExtra(ClipActivity.EXTRA_IMAGE_PATH));
 
-        ClipActivity clipper = Robolectric.buildActivity(ClipActivity.class, clip).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ClipActivity clipper = next(settings);
+        assertEquals(photo.getAbsolutePath(), clipper.getIntent().getStringExtra(ClipActivity.EXTRA_IMAGE_PATH));
         clipper.findViewById(R.id.btn_ok).performClick();
         waitFor(clipper::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
         Intent result = shadowOf(clipper).getResultIntent();
         assertTrue(result.getBooleanExtra(ClipActivity.EXTRA_SUCCESS, false));
         Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra(ClipActivity.EXTRA_RESULT_PATH));
         assertEquals(500, saved.getWidth());
         assertEquals(500, saved.getHeight());
 
-        shadowOf(settings).receiveResult(clip, Activity.RESULT_OK, result);
+        back(settings, clipper);
         waitFor(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(settings.dialog.isShowing());
+    }
+
+    @Test
+    public void aCameraPhotoTheServerRefusesClosesTheUploadDialog() throws Exception {
+        UserSession.getInstance().setUser(new UserInfo("1999", "unknown", ""));
+        InfoSettingActivity settings = fromHome(MainActivity::accSetting);
+        settings.findViewById(R.id.rlt_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.head_set_photo).performClick();
+        Intent camera = shadowOf(settings).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        File photo = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+        clip(settings, photo);
+        assertTrue(settings.dialog.isShowing());
+        waitFor(() -> !settings.dialog.isShowing());
+        assertNotEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void noPhotoToClipClosesTheClipScreen() {
-        ClipActivity clipper = open(ClipActivity.class);
+        ClipActivity clipper = Robolectric.buildActivity(ClipActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clipper.isFinishing());
         assertEquals("加载图片失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void introductionIsSavedOrRefusedWhenEmpty() {
-        InstructionModifyActivity activity = open(InstructionModifyActivity.class);
-        EditText edit = activity.findViewById(R.id.et_instruction);
-        edit.setText("");
-        activity.findViewById(R.id.tv_right_btn).performClick();
+    public void introductionCountsDownIsRefusedEmptyAndSaved() throws Exception {
+        InfoSettingActivity settings = accountSettings();
+        String old = UserInfoStore.getInstance().getInstruction();
+        settings.findViewById(R.id.rlt_introduction).performClick();
+        InstructionModifyActivity edit = next(settings);
+        assertEquals((130 - old.length()) + "字", text(edit, R.id.tv_max));
+
+        EditText input = edit.findViewById(R.id.et_instruction);
+        input.setText("");
+        edit.findViewById(R.id.tv_right_btn).performClick();
         assertEquals("请输入个人简介", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        assertFalse(edit.isFinishing());
 
-        edit.setText("专注成长股");
-        assertEquals("125字", text(activity, R.id.tv_max));
-        activity.findViewById(R.id.tv_right_btn).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("专注成长股", UserInfoStore.getInstance().getInstruction());
+        input.setText("专注成长股");
+        assertEquals("125字", text(edit, R.id.tv_max));
+        edit.findViewById(R.id.tv_right_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        back(settings, edit);
+        assertEquals("专注成长股", text(settings, R.id.tv_introduction));
     }
 
     @Test
-    public void mobileNumberChangesWithTheSmsCode() {
-        MobileModifyActivity activity = open(MobileModifyActivity.class);
-        ((EditText) activity.findViewById(R.id.et_phone)).setText("13712345678");
-        activity.findViewById(R.id.tv_get_code).performClick();
+    public void mobileNumberChangesWithTheSmsCode() throws Exception {
+        InfoSettingActivity settings = accountSettings();
+        settings.findViewById(R.id.rlt_mobile).performClick();
+        MobileModifyActivity edit = next(settings);
+        EditText phone = edit.findViewById(R.id.et_phone);
+        phone.setText("1371234567");
+        edit.findViewById(R.id.tv_get_code).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.findViewById(R.id.tv_get_code).isEnabled());
+
+        phone.setText("13712345678");
+        edit.findViewById(R.id.tv_get_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.findViewById(R.id.tv_get_code).isEnabled());
-        assertEquals("(59)秒后重发", text(activity, R.id.tv_get_code));
+        assertFalse(edit.findViewById(R.id.tv_get_code).isEnabled());
+        assertEquals("(59)秒后重发", text(edit, R.id.tv_get_code));
         waitFor(() -> AdviserRoutes.smsTo("13712345678") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("发送验证码", text(edit, R.id.tv_get_code));
+        assertTrue(edit.findViewById(R.id.tv_get_code).isEnabled());
 
-        ((EditText) activity.findViewById(R.id.et_input_code)).setText(AdviserRoutes.smsTo("13712345678"));
-        activity.findViewById(R.id.btn_ok).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("13712345678", UserInfoStore.getInstance().getMobile());
+        ((EditText) edit.findViewById(R.id.et_input_code)).setText(AdviserRoutes.smsTo("13712345678"));
+        edit.findViewById(R.id.btn_ok).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        back(settings, edit);
+        assertEquals("13712345678", text(settings, R.id.tv_mobile));
     }
 
     @Test
-    public void aWrongSmsCodeIsRefused() {
-        MobileModifyActivity activity = open(MobileModifyActivity.class);
-        ((EditText) activity.findViewById(R.id.et_phone)).setText("13787654321");
-        activity.findViewById(R.id.tv_get_code).performClick();
+    public void aWrongSmsCodeIsRefused() throws Exception {
+        InfoSettingActivity settings = accountSettings();
+        String mobile = UserInfoStore.getInstance().getMobile();
+        settings.findViewById(R.id.rlt_mobile).performClick();
+        MobileModifyActivity edit = next(settings);
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("13787654321");
+        edit.findViewById(R.id.tv_get_code).performClick();
         waitFor(() -> AdviserRoutes.smsTo("13787654321") != null);
-        ((EditText) activity.findViewById(R.id.et_input_code)).setText("000000x");
-        activity.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> activity.findViewById(R.id.tv_get_code).isEnabled());
-        assertFalse(activity.isFinishing());
+        ((EditText) edit.findViewById(R.id.et_input_code)).setText("000000x");
+        edit.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> edit.findViewById(R.id.tv_get_code).isEnabled());
+        assertFalse(edit.isFinishing());
+        assertEquals(mobile, UserInfoStore.getInstance().getMobile());
     }
 
     @Test
-    public void pushSwitchesFollowTheServerAndStopPush() {
-        PushSettingActivity activity = open(PushSettingActivity.class);
+    public void pushSwitchesFollowTheServerAndStopPush() throws Exception {
+        PushSettingActivity screen = fromHome(MainActivity::pushSetting);
         waitFor(() -> !UserInfoStore.getInstance().isPushVibration() && UserInfoStore.getInstance().isPushMusic());
-        assertFalse(JPushInterface.isPushStopped(activity));
+        assertFalse(JPushInterface.isPushStopped(screen));
 
-        slide(activity.findViewById(R.id.sbtn_push), 70, 10);
+        slide(screen.findViewById(R.id.sbtn_push), 70, 10);
         assertFalse(UserInfoStore.getInstance().isPushNotice());
-        assertTrue(JPushInterface.isPushStopped(activity));
+        assertTrue(JPushInterface.isPushStopped(screen));
 
-        // The server kept the change: a fresh screen loads push off again.
+        // The server kept the change: the screen opened again loads push off.
         UserInfoStore.getInstance().setPushNotice(true);
-        open(PushSettingActivity.class);
+        PushSettingActivity again = fromHome(MainActivity::pushSetting);
         waitFor(() -> !UserInfoStore.getInstance().isPushNotice());
+        slide(again.findViewById(R.id.sbtn_push), 10, 70);
+        assertFalse(JPushInterface.isPushStopped(again));
     }
 
     @Test
-    public void aboutShowsTheVersionAndFeedbackItsTitle() {
-        assertEquals("当前版本：1.0", text(open(AboutActivity.class), R.id.tv_version));
-        FeedbackActivity feedback = open(FeedbackActivity.class);
+    public void aboutShowsTheVersionAndFeedbackItsTitle() throws Exception {
+        assertEquals("当前版本：1.0", text(fromHome(MainActivity::versionInfo), R.id.tv_version));
+        FeedbackActivity feedback = fromHome(MainActivity::feedBack);
         assertEquals("问题反馈", text(feedback, R.id.tv_title));
         feedback.findViewById(R.id.llt_return_btn).performClick();
         assertTrue(feedback.isFinishing());
-    }
-
-    @Test
-    public void everyScreenOpensWithItsLayoutsViews() {
-        int[][] views = {
-                {R.id.tv_title, R.id.rlt_header, R.id.iv_header, R.id.rlt_introduction, R.id.rlt_mobile, R.id.tv_target_instr},
-                {R.id.tv_title, R.id.et_instruction, R.id.tv_max},
-                {R.id.tv_title, R.id.et_phone, R.id.tv_get_code, R.id.et_input_code, R.id.btn_ok},
-                {R.id.tv_title, R.id.sbtn_push, R.id.sbtn_music, R.id.sbtn_vibration},
-                {R.id.tv_title, R.id.tv_version},
-                {R.id.tv_title, R.id.llt_return_btn},
-                {R.id.iv_photo, R.id.btn_ok, R.id.btn_cancel},
-        };
-        Class<?>[] screens = {InfoSettingActivity.class, InstructionModifyActivity.class, MobileModifyActivity.class,
-                PushSettingActivity.class, AboutActivity.class, FeedbackActivity.class, ClipActivity.class};
-        for (int i = 0; i < screens.length; i++) {
-            @SuppressWarnings("unchecked")
-            Activity activity = open((Class<Activity>) screens[i]);
-            for (int id : views[i]) {
-                assertNotNull(screens[i].getSimpleName(), activity.findViewById(id));
-            }
-        }
     }
 }
