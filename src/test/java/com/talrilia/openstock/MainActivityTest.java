@@ -113,13 +113,17 @@ public class MainActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         AdviserScreensTest.waitFor(() -> AdviserRoutes.heartbeats("1001") > before);
         int first = AdviserRoutes.heartbeats("1001");
+        long start = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         AdviserScreensTest.waitFor(() -> AdviserRoutes.heartbeats("1001") > first);
+        long roundTrip = System.currentTimeMillis() - start;
 
         home.pause().stop().destroy();
         int last = AdviserRoutes.heartbeats("1001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        SystemClock.sleep(500);
+        // Replies need the main looper (Robolectric runs some background calls on it): idle it.
+        long deadline = System.currentTimeMillis() + 1000 + 3 * roundTrip;
+        TestApp.await(() -> AdviserRoutes.heartbeats("1001") > last || System.currentTimeMillis() > deadline);
         assertEquals(last, AdviserRoutes.heartbeats("1001"));
     }
 
@@ -172,8 +176,8 @@ public class MainActivityTest {
         SoftUpdateChecker.saveUpdateInfo("null");
         home();
         AdviserScreensTest.waitFor(() -> !"null".equals(SoftUpdateChecker.getSavedUpdateInfo()));
-        SystemClock.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 1000;
+        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != offer || System.currentTimeMillis() > deadline);
         assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
