@@ -94,6 +94,11 @@ public final class TeacherRoutes {
     /** The routes last registered, for tests that look at the server's state. */
     static TeacherRoutes instance;
 
+    /** The push id checklogin last bound to {@code uid}, or null. */
+    public static String pushIdOf(String uid) {
+        return instance.pushIds.get(uid);
+    }
+
     // ---- helpers
 
     private JsonObject status(int status, String error) {

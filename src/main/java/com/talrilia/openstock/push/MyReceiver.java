@@ -156,9 +156,11 @@ public class MyReceiver extends BroadcastReceiver {
     private static Notification buildHoneycombNotification(final Context context, final String title, String content, final PendingIntent clickIntent) {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setAutoCancel(true);
-        // Sound and vibration follow the user's push settings. With both off, only the default
-        // lights are used.
-        if (UserInfoStore.getInstance().isPushMusic() && UserInfoStore.getInstance().isPushVibration()) {
+        // Sound and vibration follow the user's push settings. With both off, or nobody signed in
+        // (the settings are the user's), only the default lights are used.
+        if (!UserSession.getInstance().isLoggedIn()) {
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+        } else if (UserInfoStore.getInstance().isPushMusic() && UserInfoStore.getInstance().isPushVibration()) {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         } else if (UserInfoStore.getInstance().isPushMusic()) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
