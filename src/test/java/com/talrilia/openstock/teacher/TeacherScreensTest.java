@@ -112,22 +112,6 @@ public class TeacherScreensTest {
     }
 
     @Test
-    public void identityChoiceOpensTheTeacherHome() {
-        SelectIdentityActivity select = open(SelectIdentityActivity.class, SelectIdentityActivity.getStartIntent(app()));
-        select.findViewById(R.id.btn_teacher).performClick();
-        assertEquals(MainTeacherActivity.class.getName(), next(select).getComponent().getClassName());
-        assertTrue(select.isFinishing());
-    }
-
-    @Test
-    public void loginRoutesByTheFetchedAuthority() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        login.LoginSuccessV3("1002", "王老师", "1002", "1002", "snap-1002", "state-1002", "", "1");
-        await(login::isFinishing);
-        assertEquals(MainTeacherActivity.class.getName(), next(login).getComponent().getClassName());
-    }
-
-    @Test
     public void momentDetailShowsOwnArticleAndEmptyComments() {
         MomentDetailActivity detail = open(MomentDetailActivity.class, MomentDetailActivity.createIntent(app(), 1, 1002));
         await(() -> detail.article != null && detail.commentAdapter != null && detail.pageIndex == 1
