@@ -122,17 +122,6 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
         recorder.stop();
     }
 
-    /** Ends the current segment; resumeRecording appends the next one. */
-    public void pause() {
-        stopRecording();
-    }
-
-    /** Ends the take and hands the listener the whole clip, merged. */
-    public void stop(RecordResultListener listener) {
-        stopRecording();
-        requestRecordedFile(listener);
-    }
-
     /** Drops the recorded segments. */
     public void clear() {
         stopRecording();

@@ -37,8 +37,10 @@ class CommentTextWatcher implements TextWatcher {
             activity.commentSendButton.setVisibility(View.VISIBLE);
             activity.addImageButton.setVisibility(View.GONE);
         } else {
-            // Empty text resets contentType to 1, disables sending and restores the edit icon.
+            // Empty text resets contentType to 1 and drops the reply target, disables sending and
+            // restores the edit icon.
             activity.type = 1;
+            activity.replyCommentId = 0;
             activity.commentSendButton.setVisibility(View.GONE);
             activity.addImageButton.setVisibility(View.VISIBLE);
             activity.commentSendButton.setEnabled(false);

@@ -83,7 +83,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 
 	private LoadingDialog loadingDialog;
 	boolean voiceMode;
-	private long replyCommentId;
+	long replyCommentId;
 	int type = 1;
 	private ImageView editSubjectIcon;
 	TextView subjectText;

@@ -18,11 +18,12 @@ class PhotoUploadCallback implements BitmapLoader.BytesCallback {
 
     /**
      * index is a position in selectedPhotos, which must still hold that entry when the bytes
-     * arrive. Each upload result starts the next index.
+     * arrive. Each upload result starts the next index. A picture that can't be read (null) goes
+     * up empty, which the server refuses, so the upload fails.
      */
     @Override
     public void onBytesLoaded(byte[] bytes) {
-        TeacherApi.getInstance().uploadPhoto(activity.selectedPhotos.get(index).getPhotoPath(), bytes,
+        TeacherApi.getInstance().uploadPhoto(activity.selectedPhotos.get(index).getPhotoPath(), bytes != null ? bytes : new byte[0],
                 new UploadProgressListener(this), new UploadResultCallback(this));
     }
 }
