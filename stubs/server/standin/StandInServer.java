@@ -78,6 +78,7 @@ public final class StandInServer {
             // [adviser]
 
             // [teacher-home]
+            TeacherHomeRoutes.register(server);
 
             // [moments]
 

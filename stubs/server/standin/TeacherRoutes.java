@@ -317,6 +317,10 @@ public final class TeacherRoutes {
     // ---- rooms and chat
 
     private synchronized void roomsOfTeacher(Exchange ex) throws IOException {
+        if (!users.containsKey(ex.param("teacherid"))) {
+            ex.json(status(1, "老师不存在"));
+            return;
+        }
         JsonArray list = new JsonArray();
         for (JsonObject r : rooms.values()) {
             if (r.get("teacherId").getAsString().equals(ex.param("teacherid"))) list.add(r);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.common.TeacherApi;
@@ -111,6 +112,12 @@ public class MainTeacherActivity extends BaseTrainingActivity implements View.On
             tabViews[i].setSelected(i == tab);
         }
         transaction.commit();
+    }
+
+    /** The "me" page's call (its javatojs is this activity): my QR code. */
+    @JavascriptInterface
+    public void toMyQrCode(String toUrl) {
+        QrCodeActivity.start2(this, toUrl);
     }
 
     /** The mark on the messages tab: shown while anything is unread. */

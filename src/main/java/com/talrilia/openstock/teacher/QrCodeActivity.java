@@ -35,6 +35,7 @@ public class QrCodeActivity extends BaseTrainingActivity implements View.OnClick
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new QrCodeWebViewClient(this));
         webView.setWebChromeClient(new QrCodeChromeClient(this));
+        findView(R.id.btn_save_qrcode).setOnClickListener(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	private String buildMessageJson(long duration, String content) {
 		StringBuilder builder = new StringBuilder("{");
 		builder.append("\"messageId\":\"").append(duration).append("\",");
-		builder.append("\"txt\":\"").append(content).append("\"}");
+		builder.append("\"txt\":").append(org.json.JSONObject.quote(content)).append("}");
 		return builder.toString();
 	}
 

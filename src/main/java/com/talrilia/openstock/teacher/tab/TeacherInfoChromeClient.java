@@ -14,7 +14,7 @@ class TeacherInfoChromeClient extends WebChromeClient {
 	
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
-
+		result.confirm();
 		return true;
 	}
 

@@ -90,6 +90,11 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                errorLayout.setVisibility(VISIBLE);
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String s) {//页面加载完成后
                 // pre() runs only after the first finished load. dataLoaded then stays true, so
                 // later loads and reloads skip it.
@@ -209,7 +214,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
 
     private void openOpinionProfile(final long userId) {
         // Bridge methods are not called on the UI thread, so the callback is posted to the view.
-        // Once actionPending is set, this class posts no further page action.
+        // While one action waits to run, further page actions are dropped.
         if (!actionPending) {
             actionPending = true;
             post(new Runnable() {
@@ -218,6 +223,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
                     if (jsCallback != null) {
                         jsCallback.onOpinionProfile(userId);
                     }
+                    actionPending = false;
                 }
             });
         }
@@ -232,6 +238,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
                     if (jsCallback != null) {
                         jsCallback.onRefresh();
                     }
+                    actionPending = false;
                 }
             });
         }
@@ -244,6 +251,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
                 @Override
                 public void run() {
                     if (jsCallback != null) jsCallback.onReply(replyTo, id, content);
+                    actionPending = false;
                 }
             });
         }
@@ -256,6 +264,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
                 @Override
                 public void run() {
                     if (jsCallback != null) jsCallback.onWebViewOpen(paramUrl, title);
+                    actionPending = false;
                 }
             });
         }
