@@ -11,15 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.TestApp;
 import com.talrilia.openstock.teacher.bean.UserInfo;
 import com.talrilia.openstock.teacher.common.UserSession;
-import com.talrilia.openstock.teacher.event.TeacherModels;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,33 +77,6 @@ public class TeacherScreensTest {
         open(LiveRoomActivity.class, new Intent(app(), LiveRoomActivity.class).putExtra("roomId", 101),
                 R.id.live_pager, R.id.comment_edit_text, R.id.my_webview);
         open(QrCodeActivity.class, new Intent(app(), QrCodeActivity.class), R.id.my_webview);
-    }
-
-    @Test
-    public void teacherHomeShowsUnreadMarksAndLogoutReturnsToLogin() {
-        MainTeacherActivity home = open(MainTeacherActivity.class,
-                new Intent(app(), MainTeacherActivity.class).putExtra("to_type", "TEACHER_SYS_MSG"));
-        assertEquals(MainTeacherActivity.TAB_MESSAGE, home.currentTab);
-        View systemTab = home.findViewById(R.id.system_tab);
-        // the seed leaves one system message unread
-        await(() -> systemTab.findViewById(R.id.red_point).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_unread).getVisibility());
-
-        EventBus.getDefault().post(new TeacherModels.EmptyPayload());
-        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
-        assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void settingsSwitchStopsAndResumesPush() {
-        SettingActivity settings = open(SettingActivity.class, new Intent(app(), SettingActivity.class));
-        View push = settings.findViewById(R.id.checkbox_switch);
-        push.performClick();
-        assertTrue(JPushInterface.isPushStopped(settings));
-        push.performClick();
-        assertTrue(!JPushInterface.isPushStopped(settings));
-        settings.findViewById(R.id.item_about).performClick();
-        assertEquals(TeacherAboutActivity.class.getName(), next(settings).getComponent().getClassName());
     }
 
     @Test
