@@ -94,6 +94,11 @@ public final class TeacherRoutes {
     /** The routes last registered, for tests that look at the server's state. */
     static TeacherRoutes instance;
 
+    /** The push id checklogin last bound to {@code uid}, or null. */
+    public static String pushIdOf(String uid) {
+        return instance.pushIds.get(uid);
+    }
+
     // ---- helpers
 
     private JsonObject status(int status, String error) {
@@ -317,6 +322,10 @@ public final class TeacherRoutes {
     // ---- rooms and chat
 
     private synchronized void roomsOfTeacher(Exchange ex) throws IOException {
+        if (!users.containsKey(ex.param("teacherid"))) {
+            ex.json(status(1, "老师不存在"));
+            return;
+        }
         JsonArray list = new JsonArray();
         for (JsonObject r : rooms.values()) {
             if (r.get("teacherId").getAsString().equals(ex.param("teacherid"))) list.add(r);
