@@ -1,6 +1,9 @@
 package com.talrilia.openstock.teacher;
 
 import com.talrilia.openstock.teacher.bean.Article;
+import com.talrilia.openstock.teacher.event.TeacherModels;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,8 @@ public class ArticleReadHistory {
             // key is held once, with the most recent last.
             readKeys.remove(key);
             readKeys.add(key);
+            // PlayFlagView shows once anything has been played.
+            EventBus.getDefault().post(new TeacherModels.EmptyResponse());
         }
     }
 

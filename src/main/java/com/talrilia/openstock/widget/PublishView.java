@@ -350,6 +350,8 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 
 	@Override
 	public void onRecordFinished(String pathName, long duration) {
+		// A new clip is uploaded afresh.
+		audioUploaded = false;
 		audioPlayer.setAudioURL("file://"+pathName);
 		audioDuration = duration;
 		audioPlayer.setDuration(duration);
@@ -443,7 +445,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 
 	/**
 	 * Resetting to 0 lets submit() run again. After a failure the photos are uploaded again, but
-	 * audioUploaded is kept, so a retry reuses audioUrl.
+	 * audioUploaded is kept, so a retry of the same clip reuses audioUrl.
 	 */
 	void publishResult(boolean success,Article entity){
 		pendingTasks.set(0);

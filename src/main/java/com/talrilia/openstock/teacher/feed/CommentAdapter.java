@@ -113,7 +113,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         final CommentMenuListener listener = new CommentMenuListener(position, comment);
 
         final UserInfo userInfo = UserSession.getInstance().getUser();
-        // Own comments get the copy/delete menu and others the delete/reply menu; with no user
+        // Own comments get the copy/delete menu and others the delete/reply/report menu; with no user
         // logged in, the delete/reply menu is shown.
         boolean flag = userInfo != null && Integer.valueOf(userInfo.getUserId()).intValue() == comment.getUserid();
         // 是否是当前登录用户
@@ -125,11 +125,12 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                 popSecondItem = (RelativeLayout) popView.findViewById(R.id.pop_left_delete);
             }
         } else {
-            // 评论不为当前登录用户发出时弹出“删除/回复”提示
+            // 评论不为当前登录用户发出时弹出“删除/回复/举报”提示
             popView = ((Activity) context).getLayoutInflater().inflate(R.layout.pop_layout_reply, null);
             if (popView != null) {
                 popFirstItem = (RelativeLayout) popView.findViewById(R.id.pop_left_delete);
                 popSecondItem = (RelativeLayout) popView.findViewById(R.id.pop_left_reply);
+                popView.findViewById(R.id.text_pop_right).setOnClickListener(listener);
             }
         }
 
@@ -182,6 +183,10 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                 case R.id.pop_left_reply:
                     //回复评论
                     eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_FIRST, comment, position));
+                    break;
+                case R.id.text_pop_right:
+                    //举报评论
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_SECOND, comment, position));
                     break;
             }
         }

@@ -89,7 +89,7 @@ public class JustifyTextView extends TextView {
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText("  ", x, lineY, getPaint());
             x+=StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         
         int lineLen = line.length() -1;
