@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RecordManagerTest {
 
     /** Writes an MP4 holding one AAC track of the given number of 1024-sample frames. */
-    static String segment(int frames) throws Exception {
+    public static String segment(int frames) throws Exception {
         File adts = File.createTempFile("seg", ".aac");
         try (FileOutputStream out = new FileOutputStream(adts)) {
             int length = 7 + 8;

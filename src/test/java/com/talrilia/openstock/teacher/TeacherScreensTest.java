@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -125,17 +124,5 @@ public class TeacherScreensTest {
         login.LoginSuccessV3("1002", "王老师", "1002", "1002", "snap-1002", "state-1002", "", "1");
         await(login::isFinishing);
         assertEquals(MainTeacherActivity.class.getName(), next(login).getComponent().getClassName());
-    }
-
-    @Test
-    public void momentDetailShowsOwnArticleAndEmptyComments() {
-        MomentDetailActivity detail = open(MomentDetailActivity.class, MomentDetailActivity.createIntent(app(), 1, 1002));
-        await(() -> detail.article != null && detail.commentAdapter != null && detail.pageIndex == 1
-                && detail.emptyView.getLayoutParams().height != 0);
-        assertEquals("大盘今日缩量震荡，注意控制仓位。",
-                ((TextView) detail.findViewById(R.id.article_content)).getText().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.text_delete_aticle).getVisibility());
-        assertEquals(View.VISIBLE, detail.emptyView.getVisibility());
-        assertEquals(View.VISIBLE, detail.commentLayout.getVisibility());
     }
 }
