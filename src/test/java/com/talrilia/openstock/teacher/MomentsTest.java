@@ -2,7 +2,6 @@ package com.talrilia.openstock.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,8 +234,9 @@ public class MomentsTest {
         favour.performClick();
         assertEquals("1", favour.getText().toString());
         assertTrue(favour.isSelected());
-        Article[] fetched = new Article[1];
+        // the server counts it too
         await(() -> {
+            Article[] fetched = new Article[1];
             TeacherApi.getInstance().getArticle(article.getId(), new ArticleCallback(detail) {
                 public void onSuccess(com.talrilia.openstock.teacher.bean.ResultEntity r) {
                     fetched[0] = r.getEntity(Article.class);
