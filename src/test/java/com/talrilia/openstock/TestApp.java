@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Each Robolectric test gets a new application, while the app's singletons live once a process:
- * fresh() starts them over on this test's application, as its onCreate does on a phone.
+ * Each Robolectric test gets a new application, while the app's singletons (and the event bus) live
+ * once a process: fresh() starts them over on this test's application, as its onCreate does on a phone.
  */
 public final class TestApp {
 
@@ -40,6 +40,8 @@ public final class TestApp {
             }
             set(Class.forName(UserInfoStore.class.getName() + "$SingletonHolder"), "instance",
                     newStore());
+            // the bus too: earlier tests' screens stay subscribed otherwise
+            set(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,7 +2,6 @@ package com.talrilia.openstock.teacher;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.talrilia.base.exception.RequestError;
 import com.talrilia.openstock.teacher.bean.Comment;
@@ -29,8 +28,10 @@ class CommentsCallback implements com.talrilia.openstock.teacher.common.Comments
         List<Comment> comments = result != null && result.getRevdata() != null ? result.getRevdata().getData() : null;
         int count = comments == null ? 0 : comments.size();
         if (activity.pageIndex == 1) {
-            activity.emptyView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            // The list's own params are kept: fresh ones would tell it the footer is a row to recycle.
+            ViewGroup.LayoutParams params = activity.emptyView.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            activity.emptyView.setLayoutParams(params);
             for (int i = 0; i < activity.emptyView.getChildCount(); i++) {
                 activity.emptyView.getChildAt(i).setVisibility(View.VISIBLE);
             }

@@ -95,7 +95,7 @@ public class MomentsTest {
         return reply[0].getArticle();
     }
 
-    /** Another user (uid) comments on the moment, from elsewhere. */
+    /** A user (uid) comments on the moment from elsewhere; others' comments count as unread for the teacher. */
     private static void comment(long articleId, String uid, String text) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://comment.zq.stockapp.example/Comment/PostComment.do")
                 .openConnection();
@@ -165,7 +165,7 @@ public class MomentsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Article article = publish("今天看多", clip, Arrays.asList("http://p.example/1.jpg", "http://p.example/2.jpg"));
         for (int i = 0; i < 12; i++) {
-            comment(article.getId(), "1003", "评论" + i);
+            comment(article.getId(), "1002", "评论" + i);
         }
         MomentDetailActivity detail = openDetail(article.getId(), 10);
         assertEquals("今天看多", text(detail, R.id.article_content));
