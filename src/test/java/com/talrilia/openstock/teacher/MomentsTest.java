@@ -113,7 +113,7 @@ public class MomentsTest {
         home = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
         home.findViewById(R.id.tab_moments).performClick();
         moments = home.findViewById(R.id.profile_listView);
-        await(() -> moments.getAdapter().getCount() > 2);
+        await(() -> newest() != null);
     }
 
     private int row(long articleId) {
