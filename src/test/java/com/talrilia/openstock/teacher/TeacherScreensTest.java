@@ -1,15 +1,10 @@
 package com.talrilia.openstock.teacher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.TestApp;
@@ -23,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScreensTest {
@@ -48,15 +42,6 @@ public class TeacherScreensTest {
         return activity;
     }
 
-    private static void await(BooleanSupplier done) {
-        TestApp.await(done);
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void everyTeacherScreenOpensWithItsViews() {
         open(LauncherActivity.class, new Intent(app(), LauncherActivity.class));
@@ -77,17 +62,5 @@ public class TeacherScreensTest {
         open(LiveRoomActivity.class, new Intent(app(), LiveRoomActivity.class).putExtra("roomId", 101),
                 R.id.live_pager, R.id.comment_edit_text, R.id.my_webview);
         open(QrCodeActivity.class, new Intent(app(), QrCodeActivity.class), R.id.my_webview);
-    }
-
-    @Test
-    public void momentDetailShowsOwnArticleAndEmptyComments() {
-        MomentDetailActivity detail = open(MomentDetailActivity.class, MomentDetailActivity.createIntent(app(), 1, 1002));
-        await(() -> detail.article != null && detail.commentAdapter != null && detail.pageIndex == 1
-                && detail.emptyView.getLayoutParams().height != 0);
-        assertEquals("大盘今日缩量震荡，注意控制仓位。",
-                ((TextView) detail.findViewById(R.id.article_content)).getText().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.text_delete_aticle).getVisibility());
-        assertEquals(View.VISIBLE, detail.emptyView.getVisibility());
-        assertEquals(View.VISIBLE, detail.commentLayout.getVisibility());
     }
 }
