@@ -275,7 +275,7 @@ public class TeacherHomeTest {
         assertEquals(5, reply.getLongExtra(ReplyBoxActivity.EXTRA_ID, 0));
 
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(101, next(home, ReplyBoxActivity.class).getLongExtra(ReplyBoxActivity.MAIN_ID, 0));
 
         // a page that fails to load shows its retry
@@ -290,7 +290,8 @@ public class TeacherHomeTest {
         home.findViewById(R.id.tab_message).performClick();
         MessageContentView[] pages = messagePages(home);
         pages[0].toReplyTextView("{}", "张三", "1", "7", "大盘今日缩量震荡");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the page hands the reply on through View.post, which runs once the page is attached
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         ReplyBoxActivity box = open(ReplyBoxActivity.class, next(home, ReplyBoxActivity.class));
         ((EditText) box.findViewById(R.id.edit_text)).setText("谢谢\"关注\"\n\\");
         assertEquals("已输入8/500字", text(box.getWindow().getDecorView(), R.id.text_count));
@@ -303,7 +304,7 @@ public class TeacherHomeTest {
         assertEquals("7", comment.getString("messageId"));
 
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         ReplyBoxActivity live = open(ReplyBoxActivity.class, next(home, ReplyBoxActivity.class));
         ((EditText) live.findViewById(R.id.edit_text)).setText("收到");
         live.findViewById(R.id.send).performClick();
