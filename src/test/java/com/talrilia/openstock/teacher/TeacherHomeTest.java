@@ -274,6 +274,7 @@ public class TeacherHomeTest {
         assertEquals(ReplyBoxActivity.TYPE_REPLY, reply.getIntExtra(ReplyBoxActivity.REPLY_TYPE, -1));
         assertEquals(5, reply.getLongExtra(ReplyBoxActivity.EXTRA_ID, 0));
 
+        home.findViewById(R.id.live_tab).performClick();
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(101, next(home, ReplyBoxActivity.class).getLongExtra(ReplyBoxActivity.MAIN_ID, 0));
@@ -289,8 +290,9 @@ public class TeacherHomeTest {
         MainTeacherActivity home = home("1002");
         home.findViewById(R.id.tab_message).performClick();
         MessageContentView[] pages = messagePages(home);
+        // the user is on the page whose reply call is made
+        home.findViewById(R.id.moments_tab).performClick();
         pages[0].toReplyTextView("{}", "张三", "1", "7", "大盘今日缩量震荡");
-        // the page hands the reply on through View.post, which runs once the page is attached
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         ReplyBoxActivity box = open(ReplyBoxActivity.class, next(home, ReplyBoxActivity.class));
         ((EditText) box.findViewById(R.id.edit_text)).setText("谢谢\"关注\"\n\\");
@@ -303,6 +305,7 @@ public class TeacherHomeTest {
         assertEquals("谢谢\"关注\"\n\\", comment.getString("txt"));
         assertEquals("7", comment.getString("messageId"));
 
+        home.findViewById(R.id.live_tab).performClick();
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         ReplyBoxActivity live = open(ReplyBoxActivity.class, next(home, ReplyBoxActivity.class));
