@@ -42,6 +42,7 @@ public final class TestApp {
                     newStore());
             // the bus too: earlier tests' screens stay subscribed otherwise
             set(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+            set(com.squareup.picasso.Picasso.class, "singleton", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
