@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The adviser's back office: advisor.example (online state, push settings, teacher info,
+ * Stand-in for the adviser's back office: advisor.example (online state, push settings, teacher info,
  * introduction), crm.example (SMS check and mobile change), photo.example (head photo upload,
  * XML reply) and api.example/version. State is seeded from seed.json's "users" and "adviser".
  * Each call is signed: validCode/code/authenticator is the MD5 (lower-case hex) of the signed

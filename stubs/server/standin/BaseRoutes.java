@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * http://localhost/echo: answers with what it received (method, parameters, cookies, the app's
+ * Part of the stand-in server: http://localhost/echo answers with what it received (method, parameters, cookies, the app's
  * common headers, and the MD5 of each uploaded file), for checking the HTTP layer.
  */
 public final class BaseRoutes {

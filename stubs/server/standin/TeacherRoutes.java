@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The teacher API (TeacherApi's 20 calls) on the *.stockapp.example hosts: rooms, moments,
+ * Stand-in for the teacher API (TeacherApi's 20 calls) on the *.stockapp.example hosts: rooms, moments,
  * comments, reports, favours, chat messages, uploads, unread counts, the login authority,
  * checklogin and the upgrade config and setting. State is seeded from seed.json's "teacher" key
  * and "users". The caller is told by its cookies: the sign-in stand-in gives userToken = the uid,
