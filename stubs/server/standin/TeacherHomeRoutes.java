@@ -7,8 +7,9 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the teacher home's fixed-host image: http://m.teacher.example/images/img1.jpg, which the QR code
- * screen saves: a black-and-white square pattern drawn from its path, served as a PNG.
+ * Stand-in for the teacher home's fixed-host image, http://m.teacher.example/images/img1.jpg,
+ * which the QR code screen saves: a black-and-white square pattern drawn from its path, served
+ * as a PNG.
  */
 public final class TeacherHomeRoutes {
 
