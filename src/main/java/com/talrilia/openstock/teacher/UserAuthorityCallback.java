@@ -57,6 +57,9 @@ class UserAuthorityCallback implements ResultCallback {
     public void onError(RequestError error) {
         LoginActivity activity = runnable.activity;
         LoadingHelper.hide();
+        // A refused sign-in leaves no signed-in user, so the next start opens the login page.
+        PreferenceHelper.clear(activity);
+        UserSession.getInstance().logout();
         showLoginPage(activity);
         ToastUtil.showText(activity, error != null ? error.toString() : activity.getString(R.string.error_internal_abnormal));
     }

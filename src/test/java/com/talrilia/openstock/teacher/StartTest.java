@@ -133,13 +133,15 @@ public class StartTest {
     }
 
     @Test
-    public void aLoginWhoseAuthorityCallFailsBringsTheLoginPageBack() {
+    public void aLoginWhoseAuthorityCallFailsBringsTheLoginPageBackAndLeavesNoUser() {
         LoginActivity login = loginAs("1009");
         await(() -> login.webView.getVisibility() == View.VISIBLE);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(null, cachedAuthority());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // No signed-in user is left behind: the next start opens the login page.
+        follow(launch(), LoginActivity.class);
     }
 
     @Test
