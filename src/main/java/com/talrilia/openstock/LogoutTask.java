@@ -27,5 +27,6 @@ class LogoutTask implements Runnable {
 	Intent loginIntent = new Intent();
 	loginIntent.setClass(activity, LoginActivity.class);
 	activity.startActivity(loginIntent);
+	activity.finish();
     }
 }

@@ -141,7 +141,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndOpensLogin() {
+    public void logoutClearsTheUserOpensLoginAndClosesTheHome() {
         MainActivity home = home();
         page(home, "mySetting").outLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +149,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(web(home)).wasClearHistoryCalled());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test
