@@ -106,9 +106,16 @@ public class AudioRecordView extends LinearLayout implements RecordManager.Recor
 		return recordedPath;
 	}
 
-	/** Drops the take: stops recording and playback and forgets the segments. */
+	/**
+	 * Stops a recording in progress and playback; a saved clip is kept, and an unsaved take's
+	 * segments are forgotten. The delete button drops the saved clip too.
+	 */
 	public void cancelRecord() {
 		recordCallback.stop();
+		if (recordedPath != null) {
+			recordManager.stopRecording();
+			return;
+		}
 		recordManager.clear();
 		recordManager.clearStateListener();
 		recordManager.clearProgressListener();
@@ -121,6 +128,7 @@ public class AudioRecordView extends LinearLayout implements RecordManager.Recor
 		if (v == continueButton) {
 			resumeRecord(true);
 		} else if (v == deleteButton) {
+			recordedPath = null;
 			cancelRecord();
 		} else if (v == stopButton) {
 			recordCallback.stop();

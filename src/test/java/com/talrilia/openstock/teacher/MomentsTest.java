@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -280,9 +281,13 @@ public class MomentsTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures(), name));
     }
 
-    /** In the picker the publish screen opened: ticks these rows, confirms, and the choice comes back. */
+    /**
+     * In the picker the publish screen opened: ticks these rows, confirms, and the choice comes
+     * back. The publish screen is paused meanwhile, as under any activity it starts.
+     */
     private static void tick(PublishActivity publish, int... rows) {
         Intent pick = shadowOf(publish).getNextStartedActivity();
+        new Instrumentation().callActivityOnPause(publish);
         Activity picker = Robolectric.buildActivity(cn.finalteam.galleryfinal.PhotoSelectActivity.class, pick)
                 .setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -291,6 +296,7 @@ public class MomentsTest {
         }
         root.getChildAt(0).performClick();
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        new Instrumentation().callActivityOnResume(publish);
     }
 
     @Test
@@ -299,11 +305,8 @@ public class MomentsTest {
         picture("b.png");
         picture("c.png");
         PublishActivity publish = openPublish();
-        choose(R.id.photo);
-        tick(publish, 0, 2);
-        ((EditText) publish.findViewById(R.id.edit_text)).setText("图文语音观点");
-
-        publish.findViewById(R.id.audio_btn).performClick();
+        // the voice clip first, then the photos: the picker's pause keeps the saved clip
+        choose(R.id.audio);
         View record = publish.findViewById(R.id.record_btn);
         record.performClick();
         // what the microphone took
@@ -320,6 +323,9 @@ public class MomentsTest {
         play.performClick();
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause
                 && text(publish, R.id.total_time).equals("00:03"));
+        publish.findViewById(R.id.image_btn).performClick();
+        tick(publish, 0, 2);
+        ((EditText) publish.findViewById(R.id.edit_text)).setText("图文语音观点");
 
         publish.findViewById(R.id.publish_btn).performClick();
         await(publish::isFinishing);
