@@ -1,5 +1,6 @@
 package com.talrilia.openstock.teacher;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.talrilia.base.exception.RequestError;
@@ -40,6 +41,7 @@ class ArticleCallback implements ResultCallback {
         activity.articleContentView.setText(article.getContent());
         activity.imageLayoutView.setImageURLs(article.getPicLists());
         activity.playerView.setArticle(article);
+        activity.playerView.setVisibility(TextUtils.isEmpty(article.getAudioUrl()) ? View.GONE : View.VISIBLE);
         activity.operationView.setArticle(article);
         activity.deleteView.setVisibility(own ? View.VISIBLE : View.GONE);
         activity.commentLayout.setVisibility(View.VISIBLE);

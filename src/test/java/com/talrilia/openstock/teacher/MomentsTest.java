@@ -180,6 +180,7 @@ public class MomentsTest {
         await(() -> detail.commentAdapter.getCount() == 12);
         assertEquals("评论0", detail.commentAdapter.getComments().get(11).getContent());
 
+        assertEquals(View.VISIBLE, detail.playerView.getVisibility());
         detail.findViewById(R.id.play_view).performClick();
         await(() -> text(detail, R.id.total_time).equals("00:03"));
     }
@@ -189,6 +190,8 @@ public class MomentsTest {
         long id = publish("评论的观点", null, null).getId();
         comment(id, "1003", "看空");
         MomentDetailActivity detail = openDetail(id, 1);
+        // a moment without a clip shows no player
+        assertEquals(View.GONE, detail.playerView.getVisibility());
         send(detail, "   ");
         send(detail, new String(new char[501]).replace('\0', '多'));
         assertEquals(detail.getString(R.string.comment_toast), ShadowToast.getTextOfLatestToast());
