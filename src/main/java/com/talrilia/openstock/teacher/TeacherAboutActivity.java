@@ -4,7 +4,7 @@ import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.widget.TopBar;
 
 /**
- * 关于: the app's name, description and copyright under a title bar whose left button closes it.
+ * 关于: the page shows only its title bar (about_title), whose left button closes it.
  */
 public class TeacherAboutActivity extends BaseTrainingActivity {
 
