@@ -18,12 +18,12 @@ class ErrorRunnable implements Runnable {
     }
 
     /**
-     * Picks the onError overload by exception type. A null or any other exception becomes an
-     * HttpException with a generic message.
+     * Picks the onError overload by exception type; a JSONException goes as an ApiException. A
+     * null or any other exception becomes an HttpException with a generic message.
      */
     public void run() {
         if(exception instanceof ApiException||exception instanceof JSONException){
-            callback.onError((ApiException)exception);
+            callback.onError(exception instanceof ApiException ? (ApiException)exception : new ApiException(exception));
         }else if(exception instanceof ServerException){
             callback.onError((ServerException)exception);
         }else if(exception instanceof HttpException){
