@@ -44,8 +44,8 @@ public class FormBodyBuilder {
             = MediaType.parse("application/x-www-form-urlencoded");
 
 
-    // 读取文件内容，以Base64编码后作为fileName对应的值
-    public FormBodyBuilder(File file,String fileName) {
+    // 读取文件内容，以Base64编码后作为fileName对应的值；读不到文件时抛出IOException
+    public FormBodyBuilder(File file,String fileName) throws IOException {
         // Holds the encoded form body. Every add appends to it, and build hands this same buffer
         // to the body rather than a copy.
         this.buffer = new Buffer();
@@ -68,9 +68,9 @@ public class FormBodyBuilder {
             // padding.
             add(fileName, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
         }  catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally{
             try {
                 if (in!=null)in.close();
@@ -123,8 +123,8 @@ public class FormBodyBuilder {
 
 
     /**
-     * The body reads the shared buffer and consumes it, so it can be written only once. Adds made
-     * after build change what it sends.
+     * The body reads a copy of the shared buffer on each write, so a retry sends it again. Adds
+     * made after build change what it sends.
      */
     public RequestBody build(){
         return new BufferBody(buffer);
@@ -176,7 +176,7 @@ public class FormBodyBuilder {
     }
 
     /**
-     * Reading empties the buffer. contentLength is only right before writeTo.
+     * Each write reads a copy, so the buffer and contentLength stay as they are.
      */
     class BufferBody extends RequestBody{
 
@@ -193,12 +193,13 @@ public class FormBodyBuilder {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // Copies 1024 bytes at a time until read returns -1 on the empty buffer.
+            // Copies 1024 bytes at a time until read returns -1 on the emptied copy.
+            Buffer source = buffers.clone();
             byte data[] = new byte[1024];
-            int len = buffers.read(data);
+            int len = source.read(data);
             while (len > 0) {
                 sink.write(data, 0, len);
-                len = buffers.read(data);
+                len = source.read(data);
             }
         }
         @Override

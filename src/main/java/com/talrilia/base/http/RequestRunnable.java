@@ -12,6 +12,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 
 import org.apache.http.NameValuePair;
@@ -72,8 +73,14 @@ class RequestRunnable implements Runnable {
                     fbody = builder2.addParams(params.getFormParams()).build();
                 }else{
                     File file = new File(params.getFilePath());
-                    FormBodyBuilder builder2 = new FormBodyBuilder(file,params.getFieldName());
-                    fbody = builder2.addParams(params.getFormParams()).build();
+                    try {
+                        FormBodyBuilder builder2 = new FormBodyBuilder(file,params.getFieldName());
+                        fbody = builder2.addParams(params.getFormParams()).build();
+                    } catch (IOException e) {
+                        // An unreadable file fails the request, which is not sent without it.
+                        client.postError(null,e,callback);
+                        return;
+                    }
                 }
                 // Wrapped with the request's progress listener.
                 requestBody = new ProgressRequestBody(fbody,params.getProgressListener());
