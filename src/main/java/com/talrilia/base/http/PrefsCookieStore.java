@@ -76,11 +76,10 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
 
 
     /**
-     * Name followed by domain. Example: sid and .a.com give sid.a.com, and a null domain appends
-     * "null".
+     * The cookie's bare name, the key the cache and the prefs use. Example: sid gives sid.
      */
     protected String cookieKey(URI uri, HttpCookie cookie) {
-        return cookie.getName() + cookie.getDomain();
+        return cookie.getName();
     }
 
 
