@@ -67,6 +67,8 @@ class ResponseCallback implements Callback {
         }else {
             client.postError(request,null,callback);
         }
+        // Closed whatever the code, so the connection is given back.
+        response.body().close();
         Logger.debug("TalriLiaHttpClient","response.code():"+response.code());
     }
 }
