@@ -115,16 +115,16 @@ public final class HttpClient2 {
 
 
     /**
-     * Appends the pairs after '?', joined by '&'. Only values are URL-encoded and names go in raw.
-     * Example: q="a b", p="1" gives ?q=a+b&p=1. If the result is not a valid URI, the original url
-     * is returned.
+     * Appends the pairs after '?' (after '&' if the url has a query already), joined by '&'. Only
+     * values are URL-encoded and names go in raw. Example: q="a b", p="1" gives ?q=a+b&p=1. If the
+     * result is not a valid URI, the original url is returned.
      */
     URI appendParams(URI url, List<NameValuePair> listParams) {
         StringBuilder sb = new StringBuilder(url.toString());
         if (listParams != null) {
             int count = listParams.size();
             if (count > 0) {
-                sb.append("?");
+                sb.append(url.getRawQuery() == null ? "?" : "&");
                 int index = 0;
                 for(NameValuePair pair : listParams){
                     sb.append(String.format("%1$s=%2$s", pair.getName(),URLEncoder.encode(pair.getValue())));

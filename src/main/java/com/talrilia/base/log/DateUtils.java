@@ -40,12 +40,13 @@ public class DateUtils {
     }
 
     /**
-     * Only dates in the current calendar year get 今天 or 昨天; e.g. Dec 31 viewed on Jan 1 falls back
-     * to the full date, and so do future dates.
+     * Only dates in now's calendar year get 今天 or 昨天; e.g. Dec 31 viewed on Jan 1 falls back to
+     * the full date, and so do dates after now.
      */
     public static String formatRelativeDate(long date, long now) {
         String result = "";
         Calendar nowCal = Calendar.getInstance();
+        nowCal.setTimeInMillis(now);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date);
 

@@ -58,6 +58,7 @@ class HttpRequestTask implements Runnable {
 			}
 			RootPojo rootObj = null;
 			int status = 0;
+			startTime = System.currentTimeMillis();
 			try {
 				rootObj = JSON.parseObject(content, RootPojo.class);
 				if(rootObj != null){
@@ -70,7 +71,6 @@ class HttpRequestTask implements Runnable {
 				HttpRequest.handleEmpty(request, callback);
 				return;
 			}
-			startTime = System.currentTimeMillis();
 			t = "ThreadId: " + Thread.currentThread().getId()
 					+ ", gon rootpojo time : " + (System.currentTimeMillis() - startTime);
 			Logger.info("GalHttpRequest", t);
