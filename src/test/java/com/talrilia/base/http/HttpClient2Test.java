@@ -11,7 +11,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.google.gson.stream.JsonReader;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+import com.talrilia.base.exception.ApiException;
 import com.talrilia.base.exception.HttpException;
 import com.talrilia.base.exception.RequestError;
 import com.talrilia.base.parser.Converter;
@@ -21,6 +26,7 @@ import com.talrilia.base.parser.Parser;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,11 +36,15 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okio.Buffer;
 
 import standin.BaseRoutes;
 import standin.StandInServer;
@@ -135,6 +145,10 @@ public class HttpClient2Test {
 
         assertEquals("l2", echo.cookies.get("loginStateCookie"));
         assertTrue(!echo.cookies.containsKey("userToken"));
+
+        assertTrue(HttpClient2.getInstance().cookieStore.remove(ECHO, new HttpCookie("loginStateCookie", "l2")));
+        echo = HttpClient2Test.<Echo>call(request, new JsonParser<>(Echo.class)).result;
+        assertTrue(!echo.cookies.containsKey("loginStateCookie"));
     }
 
     @Test
@@ -176,6 +190,31 @@ public class HttpClient2Test {
     }
 
     @Test
+    public void unreadableFileFailsTheBase64Upload() throws Exception {
+        context();
+        HttpRequest request = new HttpRequest.Builder().setUri(ECHO).setMethod("POST")
+                .setBodyType("FILE_BASE64").setFilePath("/no/such/photo.jpg").setFieldName("postStr")
+                .setFormParams(pairs("uid", "1002")).build();
+
+        Outcome<Echo> outcome = call(request, new JsonParser<>(Echo.class));
+
+        assertNotNull(outcome.error);
+    }
+
+    @Test
+    public void progressBodyWrittenAgainReachesTheNewSink() throws Exception {
+        ProgressRequestBody body = new ProgressRequestBody(
+                RequestBody.create(MediaType.parse("text/plain"), "postStr=YWJj&uid=1002"), null);
+        Buffer first = new Buffer();
+        Buffer retry = new Buffer();
+
+        body.writeTo(first);
+        body.writeTo(retry);
+
+        assertEquals("postStr=YWJj&uid=1002", retry.readUtf8());
+    }
+
+    @Test
     public void converterGetsTheWholeBody() throws Exception {
         context();
         HttpRequest request = new HttpRequest.Builder().setUri(ECHO).setMethod("GET").build();
@@ -192,9 +231,32 @@ public class HttpClient2Test {
         HttpRequest request = new HttpRequest.Builder().setUri(URI.create("http://localhost/none"))
                 .setMethod("GET").build();
 
+        ConnectionPool pool = ConnectionPool.getDefault();
+        int held = pool.getConnectionCount() - pool.getIdleConnectionCount();
+
         RequestError error = call(request, new JsonParser<>(Echo.class)).error;
 
         assertEquals(404, ((HttpException) error).getCode());
+        Thread.sleep(100);
+        assertTrue(pool.getConnectionCount() - pool.getIdleConnectionCount() <= held);
+    }
+
+    @Test
+    public void jsonExceptionInTheParserReachesOnError() throws Exception {
+        context();
+        HttpRequest request = new HttpRequest.Builder().setUri(ECHO).setMethod("GET").build();
+        JsonParser<Echo> parser = new JsonParser<Echo>(Echo.class) {
+            @Override
+            public Echo parse(JsonReader reader) throws JSONException {
+                String reply = com.google.gson.JsonParser.parseReader(reader).toString();
+                new JSONObject(reply).getJSONObject("params").getString("id");
+                return null;
+            }
+        };
+
+        RequestError error = HttpClient2Test.<Echo>call(request, parser).error;
+
+        assertTrue(error instanceof ApiException);
     }
 
     @Test
