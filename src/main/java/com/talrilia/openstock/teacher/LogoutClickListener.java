@@ -24,7 +24,7 @@ class LogoutClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         ConfirmDialog dialog = ConfirmDialog.createWithResIds(activity, R.string.setting_logout, 0,
-                R.string.cancel, R.string.confirm);
+                R.string.confirm, R.string.cancel);
         dialog.setListener(new LogoutDialogListener(this)).show();
     }
 }

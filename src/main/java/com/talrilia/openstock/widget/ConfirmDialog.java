@@ -144,7 +144,7 @@ public class ConfirmDialog extends BaseDialog {
 		String positive = positiveId==0?null:c.getString(positiveId);
 		String negative = negativeId==0?null:c.getString(negativeId);
 		
-		return create(c, title, message, positive, negative);
+		return create(c, title, message, negative, positive);
 	}
 	
 

@@ -366,6 +366,7 @@ public class TeacherHomeTest {
         settings.findViewById(R.id.item_feedback).performClick();
 
         settings.findViewById(R.id.btn_logout).performClick();
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negative)).getText().toString());
         positive();
         assertTrue(settings.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());

@@ -3,6 +3,7 @@ package com.talrilia.openstock.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.Button;
 
 import com.talrilia.openstock.R;
 
@@ -34,5 +35,14 @@ public class ConfirmDialogTest {
         dialog.findViewById(R.id.positive).performClick();
         dialog.findViewById(R.id.negative).performClick();
         assertEquals("positive negative ", calls.toString());
+    }
+
+    @Test
+    public void resIdFactoryPutsEachTextOnItsButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfirmDialog dialog = ConfirmDialog.createWithResIds(activity, 0, 0, R.string.confirm, R.string.cancel);
+        dialog.show();
+        assertEquals("确定", ((Button) dialog.findViewById(R.id.positive)).getText().toString());
+        assertEquals("取消", ((Button) dialog.findViewById(R.id.negative)).getText().toString());
     }
 }
