@@ -167,6 +167,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aThreePartInstalledVersionIsOfferedTheNewerTwoPartOne() {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).versionName = "1.0.5";
+        home();
+        upgradeOffer();
+    }
+
+    @Test
     public void neverRemindIsRemembered() {
         MainActivity home = home();
         AlertDialog offer = upgradeOffer();

@@ -72,8 +72,8 @@ public class SoftUpdateChecker {
 				// 获取信息: 版本号|平台|Android版本下载地址|版本名称
 				String[] values = StringUtils.split(updateInfo, "$|");
 				String curVersion = DeviceUtils.getVersionName();
-				int int_curVersion = Integer.parseInt(curVersion.replace(".", ""));
-				int int_newVersion = Integer.parseInt(values[0].replace(".", ""));
+				int int_curVersion = versionNumber(curVersion);
+				int int_newVersion = versionNumber(values[0]);
 				// 获取对应市场的apk下载地址
 				try {
 					if (values.length > 4) {
@@ -122,9 +122,15 @@ public class SoftUpdateChecker {
 				}
 			}
 		} catch (Exception localException1) {
-
+			localException1.printStackTrace();
 		}
 		return false;
+	}
+
+	/** Dotted version as one number, part by part: 1.0.5 -> 1000005, 1.1 -> 1001000. */
+	private static int versionNumber(String version) {
+		String[] parts = (version + ".0.0").split("\\.");
+		return Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
 	}
 
 	void showUpgradeDialog(String versionName, int intVersioNewName) {
