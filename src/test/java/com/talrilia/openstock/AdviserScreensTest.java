@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -263,6 +264,16 @@ public class AdviserScreensTest {
         waitFor(() -> !UserInfoStore.getInstance().isPushNotice());
         slide(again.findViewById(R.id.sbtn_push), 10, 70);
         assertFalse(JPushInterface.isPushStopped(again));
+
+        // set off by the code (as a reply that says off does), the dragged-on switch shows off
+        SlidButton push = again.findViewById(R.id.sbtn_push);
+        push.setCheck(false);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        push.draw(canvas);
+        assertFalse(shadowOf(canvas).getDescription().contains("change_on"));
+        // with no listener, a slide only moves the switch
+        push.setOnChangedListener(null);
+        slide(push, 10, 70);
     }
 
     @Test

@@ -203,20 +203,21 @@ public class SlidButton extends View implements View.OnTouchListener {
     }
 
     /**
-     * Replaces any earlier listener.
+     * Replaces any earlier listener; null removes it.
      */
     public void setOnChangedListener(OnChangedListener listener) {
 
-        hasListener = true;
+        hasListener = listener != null;
         changeListener = listener;
     }
 
     /**
-     * Does not notify the listener; redraws with the new state.
+     * Does not notify the listener; redraws with the new state, the thumb at its rest position.
      */
     public void setCheck(boolean check) {
         animating = check;
         changeState = check;
+        thumbX = check ? onBitmap.getWidth() - thumbBitmap.getWidth() / 2 : 0;
         invalidate();
     }
 }
