@@ -21,7 +21,9 @@ class MergeTask extends AsyncTask<Void, Void, String> {
 		if (count > 0) {
 			if (count > 1) {
 				file = String.format(RecordManager.filePattern, (int) System.currentTimeMillis());
-				RecordManager.mergeAudioFiles(file, files);
+				if (!RecordManager.mergeAudioFiles(file, files)) {
+					file = null;
+				}
 			} else {
 				try {
 					Thread.sleep(200);

@@ -357,9 +357,9 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
         Container out = new DefaultMp4Builder().build(result);
 
         try {
-            FileChannel fc = new RandomAccessFile(file, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try (FileChannel fc = new RandomAccessFile(file, "rw").getChannel()) {
+                out.writeContainer(fc);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

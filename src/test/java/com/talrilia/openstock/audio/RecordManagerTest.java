@@ -2,6 +2,7 @@ package com.talrilia.openstock.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.talrilia.openstock.TestApp;
 import com.talrilia.openstock.teacher.common.UserSession;
 
 import java.io.File;
@@ -72,5 +74,17 @@ public class RecordManagerTest {
         assertNotNull(merged[0]);
         assertEquals(expected, duration(merged[0]));
         assertEquals(65 * 1024, expected);
+    }
+
+    @Test
+    public void aMergeThatCannotReadASegmentGivesNoFile() throws Exception {
+        TestApp.fresh();
+        RecordManager manager = RecordManager.getInstance();
+        manager.recordedFiles.add(segment(40));
+        manager.recordedFiles.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
+        final String[][] merged = new String[1][];
+        manager.requestRecordedFile(file -> merged[0] = new String[] {file});
+        TestApp.await(() -> merged[0] != null);
+        assertNull(merged[0][0]);
     }
 }
