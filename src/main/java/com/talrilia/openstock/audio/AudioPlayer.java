@@ -42,6 +42,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             }
         }
 
+        /** Gives the focus back; the next requestFocus asks for it again. */
+        public void abandonFocus() {
+            focusState = 0;
+            audioManager.abandonAudioFocus(this);
+        }
+
         @Override
         public void onAudioFocusChange(int focusChange) {
             focusState = focusChange;
@@ -108,11 +114,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     /**
      * Repeated calls with the same state are dropped, so listeners see each transition once.
+     * Idle, completed and error give the audio focus back.
      */
     private void setState(int sta) {
         if (state != sta) {
             int old = state;
             state = sta;
+            if (sta == 0 || sta == 4 || sta == -1) {
+                focusHelper.abandonFocus();
+            }
             if (listener != null) {
                 listener.onStateChanged(old, sta, currentUrl);
             }
@@ -143,8 +153,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             url = ApiConstants.VodConfig.vodBaseUrl + id;
         }
         // stop() runs first so listeners get idle for the old id before loading (1) is reported
-        // for the new one.
+        // for the new one. It gives the focus back, so the focus is asked for again.
         stop();
+        focusHelper.requestFocus();
         try {
             // reset() returns the player to idle so setDataSource is allowed after a previous
             // stream.
@@ -282,19 +293,23 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     /**
      * One-off probe on a separate player. The callback gets the duration in ms, or 0 on any
-     * failure, and either listener releases the player.
+     * failure, and either listener (or the catch, when setup throws) releases the player.
      */
     public static void probeDuration(String url, DurationCallback callback) {
         PreparedListener pl = new PreparedListener(callback);
         ErrorListener el = new ErrorListener(callback);
+        MediaPlayer p = null;
         try {
-            MediaPlayer p = new MediaPlayer();
+            p = new MediaPlayer();
             p.setAudioStreamType(AudioManager.STREAM_MUSIC);
             p.setOnPreparedListener(pl);
             p.setOnErrorListener(el);
             p.setDataSource(url);
             p.prepareAsync();
         } catch (Exception e) {
+            if (p != null) {
+                p.release();
+            }
             if (callback != null) {
                 callback.onDuration(0);
             }

@@ -1,8 +1,11 @@
 package com.talrilia.openstock.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -38,6 +41,8 @@ public class PlaybackManagerTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
         manager.pause();
         shadowOf(Looper.getMainLooper()).idle();
         manager.addListener(url, null);
@@ -45,5 +50,7 @@ public class PlaybackManagerTest {
         assertEquals(Arrays.asList(3, 1, 2, 1, 4), events);
         assertEquals(3000, last[0]);
         assertEquals(3000, last[1]);
+        // the completed clip gives the audio focus back
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
