@@ -467,7 +467,8 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 
 	/**
 	 * Publishes only when every part recorded at submit time is uploaded. Otherwise it waits for
-	 * the next message. The text is sent trimmed.
+	 * the next message. The text is sent trimmed. Messages still queued then are dropped, so one
+	 * submit publishes once.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -490,6 +491,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 			}
 		}
 		String text = editText.getText().toString().trim();
+		handler.removeMessages(0);
 		TeacherApi.getInstance().publishArticle(text, audioPath, duration, photoPaths, new PublishResultListener(this));
 		return true;
 	}
