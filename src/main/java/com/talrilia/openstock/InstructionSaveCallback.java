@@ -39,6 +39,9 @@ class InstructionSaveCallback extends RequestCallback<InstructionBean> {
 	    UserInfoStore.getInstance().setInstruction(content);
 	    ToastUtil.show("修改成功");
 	    activity.setResult(Activity.RESULT_OK);
+	} else {
+	    onFailure();
+	    return;
 	}
 	activity.finish();
     }
