@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talrilia.openstock.util.Logger;
+import com.talrilia.openstock.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,8 +64,8 @@ public class FileDownloader {
 					resultfileName = UUID.randomUUID() + ".tmp";
 					break;
 				}
-				if ("content-disposition".equals(connection
-						.getHeaderFieldKey(i).toLowerCase())) {
+				if ("content-disposition".equalsIgnoreCase(connection
+						.getHeaderFieldKey(i))) {
 					Matcher m = Pattern.compile(".*filename=(.*)").matcher(
 							mine.toLowerCase());
 					if (m.find()) {
@@ -240,6 +241,7 @@ public class FileDownloader {
 					"application/vnd.android.package-archive");
 			context.startActivity(apkIntent);
 		} catch (Exception ex) {
+			ToastUtil.showError();
 		}
 	}
 

@@ -367,6 +367,8 @@ public class ImageLoader {
                 }
             } catch (IOException e) {
                 Log.e("ImageDownloader", "", e);
+                // A partial file would be served as the image from now on.
+                file.delete();
             } finally {
                 CursorUtil.close(fos);
             }
