@@ -1,5 +1,6 @@
 package com.talrilia.openstock.teacher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInServer;
 
 /** Moments jobs, each from the teacher home's moments tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +305,23 @@ public class MomentsTest {
         new Instrumentation().callActivityOnResume(publish);
     }
 
+    /** Records a clip of so many frames on the voice panel and saves it; returns its file. */
+    private static String record(PublishActivity publish, int frames) throws Exception {
+        View record = publish.findViewById(R.id.record_btn);
+        record.performClick();
+        // what the microphone took
+        String clip = new File(Environment.getExternalStorageDirectory(), "TrainingManager/audio0.mp4").getPath();
+        Files.copy(Paths.get(RecordManagerTest.segment(frames)), Paths.get(clip), StandardCopyOption.REPLACE_EXISTING);
+        record.performClick();
+        for (String source : new String[] {clip, "file://" + clip}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        View save = publish.findViewById(R.id.save_audio);
+        await(() -> save.getVisibility() == View.VISIBLE);
+        save.performClick();
+        return clip;
+    }
+
     @Test
     public void publishedMomentWithPhotosAndAVoiceClipReachesTheList() throws Exception {
         picture("a.png");
@@ -310,18 +330,7 @@ public class MomentsTest {
         PublishActivity publish = openPublish();
         // the voice clip first, then the photos: the picker's pause keeps the saved clip
         choose(R.id.audio);
-        View record = publish.findViewById(R.id.record_btn);
-        record.performClick();
-        // what the microphone took
-        String clip = new File(Environment.getExternalStorageDirectory(), "TrainingManager/audio0.mp4").getPath();
-        Files.copy(Paths.get(RecordManagerTest.segment(40)), Paths.get(clip), StandardCopyOption.REPLACE_EXISTING);
-        record.performClick();
-        for (String source : new String[] {clip, "file://" + clip}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
-        View save = publish.findViewById(R.id.save_audio);
-        await(() -> save.getVisibility() == View.VISIBLE);
-        save.performClick();
+        record(publish, 40);
         ImageView play = publish.findViewById(R.id.play_view);
         play.performClick();
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause
@@ -354,6 +363,29 @@ public class MomentsTest {
         publish.findViewById(R.id.publish_btn).performClick();
         await(publish::isFinishing);
         assertEquals(1, newest().getPicLists().size());
+    }
+
+    @Test
+    public void aClipRecordedAfterAFailedSubmitIsTheOnePublished() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(pictures(), "a.jpg").toPath(), "?".getBytes());
+        PublishActivity publish = openPublish();
+        choose(R.id.audio);
+        record(publish, 40);
+        publish.findViewById(R.id.image_btn).performClick();
+        tick(publish, 0);
+        ((EditText) publish.findViewById(R.id.edit_text)).setText("语音观点");
+        publish.findViewById(R.id.publish_btn).performClick();
+        // the photo fails; the first clip's upload comes back
+        await(() -> !publish.loadingDialog.isShowing() && publish.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        publish.findViewById(R.id.audio_btn).performClick();
+        publish.findViewById(R.id.delete_audio).performClick();
+        String clip = record(publish, 25);
+        picture("a.jpg");
+        publish.findViewById(R.id.publish_btn).performClick();
+        await(publish::isFinishing);
+        assertArrayEquals(Files.readAllBytes(Paths.get(clip)), StandInServer.start().stored(newest().getAudioUrl()));
     }
 
     @Test
