@@ -23,7 +23,7 @@ public class AutoLinkTextView extends TextView {
      * Used by setText to turn the incoming text into a new Spannable, so linkify adds its spans to
      * that new object and not to the caller's text.
      */
-    private Spannable.Factory _spannableFactory = Spannable.Factory.getInstance();
+    private static final Spannable.Factory _spannableFactory = Spannable.Factory.getInstance();
 	
     /**
      * Applied to every WEB_URL match; a match it rejects never becomes a link.

@@ -21,6 +21,7 @@ import com.talrilia.openstock.teacher.common.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Description:播放音频的View
@@ -34,6 +35,10 @@ public class PlayerView extends LinearLayout implements View.OnClickListener,
      * 3675000 ms also shows "01:15".
      */
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");//时间格式类
+    static {
+        // Positions are durations, not times of day, so no zone offset may shift them.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private Context context;//context上下文
     private PlaybackManager audioPlayer;//音频播放器
     private ImageView playButton;//播放或暂停的按钮
@@ -168,6 +173,10 @@ public class PlayerView extends LinearLayout implements View.OnClickListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Detaching unregistered the listener, so a reattached view registers again.
+        if (!TextUtils.isEmpty(audioUrl)) {
+            audioPlayer.registerListener(audioUrl, this);
+        }
     }
 
     @Override
@@ -182,6 +191,7 @@ public class PlayerView extends LinearLayout implements View.OnClickListener,
 
     private void resetPlayer() {
         audioUrl = null;
+        lastDuration = 0;
         seekBar.setMax(0);
         seekBar.setProgress(0);
         seekBar.setEnabled(false);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -46,42 +47,49 @@ public class TeacherWidgetsTest {
             ((android.view.ViewGroup) view).addView(child);
         }
         try {
-            java.lang.reflect.Method m = View.class.getDeclaredMethod("onFinishInflate");
-            m.setAccessible(true);
-            m.invoke(view);
-        } catch (Exception e) {
-            throw new AssertionError(e);
+                java.lang.reflect.Method m = View.class.getDeclaredMethod("onFinishInflate");
+                m.setAccessible(true);
+                m.invoke(view);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            FrameLayout root = new FrameLayout(activity);
+            root.addView(view);
+            activity.setContentView(root);
+            return view;
         }
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(view);
-        activity.setContentView(root);
-        return view;
-    }
 
-    private static int shownResource(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
+        private static int shownResource(ImageView view) {
+            return shadowOf(view.getDrawable()).getCreatedFromResId();
+        }
 
-    @Test
-    public void playerViewPlaysAndPausesAClip() {
-        String url = "http://vod.wiapi.stockapp.example/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(75000, 0));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerView player = inflate(activity, new PlayerView(activity, null),
-                R.id.play_view, new ImageView(activity), R.id.seek_bar, new SeekBar(activity),
-                R.id.current_time, new TextView(activity), R.id.total_time, new TextView(activity),
-                R.id.play_progress, new ProgressBar(activity), R.id.progress_layout, new FrameLayout(activity));
-        player.setArticle(new Gson().fromJson("{\"id\":7,\"audioUrl\":\"" + url + "\"}", Article.class));
-        ImageView button = player.findViewById(R.id.play_view);
+        @Test
+        public void playerViewPlaysAndPausesAClip() {
+            String url = "http://vod.wiapi.stockapp.example/clip.mp4";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(75000, 0));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // a zone whose offset is not whole hours must not shift the shown minutes
+            TimeZone zone = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            try {
+            PlayerView player = inflate(activity, new PlayerView(activity, null),
+                    R.id.play_view, new ImageView(activity), R.id.seek_bar, new SeekBar(activity),
+                    R.id.current_time, new TextView(activity), R.id.total_time, new TextView(activity),
+                    R.id.play_progress, new ProgressBar(activity), R.id.progress_layout, new FrameLayout(activity));
+            player.setArticle(new Gson().fromJson("{\"id\":7,\"audioUrl\":\"" + url + "\"}", Article.class));
+            ImageView button = player.findViewById(R.id.play_view);
 
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(R.drawable.pause, shownResource(button));
-        assertEquals("01:15", ((TextView) player.findViewById(R.id.total_time)).getText().toString());
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(R.drawable.pause, shownResource(button));
+            assertEquals("01:15", ((TextView) player.findViewById(R.id.total_time)).getText().toString());
 
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(R.drawable.play, shownResource(button));
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(R.drawable.play, shownResource(button));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -101,4 +109,15 @@ public class TeacherWidgetsTest {
         assertEquals("4", favour.getText().toString());
         assertFalse(favour.isSelected());
     }
+
+    /** A layout's styled text (here a styled framework string) reaches setText from the constructor. */
+    @Test
+    public void autoLinkTextViewTakesStyledTextFromItsLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoLinkTextView view = new AutoLinkTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "@*android:string/sms_short_code_details").build());
+        int styled = activity.getResources().getIdentifier("sms_short_code_details", "string", "android");
+        assertEquals(activity.getText(styled).toString(), view.getText().toString());
+    }
 }
+
