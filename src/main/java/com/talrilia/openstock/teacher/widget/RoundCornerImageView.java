@@ -37,7 +37,7 @@ public class RoundCornerImageView extends ImageView {
     private boolean pendingSetup;
 
     public RoundCornerImageView(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundCornerImageView(final Context context, final AttributeSet attrs) {
@@ -114,7 +114,8 @@ public class RoundCornerImageView extends ImageView {
 
     /**
      * A BitmapDrawable yields its own bitmap. A ColorDrawable becomes a 1x1 bitmap that the shader
-     * stretches. Other drawables are rendered at their intrinsic size. On OutOfMemoryError null is
+     * stretches. Other drawables are rendered at their intrinsic size, a side without one (a shape
+     * or gradient) at 1 pixel. On OutOfMemoryError null is
      * returned, and updateShader then leaves the previous shader in place.
      */
     private Bitmap toBitmap(final Drawable drawable) {
@@ -127,7 +128,7 @@ public class RoundCornerImageView extends ImageView {
                     if (drawable instanceof ColorDrawable) {
                         bm = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                     } else {
-                        bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                        bm = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
                     }
                     final Canvas canvas = new Canvas(bm);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -156,8 +157,8 @@ public class RoundCornerImageView extends ImageView {
         bitmapHeight = bitmap.getHeight();
         bitmapWidth = bitmap.getWidth();
 
-        // Both sides use the view width, so the shader is fitted to a square of that width.
-        bounds.set(0, 0, getWidth(), getWidth());
+        // The shader is fitted to the view's own width and height.
+        bounds.set(0, 0, getWidth(), getHeight());
 
         updateMatrix();
         invalidate();

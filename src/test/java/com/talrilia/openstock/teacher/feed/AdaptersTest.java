@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -12,11 +16,13 @@ import com.google.gson.Gson;
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.bean.ChatRoom;
 import com.talrilia.openstock.teacher.bean.Comment;
+import com.talrilia.openstock.teacher.widget.RoundCornerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,5 +62,32 @@ public class AdaptersTest {
         View row = adapter.getView(0, null, new FrameLayout(activity));
         assertEquals("王老师", text(row, R.id.user_name));
         assertEquals("回复 李四:  同意", text(row, R.id.comment_content));
+    }
+
+    /**
+     * The comment rows' portrait view, built in code and taller than wide: the image fills it
+     * center-cropped, and a shape without a size fills it too.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void portraitViewShowsItsImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        image.setPixels(new int[50], 0, 10, 0, 5, 10, 5);
+        RoundCornerImageView view = new RoundCornerImageView(activity);
+        view.setImageBitmap(image);
+        view.layout(0, 0, 20, 40);
+        Bitmap shown = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        // scaled 4 times and centred: the top half of the image over the view's top half
+        assertEquals(Color.RED, shown.getPixel(10, 15));
+        assertEquals(0, shown.getPixel(10, 25));
+
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.GREEN);
+        view.setImageDrawable(shape);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.GREEN, shown.getPixel(10, 20));
     }
 }
