@@ -86,6 +86,7 @@ public class MultiImageView extends RelativeLayout {
             switch (imageSize) {
                 case 1:
                     topLeftImage.setVisibility(VISIBLE);
+                    topLeftImage.setPadding(0, 0, 0, 0);
                     bottomLeftImage.setVisibility(GONE);
                     topRightImage.setVisibility(GONE);
                     bottomRightImage.setVisibility(GONE);
@@ -130,7 +131,7 @@ public class MultiImageView extends RelativeLayout {
                     topLeftImage.setVisibility(VISIBLE);
                     topLeftImage.setPadding(0, 0, gapSize, gapSize);
                     bottomLeftImage.setVisibility(VISIBLE);
-                    bottomLeftImage.setPadding(0, gapSize, 2, 0);
+                    bottomLeftImage.setPadding(0, gapSize, gapSize, 0);
                     topRightImage.setVisibility(VISIBLE);
                     topRightImage.setPadding(gapSize, 0, 0, gapSize);
                     bottomRightImage.setVisibility(VISIBLE);

@@ -23,6 +23,7 @@ public class SquareImageView extends ImageView {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
         fixWidth = mTypedArray.getBoolean(0, true);
         ratio = mTypedArray.getFloat(1, 1f);
+        mTypedArray.recycle();
     }
 
     @Override

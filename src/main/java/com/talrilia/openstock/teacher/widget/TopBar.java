@@ -95,7 +95,7 @@ public class TopBar extends RelativeLayout {
 
         // The title view exists only when hideTitle is false. setTitle requires it.
         if (!hideTitle) {
-            titleTextView = new TextView(context);
+            titleView = titleTextView = new TextView(context);
             titleTextColor = mTypedArray.getColor(5, Color.WHITE);
             // getDimension returns pixels, and setTextSize uses COMPLEX_UNIT_PX, so the 22 default
             // is 22 pixels.
