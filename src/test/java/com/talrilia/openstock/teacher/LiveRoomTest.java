@@ -139,9 +139,9 @@ public class LiveRoomTest {
 
         LiveAreaFragment area = (LiveAreaFragment) room.pagerAdapter.getItem(0);
         LiveChatFragment chat = (LiveChatFragment) room.pagerAdapter.getItem(1);
-        assertEquals("http://m.live.example/online_live.html?roomId=101",
+        assertEquals("https://m.live.example/online_live.html?roomId=101",
                 shadowOf(area.getWebView()).getLastLoadedUrl());
-        assertEquals("http://m.live.example/online_chat.html?roomId=101&isTeach=true",
+        assertEquals("https://m.live.example/online_chat.html?roomId=101&isTeach=true",
                 shadowOf(chat.getWebView()).getLastLoadedUrl());
         room.findViewById(R.id.tab_community).performClick();
         idle(0);

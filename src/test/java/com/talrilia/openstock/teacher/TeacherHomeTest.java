@@ -275,6 +275,7 @@ public class TeacherHomeTest {
         assertEquals(5, reply.getLongExtra(ReplyBoxActivity.EXTRA_ID, 0));
 
         home.findViewById(R.id.live_tab).performClick();
+        assertEquals("https://m.portal.example/teacher_message.html?t=2", lastUrl(pages[2], R.id.web_view));
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(101, next(home, ReplyBoxActivity.class).getLongExtra(ReplyBoxActivity.MAIN_ID, 0));
@@ -338,7 +339,7 @@ public class TeacherHomeTest {
         MainTeacherActivity home = home("1002");
         home.findViewById(R.id.tab_me).performClick();
         View me = page(home, R.id.me_fragment);
-        assertEquals("http://m.portal.example/ios_atme_hzz.html", lastUrl(me, R.id.my_webview));
+        assertEquals("https://m.portal.example/ios_atme_hzz.html", lastUrl(me, R.id.my_webview));
         // an alert on the page is answered, so its script goes on
         boolean[] answered = {false};
         JsResult result = new JsResult(r -> answered[0] = true);

@@ -31,7 +31,7 @@ public class LiveAreaFragment extends BaseFragment implements OnClickListener {
 	
 	@Override
 	protected void loadData(Bundle state) {
-		webView.loadUrl(String.format("http://m.live.example/online_live.html?roomId=%d",((LiveRoomActivity)context).roomId));
+		webView.loadUrl(String.format("https://m.live.example/online_live.html?roomId=%d",((LiveRoomActivity)context).roomId));
 	}
 
 	WebView webView;

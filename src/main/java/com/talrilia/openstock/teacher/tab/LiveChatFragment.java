@@ -31,7 +31,7 @@ public class LiveChatFragment extends BaseFragment implements OnClickListener {
 	
 	@Override
 	protected void loadData(Bundle state) {
-		webView.loadUrl(String.format("http://m.live.example/online_chat.html?roomId=%d&isTeach=true",((LiveRoomActivity)context).roomId));
+		webView.loadUrl(String.format("https://m.live.example/online_chat.html?roomId=%d&isTeach=true",((LiveRoomActivity)context).roomId));
 	}
 
 	WebView webView;

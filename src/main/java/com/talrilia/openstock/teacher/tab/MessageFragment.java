@@ -150,9 +150,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 		viewPager.setAdapter(new MessagePagerAdapter());
 
-		contentViews[0].setUrl(String.format("http://m.portal.example/teacher_message.html?t=%d", 0));
-		contentViews[1].setUrl(String.format("http://m.portal.example/teacher_message.html?t=%d", 1));
-		contentViews[2].setUrl(String.format("http://m.portal.example/teacher_message.html?t=%d", 2));
+		contentViews[0].setUrl(String.format("https://m.portal.example/teacher_message.html?t=%d", 0));
+		contentViews[1].setUrl(String.format("https://m.portal.example/teacher_message.html?t=%d", 1));
+		contentViews[2].setUrl(String.format("https://m.portal.example/teacher_message.html?t=%d", 2));
 
 		setCurrentTab(currentTab);
 	}

@@ -18,7 +18,7 @@ public class TeacherInfoFragment extends BaseFragment implements View.OnClickLis
 	WebView webView;  
 	RelativeLayout errorLayout;
 	ProgressBar progressBar;
-    final String url="http://m.portal.example/ios_atme_hzz.html";
+    final String url="https://m.portal.example/ios_atme_hzz.html";
 	@Override
 	protected View createView(LayoutInflater inflater) {
 		view=View.inflate(getActivity(), R.layout.fragment_teacher_info, null);
