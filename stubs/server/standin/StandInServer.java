@@ -3,22 +3,34 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for every server the app calls (the *.stockapp.example APIs, advisor.example,
  * crm.example, photo.example, api.example, ...), which can't be had here. One small HTTP server
- * on port 80 of the address that stubs/hosts gives localhost (127.0.0.1); stubs/hosts points
+ * on port 80 of the address that stubs/hosts gives localhost (127.0.0.1), and the same on port 443
+ * over TLS for the hosts the app calls by https, with the self-signed certificate in standin.p12
+ * (made once with the JDK's keytool; the tests trust it as their trust store); stubs/hosts points
  * each of those host names at this machine. It routes by the Host header and the path, keeps
  * its state in memory seeded from seed.json, and serves uploads back at the URLs it hands out. Started once per JVM, by the tests and the start.
  */
@@ -37,6 +49,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger fileIds = new AtomicInteger();
+    private final Set<String> httpsHosts = ConcurrentHashMap.newKeySet();
 
     private StandInServer(JsonObject seed) {
         this.seed = seed;
@@ -59,6 +72,11 @@ public final class StandInServer {
                 return t;
             }));
             http.createContext("/", server::dispatch);
+            HttpsServer https = HttpsServer.create(
+                    new InetSocketAddress(InetAddress.getByName("localhost"), 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            https.setExecutor(http.getExecutor());
+            https.createContext("/", server::dispatch);
             // Each area's endpoints:
             // [base]
             BaseRoutes.register(server);
@@ -85,6 +103,7 @@ public final class StandInServer {
             // [live-room]
 
             http.start();
+            https.start();
             instance = server;
             return server;
         } catch (IOException e) {
@@ -92,9 +111,30 @@ public final class StandInServer {
         }
     }
 
-    /** Serves {@code route} at http://host/path. */
+    /** TLS with the key and certificate in standin.p12. */
+    private static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream("stubs/server/standin.p12")) {
+            char[] password = "standin".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Serves {@code route} at http://host/path and https://host/path. */
     public void route(String host, String path, Route route) {
         routes.put(host + path.toLowerCase(), route);
+    }
+
+    /** Serves the routes of these hosts over https only, as their real servers do. */
+    public void httpsOnly(String... hosts) {
+        httpsHosts.addAll(Arrays.asList(hosts));
     }
 
     /** Keeps an upload and returns the URL that serves it back on {@code host}. */
@@ -116,6 +156,8 @@ public final class StandInServer {
             Route route = routes.get(ex.host + ex.path.toLowerCase());
             if (file != null) {
                 ex.send(200, "application/octet-stream", file);
+            } else if (route != null && httpsHosts.contains(ex.host) && !(http instanceof HttpsExchange)) {
+                ex.text(403, "https only: " + ex.host);
             } else if (route != null) {
                 route.handle(ex);
             } else {

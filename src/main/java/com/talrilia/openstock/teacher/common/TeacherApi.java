@@ -169,7 +169,7 @@ public class TeacherApi extends CommonHeaders
 		formParames.add(new BasicNameValuePair("format", "json"));
 		formParames.add(new BasicNameValuePair("encode", "utf-8"));
 		HttpRequest regRequest = new HttpRequest.Builder()
-												.setUri(URI.create("http://reg.tool.stockapp.example/wapreg/checklogin.aspx"))
+												.setUri(URI.create("https://reg.tool.stockapp.example/wapreg/checklogin.aspx"))
 												.setQueryParams(formParames)
 												.setCookieFilter("userToken")
 												.setMethod("GET")
