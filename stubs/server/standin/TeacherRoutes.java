@@ -66,7 +66,8 @@ public final class TeacherRoutes {
         server.route("uploadmedia.wiapi.stockapp.example", "/upload", t::uploadMedia);
         server.route("post.photo.stockapp.example", "/Upload/UploadPhoto.aspx", t::uploadPhoto);
         server.route("reg.tool.stockapp.example", "/wapreg/checklogin.aspx", t::checkLogin);
-        server.httpsOnly("reg.tool.stockapp.example");
+        server.httpsOnly("reg.tool.stockapp.example", CD, CHAT, COMMENT, "post.photo.stockapp.example",
+                "uploadmedia.wiapi.stockapp.example", "appversion.stockapp.example");
         server.route(CD, "/cq/financearticle/add", t::publish);
         server.route(CD, "/cq/financearticle/delete", t::deleteArticle);
         server.route(CD, "/cq/financearticle/agree", t::agree);

@@ -98,7 +98,7 @@ public class MomentsTest {
 
     /** A user (uid) comments on the moment from elsewhere; others' comments count as unread for the teacher. */
     private static void comment(long articleId, String uid, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://comment.zq.stockapp.example/Comment/PostComment.do")
+        HttpURLConnection c = (HttpURLConnection) new URL("https://comment.zq.stockapp.example/Comment/PostComment.do")
                 .openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", "userToken=" + uid);

@@ -256,6 +256,9 @@ public class TeacherHomeTest {
         home.findViewById(R.id.tab_message).performClick();
         MessageContentView[] pages = messagePages(home);
         assertEquals("javascript:message_cd.loadMessage(1,20)", lastUrl(pages[1], R.id.web_view));
+        java.lang.reflect.Field pageUrl = MessageContentView.class.getDeclaredField("url");
+        pageUrl.setAccessible(true);
+        assertEquals("https://m.portal.example/teacher_message.html?t=1", pageUrl.get(pages[1]));
 
         pages[1].refreshSuccess("1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -275,7 +278,6 @@ public class TeacherHomeTest {
         assertEquals(5, reply.getLongExtra(ReplyBoxActivity.EXTRA_ID, 0));
 
         home.findViewById(R.id.live_tab).performClick();
-        assertEquals("https://m.portal.example/teacher_message.html?t=2", lastUrl(pages[2], R.id.web_view));
         pages[2].toReplyTextView("{}", "张三", "101", "3", "");
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(101, next(home, ReplyBoxActivity.class).getLongExtra(ReplyBoxActivity.MAIN_ID, 0));

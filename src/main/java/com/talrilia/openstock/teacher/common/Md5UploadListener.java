@@ -43,7 +43,7 @@ class Md5UploadListener implements HashCallback
 			formParames.add(new BasicNameValuePair("fmd5", md5));
 			formParames.add(new BasicNameValuePair("fsize", String.valueOf(file.length())));
 			HttpRequest regRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://uploadmedia.wiapi.stockapp.example/upload"))
+										.setUri(URI.create("https://uploadmedia.wiapi.stockapp.example/upload"))
 										.setBodyType("FILE")
 										.setFilePath(filePath)
 										.setFormParams(formParames)

@@ -59,7 +59,7 @@ public class TeacherApi extends CommonHeaders
 	public void getUpgradeSetting(EntityCallback callback)
 	{
 		HttpRequest httpRequest = new HttpRequest.Builder()
-				.setUri(URI.create("http://appversion.stockapp.example/upgrade/setting?appid=5011"))
+				.setUri(URI.create("https://appversion.stockapp.example/upgrade/setting?appid=5011"))
 				.setMethod("GET")
 				.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 				.build();
@@ -70,7 +70,7 @@ public class TeacherApi extends CommonHeaders
 	public void getUpgradeConfig(EntityCallback callback)
 	{
 		HttpRequest httpRequest = new HttpRequest.Builder()
-				.setUri(URI.create("http://appversion.stockapp.example/upgrade/config?appid=5011"))
+				.setUri(URI.create("https://appversion.stockapp.example/upgrade/config?appid=5011"))
 				.setMethod("GET")
 				.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 				.build();
@@ -95,7 +95,7 @@ public class TeacherApi extends CommonHeaders
 		formParames.add(new BasicNameValuePair("type", "4"));
 		formParames.add(new BasicNameValuePair("encode", "utf-8"));
 		HttpRequest photoRequest = new HttpRequest.Builder()
-									.setUri(URI.create("http://post.photo.stockapp.example/Upload/UploadPhoto.aspx"))
+									.setUri(URI.create("https://post.photo.stockapp.example/Upload/UploadPhoto.aspx"))
 									.setBodyType("FILE_BASE64")
 									.setFileData(byteData)
 									.setFilePath(imgPath)
@@ -130,7 +130,7 @@ public class TeacherApi extends CommonHeaders
 		}
 		
 		HttpRequest publishRequest = new HttpRequest.Builder()
-									.setUri(URI.create("http://api.cd.stockapp.example/cq/financearticle/add"))
+									.setUri(URI.create("https://api.cd.stockapp.example/cq/financearticle/add"))
 									.setBodyType("VALUE_NAME")
 									.setFormParams(formParames)
 									.setMethod("POST")
@@ -143,7 +143,7 @@ public class TeacherApi extends CommonHeaders
 		List<NameValuePair> qParames = new ArrayList<NameValuePair>();
 		qParames.add(new BasicNameValuePair("id", nId+""));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/delete", nId)))
+										.setUri(URI.create(String.format("https://api.cd.stockapp.example/cq/financearticle/delete", nId)))
 										.setMethod("GET")
 										.setQueryParams(qParames)
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -185,7 +185,7 @@ public class TeacherApi extends CommonHeaders
 		List<NameValuePair> qParames = new ArrayList<NameValuePair>();
 		qParames.add(new BasicNameValuePair("teacherid", teacherId));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create(String.format("http://api.chat.stockapp.example/api/GetRoomInfosByTeacherid.aspx", teacherId)))
+										.setUri(URI.create(String.format("https://api.chat.stockapp.example/api/GetRoomInfosByTeacherid.aspx", teacherId)))
 										.setQueryParams(qParames)
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -201,7 +201,7 @@ public class TeacherApi extends CommonHeaders
 		mappings.add(new EntityMapping("teachersimpleinfo", Teacher.class));
 
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/%s/" + 
+										.setUri(URI.create(String.format("https://api.cd.stockapp.example/cq/financearticle/%s/" + 
 											"%d/%d/%d", teacherId, startId,endId,pageSize)))
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -216,7 +216,7 @@ public class TeacherApi extends CommonHeaders
 		List<NameValuePair> qParames = new ArrayList<NameValuePair>();
 		qParames.add(new BasicNameValuePair("roomid", String.valueOf(roomId)));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://api.chat.stockapp.example/api/GetRoomInfoByRoomID.aspx"))
+										.setUri(URI.create("https://api.chat.stockapp.example/api/GetRoomInfoByRoomID.aspx"))
 										.setMethod("GET")
 										.setQueryParams(qParames)
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -230,7 +230,7 @@ public class TeacherApi extends CommonHeaders
 		qParames.add(new BasicNameValuePair("content", content));
 		qParames.add(new BasicNameValuePair("roomid", String.valueOf(roomId)));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://api.chat.stockapp.example/api/UpdateRoomZT.aspx"))
+										.setUri(URI.create("https://api.chat.stockapp.example/api/UpdateRoomZT.aspx"))
 										.setBodyType("VALUE_NAME")
 										.setMethod("POST")
 										.setFormParams(qParames)
@@ -243,7 +243,7 @@ public class TeacherApi extends CommonHeaders
 	public void getArticle(long id,EntityCallback callback)
 	{
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create(String.format("http://api.cd.stockapp.example/cq/financearticle/%d", id)))
+										.setUri(URI.create(String.format("https://api.cd.stockapp.example/cq/financearticle/%d", id)))
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
@@ -262,7 +262,7 @@ public class TeacherApi extends CommonHeaders
 	    if(duration > 0)
 	    	formParames.add(new BasicNameValuePair("soundtime", String.valueOf(duration)));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-											.setUri(URI.create("http://api.chat.stockapp.example/sendmsg.aspx"))
+											.setUri(URI.create("https://api.chat.stockapp.example/sendmsg.aspx"))
 											.setBodyType("VALUE_NAME")
 											.setMethod("POST")
 											.setFormParams(formParames)
@@ -275,7 +275,7 @@ public class TeacherApi extends CommonHeaders
 	public void getUnreadCount(EntityCallback callback)
 	{
 		HttpRequest httpRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://api.cd.stockapp.example/unread/getcount/teacher"))
+										.setUri(URI.create("https://api.cd.stockapp.example/unread/getcount/teacher"))
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
@@ -286,7 +286,7 @@ public class TeacherApi extends CommonHeaders
 	public void login(String uid,EntityCallback callback)
 	{
 		HttpRequest httpRequest = new HttpRequest.Builder()
-			.setUri(URI.create(String.format("http://api.cd.stockapp.example/teacher/login/%s/%d", uid, 1)))
+			.setUri(URI.create(String.format("https://api.cd.stockapp.example/teacher/login/%s/%d", uid, 1)))
 			.setMethod("GET")
 			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 			.build();
@@ -301,7 +301,7 @@ public class TeacherApi extends CommonHeaders
 	    queryParames.add(new BasicNameValuePair("deviceid", deviceId));
 	    queryParames.add(new BasicNameValuePair("agreetype", type+""));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-			.setUri(URI.create("http://api.cd.stockapp.example/cq/financearticle/agree"))
+			.setUri(URI.create("https://api.cd.stockapp.example/cq/financearticle/agree"))
 			.setMethod("GET")
 			.setQueryParams(queryParames)
 			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -328,7 +328,7 @@ public class TeacherApi extends CommonHeaders
 	    queryParames.add(new BasicNameValuePair("pagesize", pageSize+""));
 	    queryParames.add(new BasicNameValuePair("pagenum", pageIndex+""));
 		HttpRequest httpRequest = new HttpRequest.Builder()
-			.setUri(URI.create("http://comment.zq.stockapp.example/Comment/GetComment.do"))
+			.setUri(URI.create("https://comment.zq.stockapp.example/Comment/GetComment.do"))
 			.setMethod("GET")
 			.setQueryParams(queryParames)
 			.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -357,7 +357,7 @@ public class TeacherApi extends CommonHeaders
 		mappings.add(new EntityMapping("revdata", CommentResponseEntity.RevData.class));
 
 	    HttpRequest photoRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://comment.zq.stockapp.example/Comment/PostComment.do"))
+										.setUri(URI.create("https://comment.zq.stockapp.example/Comment/PostComment.do"))
 										.setBodyType("VALUE_NAME")
 										.setFormParams(formParames)
 										.setMethod("POST")
@@ -382,7 +382,7 @@ public class TeacherApi extends CommonHeaders
 	    queryParames.add(new BasicNameValuePair("reportType", reportType+""));
 	    queryParames.add(new BasicNameValuePair("reportMessage", reportMessage));
 	    HttpRequest photoRequest = new HttpRequest.Builder()
-	    							.setUri(URI.create("http://comment.zq.stockapp.example/ReportMessage/addReportMessage.do"))
+	    							.setUri(URI.create("https://comment.zq.stockapp.example/ReportMessage/addReportMessage.do"))
 	    							.setQueryParams(queryParames)
 	    							.setMethod("GET")
 	    							.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
@@ -395,7 +395,7 @@ public class TeacherApi extends CommonHeaders
 		List<NameValuePair> formParames = new ArrayList<NameValuePair>();
 		formParames.add(new BasicNameValuePair("commentid", String.valueOf(commentId)));
 	    HttpRequest photoRequest = new HttpRequest.Builder()
-										.setUri(URI.create("http://comment.zq.stockapp.example/Comment/deletecomment.do"))
+										.setUri(URI.create("https://comment.zq.stockapp.example/Comment/deletecomment.do"))
 										.setQueryParams(formParames)
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
