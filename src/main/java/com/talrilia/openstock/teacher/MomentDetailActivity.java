@@ -392,6 +392,7 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
         hideKeyboard(this, commentEditText);
         // The EmptyRequest above is posted while still registered.
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(commentAdapter);
         super.onDestroy();
     }
 

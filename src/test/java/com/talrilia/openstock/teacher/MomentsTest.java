@@ -27,6 +27,8 @@ import com.talrilia.openstock.teacher.bean.UserInfo;
 import com.talrilia.openstock.teacher.common.TeacherApi;
 import com.talrilia.openstock.teacher.common.UserSession;
 
+import de.greenrobot.event.EventBus;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -228,6 +230,8 @@ public class MomentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         await(detail::isFinishing);
         assertEquals(-1, row(id));
+        detail.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(detail.commentAdapter));
     }
 
     @Test

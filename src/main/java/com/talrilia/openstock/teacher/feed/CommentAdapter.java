@@ -46,7 +46,8 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     private EventBus eventBus;
 
     /**
-     * Registers with the default EventBus so that onEventMainThread receives EmptyRequest.
+     * Registers with the default EventBus so that onEventMainThread receives EmptyRequest; the
+     * screen that owns it unregisters it when destroyed.
      */
     public CommentAdapter(Context context) {
         super(context);
