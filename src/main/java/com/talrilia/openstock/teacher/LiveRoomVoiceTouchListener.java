@@ -37,6 +37,7 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
                     Logger.error("recoder", "ACTION_DOWN");
                     RecordManager.getInstance().startRecording();
                     activity.recording = true;
+                    activity.hasStarted = false;
                     activity.voiceButton.setText(R.string.voice_action_up);
                     activity.voiceButton.setBackgroundResource(R.drawable.comment_edittext_focused_bg);
                     activity.showRecordDialog();
@@ -53,8 +54,8 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
                 if (activity.recordDialog.isShowing()) {
                     activity.recordDialog.dismiss();
                 }
-                // hasStarted, set by the last MOVE, only adds the cancel toast. stopRecording runs
-                // either way.
+                // hasStarted, set by this press's last MOVE, adds the cancel toast (and the clip is
+                // then not sent). stopRecording runs either way.
                 if (activity.recording) {
                     // 如果已向上取消则发出取消提示
                     if (activity.hasStarted) {

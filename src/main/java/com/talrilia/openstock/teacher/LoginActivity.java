@@ -111,6 +111,7 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 	@Override
 	protected void onDestroy()
 	{
+		webView.destroy();
 		super.onDestroy();
 	}
 

@@ -70,7 +70,7 @@ public class ArticleAdapter extends BaseAdapter {
             // 删除id相同的文章，并刷新列表
             for (int i = 0; i < articles.size(); i++) {
                 if (articleId == articles.get(i).getId()) {
-                    articles.remove(i);
+                    articles.remove(i--);
                 }
             }
             notifyDataSetChanged();

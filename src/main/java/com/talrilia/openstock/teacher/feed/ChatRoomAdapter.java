@@ -41,6 +41,8 @@ public class ChatRoomAdapter extends BaseListAdapter<ChatRoom>  {
 			}
 			if(!TextUtils.isEmpty(chatRoom.getName())){
 				live_room_name.setText(chatRoom.getName());
+			}else{
+				live_room_name.setText("");
 			}
 			// The participant count is the only argument to the format string.
 			participate_user_number.setText(String.format(context.getResources().getString(R.string.chat_room_participate_number), chatRoom.getParticipateNumber()));
