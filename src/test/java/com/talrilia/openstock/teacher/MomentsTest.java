@@ -28,6 +28,8 @@ import com.talrilia.openstock.teacher.bean.UserInfo;
 import com.talrilia.openstock.teacher.common.TeacherApi;
 import com.talrilia.openstock.teacher.common.UserSession;
 
+import de.greenrobot.event.EventBus;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -101,7 +103,7 @@ public class MomentsTest {
 
     /** A user (uid) comments on the moment from elsewhere; others' comments count as unread for the teacher. */
     private static void comment(long articleId, String uid, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://comment.zq.stockapp.example/Comment/PostComment.do")
+        HttpURLConnection c = (HttpURLConnection) new URL("https://comment.zq.stockapp.example/Comment/PostComment.do")
                 .openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", "userToken=" + uid);
@@ -231,6 +233,8 @@ public class MomentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         await(detail::isFinishing);
         assertEquals(-1, row(id));
+        detail.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(detail.commentAdapter));
     }
 
     @Test

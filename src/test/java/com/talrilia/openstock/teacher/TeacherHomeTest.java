@@ -256,6 +256,9 @@ public class TeacherHomeTest {
         home.findViewById(R.id.tab_message).performClick();
         MessageContentView[] pages = messagePages(home);
         assertEquals("javascript:message_cd.loadMessage(1,20)", lastUrl(pages[1], R.id.web_view));
+        java.lang.reflect.Field pageUrl = MessageContentView.class.getDeclaredField("url");
+        pageUrl.setAccessible(true);
+        assertEquals("https://m.portal.example/teacher_message.html?t=1", pageUrl.get(pages[1]));
 
         pages[1].refreshSuccess("1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -338,7 +341,7 @@ public class TeacherHomeTest {
         MainTeacherActivity home = home("1002");
         home.findViewById(R.id.tab_me).performClick();
         View me = page(home, R.id.me_fragment);
-        assertEquals("http://m.portal.example/ios_atme_hzz.html", lastUrl(me, R.id.my_webview));
+        assertEquals("https://m.portal.example/ios_atme_hzz.html", lastUrl(me, R.id.my_webview));
         // an alert on the page is answered, so its script goes on
         boolean[] answered = {false};
         JsResult result = new JsResult(r -> answered[0] = true);
