@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -316,6 +317,12 @@ public class LiveRoomTest {
         assertEquals("http://photo.example/o_1.png", viewer.getStringArrayListExtra("image_path").get(0));
         Activity details = Robolectric.buildActivity(ImageDetailsActivity.class, viewer).setup().get();
         assertEquals("1/1", text(details, R.id.position_mark));
+
+        WebView page = ((LiveAreaFragment) room.pagerAdapter.getItem(0)).getWebView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://m.live.example/news/1.html"));
+        assertEquals(WebActivity.class.getName(),
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
         room.toCopyText(" 看好券商 ");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()

@@ -16,8 +16,8 @@ class LiveAreaWebViewClient extends WebViewClient {
 		owner = fragment;
 	}
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// http links open in a separate web page
-		if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+		// http and https links open in a separate web page
+		if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
 			WebActivity.toWebActivity((BaseActivity)owner.context, "", url);
 			return true;
 		} else {
