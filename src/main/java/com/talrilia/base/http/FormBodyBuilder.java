@@ -9,7 +9,6 @@ import com.squareup.okhttp.RequestBody;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -67,10 +66,6 @@ public class FormBodyBuilder {
             // NO_WRAP keeps the text on one line. add then percent-encodes '/', '+' and '='
             // padding.
             add(fileName, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
-        }  catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
         } finally{
             try {
                 if (in!=null)in.close();
