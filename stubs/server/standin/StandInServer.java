@@ -78,29 +78,10 @@ public final class StandInServer {
             https.setExecutor(http.getExecutor());
             https.createContext("/", server::dispatch);
             // Each area's endpoints:
-            // [base]
             BaseRoutes.register(server);
-
-            // [data]
             TeacherRoutes.register(server);
-
-            // [adviser-data]
             AdviserRoutes.register(server);
-
-            // [views]
-
-            // [screens]
-
-            // [start]
-
-            // [adviser]
-
-            // [teacher-home]
             TeacherHomeRoutes.register(server);
-
-            // [moments]
-
-            // [live-room]
 
             http.start();
             https.start();
