@@ -44,17 +44,14 @@ public class MineItemView extends LinearLayout {
         underline = view.findViewById(R.id.item_underline);
         checkboxSwitch = (CheckBox) view.findViewById(R.id.checkbox_switch);
 
-        // Values are read by index in styleable order: 0 left drawable, 1 right drawable, 2 text,
-        // 3 underline (shown by default), 4 new-message icon (hidden by default), 5 checkbox
-        // drawable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItemView);
-        Drawable left = typedArray.getDrawable(0);
-        Drawable right = typedArray.getDrawable(1);
-        String text = (String) typedArray.getText(2);
-        Boolean hasUnderline = typedArray.getBoolean(3, true);
-        Boolean isNewMessage = typedArray.getBoolean(4, false);
+        Drawable left = typedArray.getDrawable(R.styleable.MineItemView_imgsrc);
+        Drawable right = typedArray.getDrawable(R.styleable.MineItemView_imgright);
+        String text = (String) typedArray.getText(R.styleable.MineItemView_text);
+        Boolean hasUnderline = typedArray.getBoolean(R.styleable.MineItemView_underline, true);
+        Boolean isNewMessage = typedArray.getBoolean(R.styleable.MineItemView_showIcon, false);
 
-        Drawable checkboxDrawable = typedArray.getDrawable(5);
+        Drawable checkboxDrawable = typedArray.getDrawable(R.styleable.MineItemView_checkboxSelected);
         // Without a checkbox drawable the switch is hidden, and getCheckBox returns a hidden view.
         if(checkboxDrawable != null){
             checkboxSwitch.setButtonDrawable(checkboxDrawable);

@@ -53,12 +53,11 @@ public class MultiImageView extends RelativeLayout {
 
     private void readAttributes(AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiImageView);
-        // Attribute indexes: 0 gap dimension, 1 play index (default -1), 2 placeholder.
-        playIndex = typedArray.getInteger(1,-1);
+        playIndex = typedArray.getInteger(R.styleable.MultiImageView_play_index,-1);
         // The cast comes before the division, so a 11.5px gap becomes 11, then 5px of padding on
         // each of the two facing sides.
-        gapSize = (int) typedArray.getDimension(0, 0f)/2;
-        placeholder = typedArray.getDrawable(2);
+        gapSize = (int) typedArray.getDimension(R.styleable.MultiImageView_multi_space, 0f)/2;
+        placeholder = typedArray.getDrawable(R.styleable.MultiImageView_play_img);
         typedArray.recycle();
     }
     private void initViews() {

@@ -52,21 +52,19 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Numeric indices are positions within the RoundProgressBar styleable. Reordering the
-        // attributes there changes which value each line reads.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-        textColor = mTypedArray.getColor(4, getResources().getColor(android.R.color.white));
-        textSize = mTypedArray.getDimensionPixelSize(5, textSize);
-        backgroundResId = mTypedArray.getResourceId(0, R.drawable.progress_backgound);
-        roundColor = mTypedArray.getColor(1, getResources().getColor(android.R.color.black));
-        roundProgressColor = mTypedArray.getColor(2, getResources().getColor(android.R.color.white));
-        roundStrokeWidth = mTypedArray.getDimension(3, roundStrokeWidth);
-        max = mTypedArray.getInteger(6, 100);
-        style = mTypedArray.getInt(9, 0);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, getResources().getColor(android.R.color.white));
+        textSize = mTypedArray.getDimensionPixelSize(R.styleable.RoundProgressBar_textSize, textSize);
+        backgroundResId = mTypedArray.getResourceId(R.styleable.RoundProgressBar_bgRes, R.drawable.progress_backgound);
+        roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, getResources().getColor(android.R.color.black));
+        roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, getResources().getColor(android.R.color.white));
+        roundStrokeWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundStokeWidth, roundStrokeWidth);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 
-        centerFill = mTypedArray.getBoolean(7, false);
-        fillColor = mTypedArray.getColor(8, getResources().getColor(android.R.color.black));
+        centerFill = mTypedArray.getBoolean(R.styleable.RoundProgressBar_waterProgressMode, false);
+        fillColor = mTypedArray.getColor(R.styleable.RoundProgressBar_waterProgressColor, getResources().getColor(android.R.color.black));
 
         mTypedArray.recycle();
 

@@ -21,8 +21,8 @@ public class SquareImageView extends ImageView {
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
-        fixWidth = mTypedArray.getBoolean(0, true);
-        ratio = mTypedArray.getFloat(1, 1f);
+        fixWidth = mTypedArray.getBoolean(R.styleable.SquareImageView_alignWidth, true);
+        ratio = mTypedArray.getFloat(R.styleable.SquareImageView_alignRatio, 1f);
         mTypedArray.recycle();
     }
 

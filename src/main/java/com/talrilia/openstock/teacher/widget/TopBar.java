@@ -76,8 +76,6 @@ public class TopBar extends RelativeLayout {
     public TopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Numeric indices are positions within the TopBar styleable. Reordering the attributes
-        // there changes which value each line reads.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         LayoutInflater inflater = LayoutInflater.from(context);
         View topbarView = inflater.inflate(R.layout.view_top_bar, this, true);
@@ -86,21 +84,21 @@ public class TopBar extends RelativeLayout {
         rightButton = (ImageButton) topbarView.findViewById(R.id.right_button);
         container = (RelativeLayout) topbarView.findViewById(R.id.container);
 
-        backgroundColor = mTypedArray.getColor(9, Color.WHITE);
-        leftDrawable = mTypedArray.getDrawable(7);
-        rightDrawable = mTypedArray.getDrawable(8);
-        leftText = mTypedArray.getString(0);
-        iconTint = mTypedArray.getColor(4, Color.WHITE);
-        hideTitle = mTypedArray.getBoolean(2, false);
+        backgroundColor = mTypedArray.getColor(R.styleable.TopBar_totalBackgroud, Color.WHITE);
+        leftDrawable = mTypedArray.getDrawable(R.styleable.TopBar_leftBackground);
+        rightDrawable = mTypedArray.getDrawable(R.styleable.TopBar_rightBackground);
+        leftText = mTypedArray.getString(R.styleable.TopBar_rightText);
+        iconTint = mTypedArray.getColor(R.styleable.TopBar_rightTextColor, Color.WHITE);
+        hideTitle = mTypedArray.getBoolean(R.styleable.TopBar_isDefinedView, false);
 
         // The title view exists only when hideTitle is false. setTitle requires it.
         if (!hideTitle) {
             titleView = titleTextView = new TextView(context);
-            titleTextColor = mTypedArray.getColor(5, Color.WHITE);
+            titleTextColor = mTypedArray.getColor(R.styleable.TopBar_titleTextColor, Color.WHITE);
             // getDimension returns pixels, and setTextSize uses COMPLEX_UNIT_PX, so the 22 default
             // is 22 pixels.
-            titleTextSize = mTypedArray.getDimension(6, 22);
-            titleText = mTypedArray.getString(1);
+            titleTextSize = mTypedArray.getDimension(R.styleable.TopBar_titleTextSize, 22);
+            titleText = mTypedArray.getString(R.styleable.TopBar_titleText);
             titleTextView.setText(titleText);
             titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             titleTextView.setTextColor(titleTextColor);
