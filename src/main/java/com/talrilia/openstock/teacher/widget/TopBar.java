@@ -35,13 +35,13 @@ public class TopBar extends RelativeLayout {
 
     private Drawable rightDrawable;
 
-    private String leftText;
+    private String rightText;
 
     private boolean hideTitle;
 
     private TextView titleTextView;
 
-    private int iconTint;
+    private int rightTextColor;
 
     private int titleTextColor;
 
@@ -87,8 +87,8 @@ public class TopBar extends RelativeLayout {
         backgroundColor = mTypedArray.getColor(R.styleable.TopBar_totalBackgroud, Color.WHITE);
         leftDrawable = mTypedArray.getDrawable(R.styleable.TopBar_leftBackground);
         rightDrawable = mTypedArray.getDrawable(R.styleable.TopBar_rightBackground);
-        leftText = mTypedArray.getString(R.styleable.TopBar_rightText);
-        iconTint = mTypedArray.getColor(R.styleable.TopBar_rightTextColor, Color.WHITE);
+        rightText = mTypedArray.getString(R.styleable.TopBar_rightText);
+        rightTextColor = mTypedArray.getColor(R.styleable.TopBar_rightTextColor, Color.WHITE);
         hideTitle = mTypedArray.getBoolean(R.styleable.TopBar_isDefinedView, false);
 
         // The title view exists only when hideTitle is false. setTitle requires it.
