@@ -162,33 +162,33 @@ public class MultiImageView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (index) {
             case 0:
-                params.addRule(CENTER_IN_PARENT, -1);
+                params.addRule(CENTER_IN_PARENT, TRUE);
                 setPlayImg(true);
                 break;
             case 1:
-                params.addRule(ALIGN_PARENT_LEFT, -1);
-                params.addRule(ALIGN_PARENT_TOP, -1);
+                params.addRule(ALIGN_PARENT_LEFT, TRUE);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
                 params.leftMargin = 10;
                 params.topMargin = 10;
                 setPlayImg(false);
                 break;
             case 2:
-                params.addRule(ALIGN_PARENT_LEFT, -1);
-                params.addRule(ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(ALIGN_PARENT_LEFT, TRUE);
+                params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
                 params.leftMargin = 10;
                 params.bottomMargin = 10;
                 setPlayImg(false);
                 break;
             case 3:
-                params.addRule(ALIGN_PARENT_TOP, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 params.rightMargin = 10;
                 params.topMargin = 10;
                 setPlayImg(false);
                 break;
             case 4:
-                params.addRule(ALIGN_PARENT_BOTTOM, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 params.rightMargin = 10;
                 params.bottomMargin = 10;
                 setPlayImg(false);
@@ -197,7 +197,7 @@ public class MultiImageView extends RelativeLayout {
                 leftColumn.setVisibility(GONE);
                 rightColumn.setVisibility(GONE);
                 rootView.setBackgroundColor(rootView.getResources().getColor(R.color.color_5d9cec));
-                params.addRule(CENTER_IN_PARENT, -1);
+                params.addRule(CENTER_IN_PARENT, TRUE);
                 setPlayImg(true);
                 break;
             case 6:
