@@ -108,7 +108,7 @@ public class JustifyTextView extends TextView {
         }
         
         // Extra px per gap between characters. Example: view 300, line 270, 11 chars gives 3 px.
-        float d = (float)(viewWidth - lineWidth) / (float)lineLen;
+        float d = (viewWidth - lineWidth) / lineLen;
         for ( ; index < line.length(); index++) {         
             String c = String.valueOf(line.charAt(index));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
