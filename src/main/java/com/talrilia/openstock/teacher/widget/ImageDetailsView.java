@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.talrilia.openstock.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,8 +244,8 @@ public class ImageDetailsView extends RelativeLayout implements Handler.Callback
 		    final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progress_bar);
 		    container.addView(imageLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setTag(Integer.valueOf(position));
-			RequestCreator pc = Picasso.with(context).load(imageUrls.get(position)).error(R.drawable.error_icon).config(Bitmap.Config.RGB_565);
-			pc.into(imageView, new ImageLoadListener(this, progressBar));
+			Picasso.with(context).load(imageUrls.get(position)).error(R.drawable.error_icon).config(Bitmap.Config.RGB_565)
+					.into(imageView, new ImageLoadListener(this, progressBar));
 			return imageLayout;
 		}
     }
