@@ -76,12 +76,12 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
         errorLayout.setOnClickListener(this);
         webView.setWebViewClient(new WebViewClient() {//设置webview的页面加载监听
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 // This runs on every page start, including a reload from the error layout, so
                 // onRefresh can fire more than once.
                 if (jsCallback != null) {//页面开始加载时调用jsCallback的onRefresh方法
@@ -95,7 +95,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {//页面加载完成后
+            public void onPageFinished(WebView webView, String url) {//页面加载完成后
                 // pre() runs only after the first finished load. dataLoaded then stays true, so
                 // later loads and reloads skip it.
                 if (!dataLoaded) {//并未载入资讯
@@ -177,10 +177,10 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
      * 刷新观点
      */
     @JavascriptInterface
-    public void refreshSuccess(String s) {
+    public void refreshSuccess(String id) {
         try {
             // The id only has to parse; refreshPage does not use it.
-            int adid = Integer.parseInt(s);
+            int adid = Integer.parseInt(id);
             refreshPage(adid);
         } catch (NumberFormatException e) {
             Logger.error(TAG, "ID format failed");
@@ -192,9 +192,9 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
      * 跳观点详情
      */
     @JavascriptInterface
-    public void toOpinionProfile(String s) {
+    public void toOpinionProfile(String userId) {
         try {
-            long id = Long.parseLong(s);
+            long id = Long.parseLong(userId);
             openOpinionProfile(id);
         } catch (NumberFormatException e) {
             Logger.error(TAG, "ID format failed");
@@ -206,8 +206,8 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
      * 打开其他页面
      */
     @JavascriptInterface
-    public void toWebViewForMessage(String paramUrl, String title) {
-        openWebViewPage(paramUrl, title);
+    public void toWebViewForMessage(String pageUrl, String title) {
+        openWebViewPage(pageUrl, title);
     }
 
 //*********需要处理js返回值的方法*********//
@@ -257,13 +257,13 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
         }
     }
 
-    private void openWebViewPage(final String paramUrl, final String title) {
+    private void openWebViewPage(final String pageUrl, final String title) {
         if (!actionPending) {
             actionPending = true;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (jsCallback != null) jsCallback.onWebViewOpen(paramUrl, title);
+                    if (jsCallback != null) jsCallback.onWebViewOpen(pageUrl, title);
                     actionPending = false;
                 }
             });
@@ -295,7 +295,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
 
         void onReply(long replyTo, long id, String content);
 
-        void onWebViewOpen(String paramUrl, String title);
+        void onWebViewOpen(String pageUrl, String title);
     }
 
 }
