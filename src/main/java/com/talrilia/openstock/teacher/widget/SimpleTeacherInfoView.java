@@ -105,19 +105,19 @@ public class SimpleTeacherInfoView extends LinearLayout {
     public static String formatTime(long timeMills) {
         String content = "";
         Calendar current = Calendar.getInstance();
-        Calendar libTimestamp = Calendar.getInstance();
-        libTimestamp.setTimeInMillis(timeMills);
-        if (current.get(Calendar.YEAR) == libTimestamp.get(Calendar.YEAR)) {
-            int day = current.get(Calendar.DAY_OF_YEAR) - libTimestamp.get(Calendar.DAY_OF_YEAR);
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(timeMills);
+        if (current.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
+            int day = current.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
             if (day == 0) {
-                content = todayLabel + timeFormat.format(libTimestamp.getTime());
+                content = todayLabel + timeFormat.format(time.getTime());
             } else if (day == 1) {
-                content = yesterdayLabel + timeFormat.format(libTimestamp.getTime());
+                content = yesterdayLabel + timeFormat.format(time.getTime());
             } else {
-                content = shortDateFormat.format(libTimestamp.getTime());
+                content = shortDateFormat.format(time.getTime());
             }
         } else {
-            content = fullDateFormat.format(libTimestamp.getTime());
+            content = fullDateFormat.format(time.getTime());
         }
         return content;
     }
