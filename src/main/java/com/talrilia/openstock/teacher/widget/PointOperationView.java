@@ -165,7 +165,7 @@ public class PointOperationView extends RelativeLayout implements AgreeCountMana
             suffix = "亿";
         }
         part = part.replaceAll("\\.0", "");
-        return new StringBuilder(part).append(suffix).toString();
+        return part + suffix;
     }
 
     final boolean isValidXmlChar(int codePoint){
