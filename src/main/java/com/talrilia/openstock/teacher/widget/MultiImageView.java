@@ -53,12 +53,11 @@ public class MultiImageView extends RelativeLayout {
 
     private void readAttributes(AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiImageView);
-        // Attribute indexes: 0 gap dimension, 1 play index (default -1), 2 placeholder.
-        playIndex = typedArray.getInteger(1,-1);
+        playIndex = typedArray.getInteger(R.styleable.MultiImageView_play_index,-1);
         // The cast comes before the division, so a 11.5px gap becomes 11, then 5px of padding on
         // each of the two facing sides.
-        gapSize = (int) typedArray.getDimension(0, 0f)/2;
-        placeholder = typedArray.getDrawable(2);
+        gapSize = (int) typedArray.getDimension(R.styleable.MultiImageView_multi_space, 0f)/2;
+        placeholder = typedArray.getDrawable(R.styleable.MultiImageView_play_img);
         typedArray.recycle();
     }
     private void initViews() {
@@ -163,33 +162,33 @@ public class MultiImageView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (index) {
             case 0:
-                params.addRule(CENTER_IN_PARENT, -1);
+                params.addRule(CENTER_IN_PARENT, TRUE);
                 setPlayImg(true);
                 break;
             case 1:
-                params.addRule(ALIGN_PARENT_LEFT, -1);
-                params.addRule(ALIGN_PARENT_TOP, -1);
+                params.addRule(ALIGN_PARENT_LEFT, TRUE);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
                 params.leftMargin = 10;
                 params.topMargin = 10;
                 setPlayImg(false);
                 break;
             case 2:
-                params.addRule(ALIGN_PARENT_LEFT, -1);
-                params.addRule(ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(ALIGN_PARENT_LEFT, TRUE);
+                params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
                 params.leftMargin = 10;
                 params.bottomMargin = 10;
                 setPlayImg(false);
                 break;
             case 3:
-                params.addRule(ALIGN_PARENT_TOP, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_TOP, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 params.rightMargin = 10;
                 params.topMargin = 10;
                 setPlayImg(false);
                 break;
             case 4:
-                params.addRule(ALIGN_PARENT_BOTTOM, -1);
-                params.addRule(ALIGN_PARENT_RIGHT, -1);
+                params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+                params.addRule(ALIGN_PARENT_RIGHT, TRUE);
                 params.rightMargin = 10;
                 params.bottomMargin = 10;
                 setPlayImg(false);
@@ -198,7 +197,7 @@ public class MultiImageView extends RelativeLayout {
                 leftColumn.setVisibility(GONE);
                 rightColumn.setVisibility(GONE);
                 rootView.setBackgroundColor(rootView.getResources().getColor(R.color.color_5d9cec));
-                params.addRule(CENTER_IN_PARENT, -1);
+                params.addRule(CENTER_IN_PARENT, TRUE);
                 setPlayImg(true);
                 break;
             case 6:
