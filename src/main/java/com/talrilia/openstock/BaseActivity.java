@@ -46,7 +46,7 @@ public class BaseActivity extends FragmentActivity {
     updateLocale();
     // Paired with unregister in onDestroy; every subclass must call super in both methods to keep
     // registration balanced.
-    BaseApplication.instance.httpClient.register(this);
+    BaseApplication.instance.eventBus.register(this);
 
     if (progressDialog == null) {
       progressDialog = new ProgressDialog(this);
@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     super.onDestroy();
-    BaseApplication.instance.httpClient.unregister(this);
+    BaseApplication.instance.eventBus.unregister(this);
   }
 
   public static abstract class CacheCallback<T> {

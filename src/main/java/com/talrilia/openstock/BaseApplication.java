@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
 
 	private final String tag = getClass().getSimpleName();
 
-	public EventBus httpClient;
+	public EventBus eventBus;
 
 	public boolean debugMode = false;
 
@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
 		activityRefs = new ArrayList<WeakReference<Activity>>();
 		BaseApplication.instance = this;
 		// Must exist before any activity's onCreate registers with it.
-		this.httpClient = EventBus.getDefault();
+		this.eventBus = EventBus.getDefault();
 
 		// 极光通信
 		JPushInterface.setDebugMode(Logger.debug);
