@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		updateLocale();
+		initViews();
 		toPushPage(false);
 		updateVersion();
 	}
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void updateLocale() {
+	private void initViews() {
 		// 显示标题
 		titleBar = new TitleBar(this, "投顾后台管理", 1);
 

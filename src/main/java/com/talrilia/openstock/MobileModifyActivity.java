@@ -51,10 +51,10 @@ public class MobileModifyActivity extends BaseActivity implements
 		setContentView(R.layout.activity_mobile_modify);
 		progressDialog = new TitleBar(MobileModifyActivity.this, "手机号码",
 				2);
-		updateLocale();
+		bindListeners();
 	}
 
-	private void updateLocale() {
+	private void bindListeners() {
 		getCodeButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 	}

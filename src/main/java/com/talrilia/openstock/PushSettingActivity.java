@@ -74,17 +74,17 @@ public class PushSettingActivity extends BaseActivity implements
 		switch (viewId) {
 		case R.id.sbtn_push:
 			UserInfoStore.getInstance().setPushNotice(CheckState);
-			updateLocale();
+			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_music:
 			UserInfoStore.getInstance().setPushMusic(CheckState);
-			updateLocale();
+			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_vibration:
 			UserInfoStore.getInstance().setPushVibration(CheckState);
-			updateLocale();
+			submitPushSettings();
 			updatePushService();
 			break;
 		}
@@ -122,7 +122,7 @@ public class PushSettingActivity extends BaseActivity implements
 	/**
 	 * 修改推送、声音和震动
 	 */
-	public void updateLocale() {
+	public void submitPushSettings() {
 		HashMap<String, String> param = new HashMap<String, String>();
 		String userId = UserSession.getInstance().getUser().getUserId();
 		param.put("uid", userId);
