@@ -35,7 +35,7 @@ public class MobileModifyActivity extends BaseActivity implements
 	@com.view.inject.ViewId(id = R.id.btn_ok)
 	private Button okButton;
 
-	private TitleBar progressDialog;
+	private TitleBar titleBar;
 
 	final Handler handler = new Handler();
 	int countdown = 60;
@@ -49,7 +49,7 @@ public class MobileModifyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mobile_modify);
-		progressDialog = new TitleBar(MobileModifyActivity.this, "手机号码",
+		titleBar = new TitleBar(MobileModifyActivity.this, "手机号码",
 				2);
 		bindListeners();
 	}

@@ -32,13 +32,13 @@ public class PushSettingActivity extends BaseActivity implements
 	@com.view.inject.ViewId(id = R.id.sbtn_vibration)
 	private SlidButton vibrationSwitch;
 
-	private TitleBar progressDialog;
+	private TitleBar titleBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_setting);
-		progressDialog = new TitleBar(PushSettingActivity.this, "推送设置",
+		titleBar = new TitleBar(PushSettingActivity.this, "推送设置",
 				2);
 		bindListeners();
 		refreshSwitches();
