@@ -116,7 +116,7 @@ public class MobileModifyActivity extends BaseActivity implements
 				action, phone, code));
 	}
 
-	public void checkPhone(String phone, String code) {
+	public void modifyMobile(String phone, String code) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		HttpRequest request = HttpRequest.create(
 				UrlConstants.modifyUserUrl, param);

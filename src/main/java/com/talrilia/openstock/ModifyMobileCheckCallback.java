@@ -41,9 +41,9 @@ class ModifyMobileCheckCallback extends RequestCallback<RootPojo>{
     public void onSuccess(RootPojo result){
         if(type == 1){
             // A null result or any code other than "1" shows the already-used toast instead of
-            // going on to checkPhone.
+            // going on to modifyMobile.
             if(result != null && result.code.equals("1")){
-                activity.checkPhone(mobile, code);
+                activity.modifyMobile(mobile, code);
             }
             else{
                 ToastUtil.show("此手机号已经使用");
