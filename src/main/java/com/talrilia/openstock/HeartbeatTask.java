@@ -12,6 +12,6 @@ class HeartbeatTask implements Runnable {
 		activity.requestHeartbeat();
 		// 每 5 分钟重复一次
 		activity.handler.postDelayed(activity.heartbeatTask,
-				300000L);
+				activity.heartbeatInterval);
 	}
 }

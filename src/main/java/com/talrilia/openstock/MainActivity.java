@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
 	// 标题条
 	TitleBar titleBar;
 
-	private final int heartbeatInterval = 300 * 1000;
+	final int heartbeatInterval = 300 * 1000;
 	final Handler handler = new Handler();
 	Runnable heartbeatTask;
 
