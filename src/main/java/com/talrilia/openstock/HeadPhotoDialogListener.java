@@ -16,9 +16,9 @@ class HeadPhotoDialogListener extends DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(Dialog dialog, View mDialogView) {
+    public void onDialogClick(Dialog dialog, View v) {
 	DialogUtil.dismiss(dialog);
-	int viewId = mDialogView.getId();
+	int viewId = v.getId();
 	switch (viewId) {
 	case R.id.head_set_photo:
 	    activity.openCamera();

@@ -68,22 +68,22 @@ public class PushSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChanged(boolean CheckState, View v) {
+	public void onChanged(boolean checkState, View v) {
 		// 推送设置
 		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.sbtn_push:
-			UserInfoStore.getInstance().setPushNotice(CheckState);
+			UserInfoStore.getInstance().setPushNotice(checkState);
 			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_music:
-			UserInfoStore.getInstance().setPushMusic(CheckState);
+			UserInfoStore.getInstance().setPushMusic(checkState);
 			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_vibration:
-			UserInfoStore.getInstance().setPushVibration(CheckState);
+			UserInfoStore.getInstance().setPushVibration(checkState);
 			submitPushSettings();
 			updatePushService();
 			break;
