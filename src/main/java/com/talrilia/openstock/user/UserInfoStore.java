@@ -354,8 +354,7 @@ public class UserInfoStore {
     }
 
     public String getSession() {
-        String session = prefs.getString(prefixKey("key_session"), "");
-        return session;
+        return prefs.getString(prefixKey("key_session"), "");
 
     }
 
@@ -453,8 +452,8 @@ public class UserInfoStore {
      * When the user changes, values stored under another id stay hidden rather than deleted.
      */
     private String prefixKey(String key) {
-        String username = UserSession.getInstance().getUser().getUserId();
-        return username + "_" + key;
+        String userId = UserSession.getInstance().getUser().getUserId();
+        return userId + "_" + key;
     }
 
     private static class SingletonHolder {
