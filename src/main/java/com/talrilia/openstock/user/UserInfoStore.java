@@ -382,68 +382,68 @@ public class UserInfoStore {
         setLoginPending(false);
     }
 
-    private static String appId;
-    private static String channelId;
-    private static String deviceToken;
-    private static String appVersion;
-    private static String serverUrl;
-    private static String apiKey;
+    private static String boboIp;
+    private static String userIp;
+    private static String picIp;
+    private static String ak;
+    private static String bbsIp;
+    private static String infoIp;
 
     /**
      * Each value is fetched once and cached for the life of the process. A null result is not
      * cached, so the next call fetches again.
      */
-    public static String getAppId() {
-        if (appId == null) {
-            appId = BaseApplication.getBoboIp();
-            return appId;
+    public static String getBoboIp() {
+        if (boboIp == null) {
+            boboIp = BaseApplication.getBoboIp();
+            return boboIp;
         } else {
-            return appId;
+            return boboIp;
         }
     }
 
-    public static String getChannelId() {
-        if (channelId == null) {
-            channelId = BaseApplication.getUserIp();
-            return channelId;
+    public static String getUserIp() {
+        if (userIp == null) {
+            userIp = BaseApplication.getUserIp();
+            return userIp;
         } else {
-            return channelId;
+            return userIp;
         }
     }
 
-    public static String getDeviceToken() {
-        if (deviceToken == null) {
-            deviceToken = BaseApplication.getPicIp();
-            return deviceToken;
+    public static String getPicIp() {
+        if (picIp == null) {
+            picIp = BaseApplication.getPicIp();
+            return picIp;
         } else {
-            return deviceToken;
+            return picIp;
         }
     }
 
-    public static String getAppVersion() {
-        if (appVersion == null) {
-            appVersion = BaseApplication.getAk();
-            return appVersion;
+    public static String getAk() {
+        if (ak == null) {
+            ak = BaseApplication.getAk();
+            return ak;
         } else {
-            return appVersion;
+            return ak;
         }
     }
 
-    public static String getServerUrl() {
-        if (serverUrl == null) {
-            serverUrl = BaseApplication.getBbsIp();
-            return serverUrl;
+    public static String getBbsIp() {
+        if (bbsIp == null) {
+            bbsIp = BaseApplication.getBbsIp();
+            return bbsIp;
         } else {
-            return serverUrl;
+            return bbsIp;
         }
     }
 
-    public static String getApiKey() {
-        if (apiKey == null) {
-            apiKey = BaseApplication.getInfoIp();
-            return apiKey;
+    public static String getInfoIp() {
+        if (infoIp == null) {
+            infoIp = BaseApplication.getInfoIp();
+            return infoIp;
         } else {
-            return apiKey;
+            return infoIp;
         }
     }
 
