@@ -276,14 +276,14 @@ public class InfoSettingActivity extends BaseActivity implements
 	}
 
 	final void openCamera() {
-		String sdcardState = FileUtil.getPhotoDir();
-		File dirFile = new File(sdcardState);
+		String photoDir = FileUtil.getPhotoDir();
+		File dirFile = new File(photoDir);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
 
 		// Fixed file name, so each capture overwrites the previous temporary photo.
-		File file = new File(sdcardState, "headpic_temp.jpg");
+		File file = new File(photoDir, "headpic_temp.jpg");
 		// Kept in a field because, with EXTRA_OUTPUT set, the camera result may carry no data and
 		// this path is the only reference to the photo.
 		cameraImagePath = file.getAbsolutePath();
@@ -416,9 +416,9 @@ public class InfoSettingActivity extends BaseActivity implements
 		String width = "5011";
 		// Fields are joined with "|" in this order, e.g. uid "123" gives "123|jpg|5011|" followed
 		// by the encoded image.
-		String newValue = uid + "|" + type + "|" + width + "|" + encodedImage;
+		String postStr = uid + "|" + type + "|" + width + "|" + encodedImage;
 
-		request.addParam("postStr", newValue);
+		request.addParam("postStr", postStr);
 
 		request.send(HeaderBean.class, HeaderBean.class.getSimpleName(),
 				new HeaderUpdateCallback(this));
