@@ -111,9 +111,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void requestHeartbeat() {
-		boolean network = (DeviceUtils.isNetworkAvailable() && UserSession.getInstance()
-				.isLoggedIn());
-		if (network) {
+		if (DeviceUtils.isNetworkAvailable() && UserSession.getInstance()
+				.isLoggedIn()) {
 			HashMap<String, String> param = new HashMap<String, String>();
 			String userId = UserSession.getInstance().getUser().getUserId();
 			param.put("teacherid", userId);

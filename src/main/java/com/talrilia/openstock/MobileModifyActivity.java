@@ -74,9 +74,7 @@ public class MobileModifyActivity extends BaseActivity implements
 					ToastUtil.show("该号码已被占用");
 					break;
 				}
-				boolean isNetEnable = DeviceUtils
-						.isNetworkAvailable();
-				if (isNetEnable) {
+				if (DeviceUtils.isNetworkAvailable()) {
 					getCodeButton.setEnabled(false);
 					submitCode(phoneNumber, 0,
 							null);
