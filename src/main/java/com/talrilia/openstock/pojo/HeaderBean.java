@@ -25,7 +25,6 @@ public class HeaderBean extends RootPojo {
 	 * @return 头像实体bean
 	 */
 	public static HeaderBean fetchFromXmlByDom(InputStream is) {
-		System.currentTimeMillis();
 		// 1.构建DocumentBuilderFactory
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// 禁止DOCTYPE，防止外部实体注入；解析器不支持时忽略

@@ -32,7 +32,6 @@ public class UserBean extends RootPojo {
 	 * @return login实体bean
 	 */
 	public static UserBean fetchFromXmlByDom(InputStream is) {
-		System.currentTimeMillis();
 		// 1.构建DocumentBuilderFactory
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// 禁止DOCTYPE，防止外部实体注入；解析器不支持时忽略
