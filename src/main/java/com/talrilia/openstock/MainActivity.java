@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
 	// 标题条
 	TitleBar titleBar;
 
-	private final int heartbeatInterval = 300 * 1000;
+	final int heartbeatInterval = 300 * 1000;
 	final Handler handler = new Handler();
 	Runnable heartbeatTask;
 
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		updateLocale();
+		initViews();
 		toPushPage(false);
 		updateVersion();
 	}
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void updateLocale() {
+	private void initViews() {
 		// 显示标题
 		titleBar = new TitleBar(this, "投顾后台管理", 1);
 
@@ -111,9 +111,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void requestHeartbeat() {
-		boolean network = (DeviceUtils.isNetworkAvailable() && UserSession.getInstance()
-				.isLoggedIn());
-		if (network) {
+		if (DeviceUtils.isNetworkAvailable() && UserSession.getInstance()
+				.isLoggedIn()) {
 			HashMap<String, String> param = new HashMap<String, String>();
 			String userId = UserSession.getInstance().getUser().getUserId();
 			param.put("teacherid", userId);

@@ -35,7 +35,7 @@ public class MobileModifyActivity extends BaseActivity implements
 	@com.view.inject.ViewId(id = R.id.btn_ok)
 	private Button okButton;
 
-	private TitleBar progressDialog;
+	private TitleBar titleBar;
 
 	final Handler handler = new Handler();
 	int countdown = 60;
@@ -49,12 +49,12 @@ public class MobileModifyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mobile_modify);
-		progressDialog = new TitleBar(MobileModifyActivity.this, "手机号码",
+		titleBar = new TitleBar(MobileModifyActivity.this, "手机号码",
 				2);
-		updateLocale();
+		bindListeners();
 	}
 
-	private void updateLocale() {
+	private void bindListeners() {
 		getCodeButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 	}
@@ -74,9 +74,7 @@ public class MobileModifyActivity extends BaseActivity implements
 					ToastUtil.show("该号码已被占用");
 					break;
 				}
-				boolean isNetEnable = DeviceUtils
-						.isNetworkAvailable();
-				if (isNetEnable) {
+				if (DeviceUtils.isNetworkAvailable()) {
 					getCodeButton.setEnabled(false);
 					submitCode(phoneNumber, 0,
 							null);
@@ -116,7 +114,7 @@ public class MobileModifyActivity extends BaseActivity implements
 				action, phone, code));
 	}
 
-	public void checkPhone(String phone, String code) {
+	public void modifyMobile(String phone, String code) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		HttpRequest request = HttpRequest.create(
 				UrlConstants.modifyUserUrl, param);

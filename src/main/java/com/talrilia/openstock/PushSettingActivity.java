@@ -32,13 +32,13 @@ public class PushSettingActivity extends BaseActivity implements
 	@com.view.inject.ViewId(id = R.id.sbtn_vibration)
 	private SlidButton vibrationSwitch;
 
-	private TitleBar progressDialog;
+	private TitleBar titleBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_setting);
-		progressDialog = new TitleBar(PushSettingActivity.this, "推送设置",
+		titleBar = new TitleBar(PushSettingActivity.this, "推送设置",
 				2);
 		bindListeners();
 		refreshSwitches();
@@ -68,23 +68,23 @@ public class PushSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChanged(boolean CheckState, View v) {
+	public void onChanged(boolean checkState, View v) {
 		// 推送设置
 		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.sbtn_push:
-			UserInfoStore.getInstance().setPushNotice(CheckState);
-			updateLocale();
+			UserInfoStore.getInstance().setPushNotice(checkState);
+			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_music:
-			UserInfoStore.getInstance().setPushMusic(CheckState);
-			updateLocale();
+			UserInfoStore.getInstance().setPushMusic(checkState);
+			submitPushSettings();
 			updatePushService();
 			break;
 		case R.id.sbtn_vibration:
-			UserInfoStore.getInstance().setPushVibration(CheckState);
-			updateLocale();
+			UserInfoStore.getInstance().setPushVibration(checkState);
+			submitPushSettings();
 			updatePushService();
 			break;
 		}
@@ -122,7 +122,7 @@ public class PushSettingActivity extends BaseActivity implements
 	/**
 	 * 修改推送、声音和震动
 	 */
-	public void updateLocale() {
+	public void submitPushSettings() {
 		HashMap<String, String> param = new HashMap<String, String>();
 		String userId = UserSession.getInstance().getUser().getUserId();
 		param.put("uid", userId);
