@@ -99,10 +99,10 @@ public final class HttpClient2 {
      * Hands the request to OkHttp. ResponseCallback then runs on an OkHttp thread, not the main
      * one.
      */
-    final void enqueue2(Request response, Parser parser, ResultCallback callback) {
-        Call response1 = this.client.newCall(response);
-        ResponseCallback responseCallback = new ResponseCallback(this,  callback, parser,response);
-        response1.enqueue(responseCallback);
+    final void enqueue(Request request, Parser parser, ResultCallback callback) {
+        Call call = this.client.newCall(request);
+        ResponseCallback responseCallback = new ResponseCallback(this,  callback, parser,request);
+        call.enqueue(responseCallback);
     }
 
     /**

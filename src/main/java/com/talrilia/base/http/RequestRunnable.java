@@ -106,6 +106,6 @@ class RequestRunnable implements Runnable {
             request =  builder.url(httpUrl.toString()).post(requestBody).build();
         }
         Logger.debug("httpUrl",httpUrl.toString());
-        client.enqueue2(request,parser,callback);
+        client.enqueue(request,parser,callback);
     }
 }
