@@ -57,25 +57,25 @@ class RequestRunnable implements Runnable {
                 requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),params.getBody());
             }else if("VALUE_NAME".equals(params.getBodyType())){
                 // Plain form: OkHttp encodes each pair.
-                FormEncodingBuilder builder2 = new FormEncodingBuilder();
+                FormEncodingBuilder formBuilder = new FormEncodingBuilder();
                 if(params.getFormParams()!=null){
                     for(NameValuePair pair:params.getFormParams()){
-                        builder2.add(pair.getName(),pair.getValue());
+                        formBuilder.add(pair.getName(),pair.getValue());
                     }
                 }
-                requestBody = builder2.build();
+                requestBody = formBuilder.build();
             }else if("FILE_BASE64".equals(params.getBodyType())){
                 RequestBody fbody;
                 // In-memory bytes win over a file path when both are set. The file field comes
                 // first in the body, then the form pairs.
                 if(params.getFileData()!=null){
-                    FormBodyBuilder builder2 = new FormBodyBuilder(params.getFileData(),params.getFieldName());
-                    fbody = builder2.addParams(params.getFormParams()).build();
+                    FormBodyBuilder formBuilder = new FormBodyBuilder(params.getFileData(),params.getFieldName());
+                    fbody = formBuilder.addParams(params.getFormParams()).build();
                 }else{
                     File file = new File(params.getFilePath());
                     try {
-                        FormBodyBuilder builder2 = new FormBodyBuilder(file,params.getFieldName());
-                        fbody = builder2.addParams(params.getFormParams()).build();
+                        FormBodyBuilder formBuilder = new FormBodyBuilder(file,params.getFieldName());
+                        fbody = formBuilder.addParams(params.getFormParams()).build();
                     } catch (IOException e) {
                         // An unreadable file fails the request, which is not sent without it.
                         client.postError(null,e,callback);
