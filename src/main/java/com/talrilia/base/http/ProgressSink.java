@@ -8,13 +8,13 @@ import okio.Sink;
 
 class ProgressSink extends ForwardingSink {
 
-    final ProgressRequestBody outer;
+    final ProgressRequestBody body;
     long bytesWritten = 0L;
     long totalBytes = 0L;
 
-    ProgressSink(ProgressRequestBody outer, Sink sink) {
+    ProgressSink(ProgressRequestBody body, Sink sink) {
         super(sink);
-        this.outer = outer;
+        this.body = body;
     }
 
     @Override
@@ -22,12 +22,12 @@ class ProgressSink extends ForwardingSink {
         super.write(source, byteCount);
         // The total is fetched once; a zero length is queried again on every chunk.
         if (totalBytes == 0L) {
-            totalBytes = outer.contentLength();
+            totalBytes = body.contentLength();
         }
         // Counted only after the forward succeeds, so a failed write is never reported.
         bytesWritten += byteCount;
-        if (outer.listener != null) {
-            outer.listener.onProgress(bytesWritten, totalBytes);
+        if (body.listener != null) {
+            body.listener.onProgress(bytesWritten, totalBytes);
         }
     }
 

@@ -5,14 +5,14 @@ package com.talrilia.base.http;
  */
 class TextResultRunnable implements Runnable {
     final Object result;
-    final ResponseCallback outer;
+    final ResponseCallback responseCallback;
 
-    TextResultRunnable(ResponseCallback outer,  Object result) {
-        this.outer = outer;
+    TextResultRunnable(ResponseCallback responseCallback,  Object result) {
+        this.responseCallback = responseCallback;
         this.result = result;
     }
 
     public void run() {
-        outer.callback.onSuccess(result);
+        responseCallback.callback.onSuccess(result);
     }
 }
