@@ -9,36 +9,36 @@ public class Logger {
      */
     private static boolean enabled = false;
 
-    public static void debug(String message, Object... msg) {
-        println(Log.DEBUG, null, message, msg);
+    public static void debug(String tag, Object... parts) {
+        println(Log.DEBUG, null, tag, parts);
     }
 
-    public static void info(String message, Object... msg) {
-        println(Log.INFO, null, message, msg);
+    public static void info(String tag, Object... parts) {
+        println(Log.INFO, null, tag, parts);
     }
 
-    public static void error(String message, Object... msg) {
-        println(Log.ERROR, null, message, msg);
+    public static void error(String tag, Object... parts) {
+        println(Log.ERROR, null, tag, parts);
     }
 
     /**
-     * message is used as the log tag; the parts are joined with no separator, e.g. ("a", 1, null)
+     * tag is the log tag; the parts are joined with no separator, e.g. ("a", 1, null)
      * gives "a1null".
      */
-    private static void println(int priority, Throwable t, String message, Object... msg) {
+    private static void println(int priority, Throwable t, String tag, Object... parts) {
         if (enabled) {
             String log = "";
             if (t == null) {
-                if (msg != null && msg.length > 0) {
-                    for (Object cs : msg) {
-                        log = log + cs;
+                if (parts != null && parts.length > 0) {
+                    for (Object part : parts) {
+                        log = log + part;
                     }
                 }
             } else {
-                // With a throwable, msg is ignored and the text is its message plus stack trace.
+                // With a throwable, parts are ignored and the text is its message plus stack trace.
                 log = String.format("%1$s\n%2$s", t.getMessage(), Log.getStackTraceString(t));
             }
-            Log.println(priority, message, log);
+            Log.println(priority, tag, log);
         }
     }
 
