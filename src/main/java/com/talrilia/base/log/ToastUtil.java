@@ -12,18 +12,18 @@ public class ToastUtil {
      * Uses the short duration; an invalid resource id throws from getString.
      */
     public static void showResource(Context context, int res) {
-        showResourceWithDuration(context, res, 0);
+        showResourceWithDuration(context, res, Toast.LENGTH_SHORT);
     }
 
     public static void showText(Context context, String text) {
         if (!TextUtils.isEmpty(text) && !"".equals(text.trim())) {
-            showTextWithDuration(context, text, 0);
+            showTextWithDuration(context, text, Toast.LENGTH_SHORT);
         }
     }
 
     public static void showTextLong(Context context, String text) {
         if (!TextUtils.isEmpty(text) && !"".equals(text.trim())) {
-            showTextWithDuration(context, text, 1);
+            showTextWithDuration(context, text, Toast.LENGTH_LONG);
         }
     }
 
