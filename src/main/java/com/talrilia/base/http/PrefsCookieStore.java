@@ -34,7 +34,7 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
     private final SharedPreferences prefs;
 
     public PrefsCookieStore(Context context) {
-        prefs = context.getSharedPreferences("CookiePrefsFile", 0);
+        prefs = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
         cookies = new HashMap();
         loadCookies();
     }
@@ -227,7 +227,7 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
         }
         Set<Map.Entry<String, String>> entrySet = cookies.entrySet();
         SharedPreferences prefs = context.getSharedPreferences(
-                "CookiePrefsFile", 0);
+                "CookiePrefsFile", Context.MODE_PRIVATE);
         String host = uri.getHost();
         for (Iterator<Map.Entry<String, String>> iterator = entrySet.iterator(); iterator
                 .hasNext(); ) {
@@ -239,7 +239,7 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
 
     public void clearStore(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "CookiePrefsFile", 0);
+                "CookiePrefsFile", Context.MODE_PRIVATE);
         // Wipes the prefs file, so the reload leaves the cache empty.
         prefs.edit().clear().commit();
         loadCookies();
