@@ -45,16 +45,16 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
      */
     private void loadCookies() {
         cookies.clear();
-        Set<? extends Map.Entry<String, ?>> entrys = prefs.getAll().entrySet();
-        for (Map.Entry<String, ?> entry : entrys) {
+        Set<? extends Map.Entry<String, ?>> entries = prefs.getAll().entrySet();
+        for (Map.Entry<String, ?> entry : entries) {
             String host = entry.getKey();
-            boolean st = TextUtils.isEmpty((String) entry.getValue());
-            boolean cust = host.startsWith("cookie_");
-            if (st || cust) {
+            boolean noNames = TextUtils.isEmpty((String) entry.getValue());
+            boolean valueKey = host.startsWith("cookie_");
+            if (noNames || valueKey) {
                 continue;
             }
-            String[] ks = TextUtils.split((String) entry.getValue(), ",");
-            for (String cookieName : ks) {
+            String[] cookieNames = TextUtils.split((String) entry.getValue(), ",");
+            for (String cookieName : cookieNames) {
                 String cookieValue = prefs.getString("cookie_" + cookieName, null);
                 if (TextUtils.isEmpty(cookieValue)) {
                     continue;
@@ -97,12 +97,12 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
             StringBuilder sb = new StringBuilder();
             for(Map.Entry<String,ConcurrentHashMap<String, HttpCookie>> entry : cookies.entrySet()){
                 if (host == null || !host.equalsIgnoreCase(entry.getKey())) continue;
-                Map<String, HttpCookie> hs = entry.getValue();
-                for(Map.Entry<String, HttpCookie> e : hs.entrySet()){
-                    String ve = e.getValue().getValue();
-                    String ke = e.getKey();
-                    if ((filterKey!=null&&ke.equals(filterKey))||TextUtils.isEmpty(ve))continue;
-                    sb.append(ke).append("=").append(ve).append("; ");
+                Map<String, HttpCookie> hostCookies = entry.getValue();
+                for(Map.Entry<String, HttpCookie> e : hostCookies.entrySet()){
+                    String value = e.getValue().getValue();
+                    String name = e.getKey();
+                    if ((filterKey!=null&&name.equals(filterKey))||TextUtils.isEmpty(value))continue;
+                    sb.append(name).append("=").append(value).append("; ");
                 }
             }
             if (sb.length() > 0) {
