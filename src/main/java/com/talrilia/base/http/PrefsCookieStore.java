@@ -231,8 +231,8 @@ public class PrefsCookieStore implements Handler.Callback, CookieStore {
         String host = uri.getHost();
         for (Iterator<Map.Entry<String, String>> iterator = entrySet.iterator(); iterator
                 .hasNext(); ) {
-            Map.Entry<String, String> map = iterator.next();
-            persistCookie(prefs, host, map.getKey(), map.getValue());
+            Map.Entry<String, String> entry = iterator.next();
+            persistCookie(prefs, host, entry.getKey(), entry.getValue());
         }
         loadCookies();
     }
