@@ -16,16 +16,16 @@ public class JsonParser<T extends Serializable> extends AbstractParser<T> {
 
     protected Gson gson = new Gson();
 
-    public JsonParser(final Class<T> clasz) {
-        this.type = clasz;
+    public JsonParser(final Class<T> clazz) {
+        this.type = clazz;
     }
 
     /**
-     * The cast is unchecked, so the result is only as right as the class given to the constructor.
+     * The result is unchecked, so it is only as right as the class given to the constructor.
      */
-    public T parse(com.google.gson.stream.JsonReader string) throws com.google.gson.stream.MalformedJsonException, JSONException, IOException, ApiException,
+    public T parse(com.google.gson.stream.JsonReader reader) throws com.google.gson.stream.MalformedJsonException, JSONException, IOException, ApiException,
             HttpException {
-        return (T) gson.fromJson(string, type);
+        return gson.fromJson(reader, type);
 
     }
 }
