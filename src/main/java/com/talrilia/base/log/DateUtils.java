@@ -68,11 +68,9 @@ public class DateUtils {
     }
 
     public static String formatDateTime(long milliSeconds) {
-        String date_format;
         DateFormat dateFormat = shortDateTimeFormat2.getFormat();
         // The long is boxed and formatted as epoch milliseconds, e.g. 06-10 15:22.
-        date_format = dateFormat.format(milliSeconds).toString();
-        return date_format;
+        return dateFormat.format(milliSeconds);
     }
 
     /**
