@@ -80,12 +80,12 @@ public class FormBodyBuilder {
      * Adds the bytes Base64-encoded under fileName as the first field. Empty data gives an empty
      * value; only null data or an empty key is rejected.
      */
-    public FormBodyBuilder(byte[] files,String fileName){
+    public FormBodyBuilder(byte[] data,String fileName){
         this.buffer = new Buffer();
-        if (files==null||TextUtils.isEmpty(fileName)){
+        if (data==null||TextUtils.isEmpty(fileName)){
             throw new IllegalArgumentException("Data or key must not be null");
         }
-        add(fileName, Base64.encodeToString(files, Base64.NO_WRAP));
+        add(fileName, Base64.encodeToString(data, Base64.NO_WRAP));
     }
 
 
