@@ -108,8 +108,7 @@ public class HttpClientFactory
     public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws ClientProtocolException, IOException {
     	//统计请求包的大小
     	//流量计算
-    	int data = 500;
-	    TrafficCounter.addBytes(data);
+	    TrafficCounter.addBytes(500);
 	    long time = System.currentTimeMillis();
 	    HttpResponse response = client.execute(request);
 	    time = System.currentTimeMillis() - time;
