@@ -39,10 +39,10 @@ public class PlaybackManager implements Handler.Callback ,AudioPlayer.StateListe
      * Registering also starts playback of the id. A null listener still plays; an empty id does
      * neither.
      */
-    public void addListener(String id, PlaybackListener current) {
+    public void addListener(String id, PlaybackListener listener) {
         if (!TextUtils.isEmpty(id)) {
-            if (current != null) {
-                registerListener(id, current);
+            if (listener != null) {
+                registerListener(id, listener);
             }
             player.play(id);
 
@@ -78,10 +78,10 @@ public class PlaybackManager implements Handler.Callback ,AudioPlayer.StateListe
     public void registerListener(String id, PlaybackListener listener) {
         PlayState state = statesByUrl.get(id);
         // A new listener is caught up with the last event and position unless that id is idle (0)
-        // or completed (4). progress carries the duration here.
+        // or completed (4).
         if (state != null&&state.playState!=0&&state.playState!=4) { // 补发已有状态
             listener.onPlaybackEvent(state.playState, id); 
-            listener.onPlaybackState(state.position, state.progress, id);
+            listener.onPlaybackState(state.position, state.duration, id);
         }
         Set<PlaybackListener> s = listenersByUrl.get(id);
         if (s == null) {
@@ -121,12 +121,12 @@ public class PlaybackManager implements Handler.Callback ,AudioPlayer.StateListe
     }
 
     /**
-     * progress holds the duration in ms and position the current position. playState uses this
-     * class's numbering, not AudioPlayer's.
+     * duration is in ms and position the current position. playState uses this class's
+     * numbering, not AudioPlayer's.
      */
     class PlayState {
         String url;
-        int progress, position;
+        int duration, position;
         // 0 idle, 1 playing, 2 paused, 3 loading, 4 completed, 5 error
         int playState;
         PlayState(String url){
@@ -152,7 +152,7 @@ public class PlaybackManager implements Handler.Callback ,AudioPlayer.StateListe
                     state = new PlayState(url);
                     statesByUrl.put(url, state);
                 }
-                state.progress = d;
+                state.duration = d;
                 state.position = p;
                 if (s != null) {
                     for (PlaybackListener l : s) {
@@ -184,7 +184,7 @@ public class PlaybackManager implements Handler.Callback ,AudioPlayer.StateListe
                     // 30000 of 30000, so progress ends full, and ticks stop.
                     if(state==4){
                         int d = player.getDuration();
-                        playState.progress = d;
+                        playState.duration = d;
                         playState.position = d;
                         for(PlaybackListener l: s){
                             l.onPlaybackState(d, d, url);
