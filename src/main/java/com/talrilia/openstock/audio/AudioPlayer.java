@@ -116,15 +116,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      * Repeated calls with the same state are dropped, so listeners see each transition once.
      * Idle, completed and error give the audio focus back.
      */
-    private void setState(int sta) {
-        if (state != sta) {
+    private void setState(int newState) {
+        if (state != newState) {
             int old = state;
-            state = sta;
-            if (sta == 0 || sta == 4 || sta == -1) {
+            state = newState;
+            if (newState == 0 || newState == 4 || newState == -1) {
                 focusHelper.abandonFocus();
             }
             if (listener != null) {
-                listener.onStateChanged(old, sta, currentUrl);
+                listener.onStateChanged(old, newState, currentUrl);
             }
         }
     }

@@ -124,19 +124,19 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 		Logger.debug("MediaRecorderLogic", "onInfo  what="+what+" extra="+extra);
 	}
 	
-    private void setState(int sta) {
-        if (state != sta) {
+    private void setState(int newState) {
+        if (state != newState) {
             int old = state;
-            state = sta;
+            state = newState;
             if (listener != null) {
                 listener.onStateChanged(old, state, outputPath);
             }
         }
     }
     
-    public void setListener(RecorderListener li)
+    public void setListener(RecorderListener listener)
     {
-    	listener = li;
+    	this.listener = listener;
     }
 
 	public boolean isRecording() {

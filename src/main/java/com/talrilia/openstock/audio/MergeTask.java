@@ -7,15 +7,15 @@ import java.util.ArrayList;
 class MergeTask extends AsyncTask<Void, Void, String> {
 
 	final RecordManager manager;
-	final ArrayList files;
+	final ArrayList<String> files;
 
-	MergeTask(RecordManager manager, ArrayList files) {
+	MergeTask(RecordManager manager, ArrayList<String> files) {
 		this.manager = manager;
 		this.files = files;
 	}
 
 	@Override
-	protected String doInBackground(Void... video_paths) {
+	protected String doInBackground(Void... params) {
 		int count = files.size();
 		String file = null;
 		if (count > 0) {
@@ -30,7 +30,7 @@ class MergeTask extends AsyncTask<Void, Void, String> {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				file = (String) files.get(0);
+				file = files.get(0);
 			}
 		}
 		return file;

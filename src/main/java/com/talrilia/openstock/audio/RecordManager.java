@@ -184,10 +184,10 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
     }
 
     @Override
-    public void onStateChanged(int type, int state, String param) {
+    public void onStateChanged(int old, int now, String path) {
         // The recorder reports -1, 0, 1 and 2. Case 2 moves to 3 while the segments merge.
-        int old = recordState;
-        switch (state) {
+        int oldState = recordState;
+        switch (now) {
             case -1:
                 releaseWakeLock();
                 recordState = -1;
@@ -218,28 +218,28 @@ public class RecordManager implements Handler.Callback, AudioRecorder.RecorderLi
                 // Failure paths re-enter as state -1 and return, so the state listener is told
                 // once, from the nested call.
                 if (recordFailed) {
-                    onStateChanged(2, -1, param);
+                    onStateChanged(2, -1, path);
                     return;
                 }
-                File file = new File(param);
+                File file = new File(path);
                 // A missing or empty file counts as a failure. ResultForwarder later moves the
                 // state from 3 to 2 or -1.
                 if (file != null && file.exists() && file.length() != 0) {
                     recordState = 3;
-                    recordedFiles.add(param);
+                    recordedFiles.add(path);
                     mergeAndNotify(recordedFiles, new ResultForwarder(this));
                     stopProgressTimer();
                     break;
                 }
                 Toast.makeText(UserSession.getInstance().getApplicationContext(), "录音失败，请检查权限设置", Toast.LENGTH_SHORT).show();
-                onStateChanged(2, -1, param);
+                onStateChanged(2, -1, path);
                 return;
             default:
                 releaseWakeLock();
                 break;
         }
         if(stateListener != null){
-            stateListener.onRecordStateChanged(old, recordState);
+            stateListener.onRecordStateChanged(oldState, recordState);
         }
     }
 
