@@ -18,14 +18,13 @@ public class AlertCommonDialog {
 		this.info = info;
 	}
 
-	public void show2(Context context) {
+	public void show(Context context) {
 		Builder builder = new Builder(context);
-		Object builder1 = buildDialog(info, builder);
-		AlertDialog dialog = ((Builder) builder1).create();
+		AlertDialog dialog = buildDialog(info, builder).create();
 		dialog.show();
 	}
 	
-	private Object buildDialog(AlertDialogInfo info, Builder builder) {
+	private Builder buildDialog(AlertDialogInfo info, Builder builder) {
 		String title = info.getTitle();
 		if (!StringUtils.isEmpty(title)) {
 			builder.setTitle(title);

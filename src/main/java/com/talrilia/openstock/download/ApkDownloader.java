@@ -29,7 +29,7 @@ public class ApkDownloader {
         info.setPositiveParams(new HashMap());
         info.setTarget(this);
         AlertCommonDialog alertDialog = new AlertCommonDialog(info);
-        alertDialog.show2(context);
+        alertDialog.show(context);
     }
     
     /** The confirm dialog's button, called by name (AlertCommonDialog.invokeCallback). */
