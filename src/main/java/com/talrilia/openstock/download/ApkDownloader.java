@@ -41,13 +41,13 @@ public class ApkDownloader {
     	if (!StringUtils.isEmpty(url)) {
     		activity = (Activity) context;
     		progressDialog = new DownloadProgressDialog(context);
-    		progressDialog.setStyle(1);
+    		progressDialog.setStyle(DownloadProgressDialog.STYLE_HORIZONTAL);
     		
     		progressDialog.setTitle("软件更新");
     		
     		downloader = new FileDownloader(handler, url);
     		progressDialog.setMessage(" 文件 " + downloader.getFileName() + " 下载中... ");
-    		progressDialog.setTotalSize((double) downloader.getFileSize());
+    		progressDialog.setTotalSize(downloader.getFileSize());
     		progressDialog.setCancelable(false);
     		progressDialog.show();
     		downloader.startDownload();

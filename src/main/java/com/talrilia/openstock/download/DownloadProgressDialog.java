@@ -16,7 +16,7 @@ import java.text.NumberFormat;
 
 public class DownloadProgressDialog extends AlertDialog {
 
-	private static final int STYLE_HORIZONTAL = 1;
+	static final int STYLE_HORIZONTAL = 1;
 	static final NumberFormat PERCENT_FORMAT = NumberFormat.getPercentInstance();
 	static final DecimalFormat SIZE_FORMAT = new DecimalFormat("###.##");
 	ProgressBar progressBar;
