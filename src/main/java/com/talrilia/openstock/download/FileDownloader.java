@@ -59,15 +59,15 @@ public class FileDownloader {
 				.lastIndexOf('/') + 1);
 		if (resultfileName == null || "".equals(resultfileName.trim())) {
 			for (int i = 0;; i++) {
-				String mine = connection.getHeaderField(i);
-				if (mine == null) {
+				String headerValue = connection.getHeaderField(i);
+				if (headerValue == null) {
 					resultfileName = UUID.randomUUID() + ".tmp";
 					break;
 				}
 				if ("content-disposition".equalsIgnoreCase(connection
 						.getHeaderFieldKey(i))) {
 					Matcher m = Pattern.compile(".*filename=(.*)").matcher(
-							mine.toLowerCase());
+							headerValue.toLowerCase());
 					if (m.find()) {
 						resultfileName = m.group(1);
 						break;
@@ -93,17 +93,17 @@ public class FileDownloader {
 				this.url = this.url.replace(originHost, serverHost);
 			}
 
-			URL url_addr = new URL(this.url);
+			URL urlAddress = new URL(this.url);
 			this.handler = handler;
-			File SDCardRoot = Environment.getExternalStorageDirectory();
-			if (!SDCardRoot.exists()) {
-				SDCardRoot.mkdirs();
+			File sdCardRoot = Environment.getExternalStorageDirectory();
+			if (!sdCardRoot.exists()) {
+				sdCardRoot.mkdirs();
 			}
 			if (connection != null) {
 				connection.disconnect();
 			}
 			// 创建连接
-			connection = (HttpURLConnection) url_addr.openConnection();
+			connection = (HttpURLConnection) urlAddress.openConnection();
 			connection.setConnectTimeout(8000);
 			connection.setReadTimeout(8000);
 			if (this.state == STATE_ACTIVE) {
@@ -131,7 +131,7 @@ public class FileDownloader {
 				this.fileName = resolveFileName(connection);
 
 				deleteFile(fileName);
-				file = new File(SDCardRoot.getPath() + "/" + fileName);
+				file = new File(sdCardRoot.getPath() + "/" + fileName);
 			} else {
 				this.sendErrorMessage(this.handler);
 			}
@@ -148,22 +148,22 @@ public class FileDownloader {
 
 	private void downloadToFile(HttpURLConnection connection, File file) {
 		InputStream is = null;
-		RandomAccessFile oSavedFile = null;
+		RandomAccessFile savedFile = null;
 		try {
 			is = connection.getInputStream();
 
 			byte buf[] = new byte[1024];
 			int numread;
 
-			oSavedFile = new RandomAccessFile(file, "rwd");
-			oSavedFile.seek(0);
+			savedFile = new RandomAccessFile(file, "rwd");
+			savedFile.seek(0);
 			while ((numread = is.read(buf, 0, buf.length)) != -1) {
-				oSavedFile.write(buf, 0, numread);
+				savedFile.write(buf, 0, numread);
 				this.addDownloadedSize(numread);
 				this.sendSizeMessage(this.handler);
 			}
-			if (oSavedFile != null) {
-				oSavedFile.close();
+			if (savedFile != null) {
+				savedFile.close();
 			}
 			if (is != null) {
 				is.close();
@@ -175,8 +175,8 @@ public class FileDownloader {
 			this.sendErrorMessage(this.handler);
 		}finally{
 			try {
-				if (oSavedFile != null) {
-					oSavedFile.close();
+				if (savedFile != null) {
+					savedFile.close();
 				}
 				if (is != null) {
 					is.close();
@@ -272,11 +272,9 @@ public class FileDownloader {
     }
 	
   private String extractHost(String originUrl){
-      String originHost= "";
       int startPos= originUrl.indexOf("http://") + "http://".length();
       int endPos = originUrl.indexOf("com") + "com".length();
-      originHost = originUrl.substring(startPos,endPos);
-      return originHost;
+      return originUrl.substring(startPos,endPos);
   }
   
 
@@ -284,8 +282,8 @@ public class FileDownloader {
 		try {
 			if (StorageUtil.isStorageMounted()) {
 
-				File SDCardRoot = Environment.getExternalStorageDirectory();
-				File[] files = SDCardRoot.listFiles(new ApkFileFilter());
+				File sdCardRoot = Environment.getExternalStorageDirectory();
+				File[] files = sdCardRoot.listFiles(new ApkFileFilter());
 				if (files != null && files.length != 0) {
 					for (File file : files) {
 						if (!file.isFile()) {
@@ -301,7 +299,7 @@ public class FileDownloader {
 					}
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}

@@ -72,8 +72,8 @@ public class SoftUpdateChecker {
 				// 获取信息: 版本号|平台|Android版本下载地址|版本名称
 				String[] values = StringUtils.split(updateInfo, "$|");
 				String curVersion = DeviceUtils.getVersionName();
-				int int_curVersion = versionNumber(curVersion);
-				int int_newVersion = versionNumber(values[0]);
+				int curVersionNumber = versionNumber(curVersion);
+				int newVersionNumber = versionNumber(values[0]);
 				// 获取对应市场的apk下载地址
 				try {
 					if (values.length > 4) {
@@ -97,11 +97,11 @@ public class SoftUpdateChecker {
 				}
 				
 				
-				if (int_curVersion < int_newVersion) {
+				if (curVersionNumber < newVersionNumber) {
 					
-					int int_getSavedVersion = getSavedVersion(activity);
+					int savedVersion = getSavedVersion(activity);
 
-					if (int_getSavedVersion < int_newVersion) {
+					if (savedVersion < newVersionNumber) {
 						// 清除下载缓存
 						FileDownloader.clearOldDownloads();
 						if (apkUrl != null) {
@@ -110,7 +110,7 @@ public class SoftUpdateChecker {
 							Bundle bundle = new Bundle();
 							bundle.putString("VersionName", values[3]);
 							bundle.putString("VersionCode", values[0]);
-							bundle.putInt("newVersion", int_newVersion);
+							bundle.putInt("newVersion", newVersionNumber);
 							msg.setData(bundle);
 							handler.sendMessage(msg);
 							return true;
@@ -121,8 +121,8 @@ public class SoftUpdateChecker {
 					
 				}
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -133,8 +133,8 @@ public class SoftUpdateChecker {
 		return Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
 	}
 
-	void showUpgradeDialog(String versionName, int intVersioNewName) {
-		newVersionCode = intVersioNewName;
+	void showUpgradeDialog(String versionName, int newVersion) {
+		newVersionCode = newVersion;
 		try {
 			if(dialogBuilder == null)
 			dialogBuilder = new AlertDialog.Builder(activity);
@@ -147,7 +147,7 @@ public class SoftUpdateChecker {
 			dialogBuilder.setNeutralButton("稍后提示", new LaterClickListener(this));
 			dialogBuilder.setNegativeButton("不再提示", new NeverRemindClickListener(this));
 			dialogBuilder.create().show();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -160,8 +160,7 @@ public class SoftUpdateChecker {
 
 	private int getSavedVersion(Activity activity) {
 		SharedPreferences preferences = activity.getSharedPreferences(xmlFolder, android.content.Context.MODE_PRIVATE);
-		int savedNewVersion = preferences.getInt(newVersionKey, -1);
-		return savedNewVersion;
+		return preferences.getInt(newVersionKey, -1);
 	}
 	
 	public static String requestDownloadUrl(String urlStr) {

@@ -10,13 +10,13 @@ public class StorageUtil {
 
 	public static boolean isStorageMounted() {
 
-		boolean bl = false;
+		boolean mounted = false;
 		try {
 			if (Environment.MEDIA_MOUNTED
 					.equals(Environment.getExternalStorageState()))
-				bl = true;
-		} catch (Exception localException) {
+				mounted = true;
+		} catch (Exception e) {
 		}
-		return bl;
+		return mounted;
 	}
 }

@@ -12,8 +12,8 @@ class UpgradeClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ApkDownloader downLoader = new ApkDownloader();
-		downLoader.downloadApk(owner.activity, owner.apkUrl); 
+		ApkDownloader downloader = new ApkDownloader();
+		downloader.downloadApk(owner.activity, owner.apkUrl); 
 	}
 
 }
