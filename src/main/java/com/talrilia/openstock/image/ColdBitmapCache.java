@@ -23,13 +23,13 @@ class ColdBitmapCache extends android.support.v4.util.LruCache<String, CachedBit
     }
 
     @Override
-    protected void entryRemoved(boolean z, String obj, CachedBitmap obj2, CachedBitmap obj3) {
-        scheduleTrim(z, obj, obj2, obj3);
+    protected void entryRemoved(boolean evicted, String key, CachedBitmap oldValue, CachedBitmap newValue) {
+        scheduleTrim(evicted, key, oldValue, newValue);
     }
 
     @Override
-    protected int sizeOf(String obj, CachedBitmap obj2) {
-        return bitmapByteSize(obj, obj2);
+    protected int sizeOf(String key, CachedBitmap value) {
+        return bitmapByteSize(key, value);
     }
 
     /**

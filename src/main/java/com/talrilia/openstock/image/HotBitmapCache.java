@@ -11,18 +11,18 @@ class HotBitmapCache extends android.support.v4.util.LruCache<String, CachedBitm
     /**
      * Hands the key and old value to coldCache.put. The flag and new value are ignored.
      */
-    protected void moveToColdCache(boolean evicted, String key, CachedBitmap old, CachedBitmap newv) {
-        ref.coldCache.put(key, old);
+    protected void moveToColdCache(boolean evicted, String key, CachedBitmap oldValue, CachedBitmap newValue) {
+        ref.coldCache.put(key, oldValue);
     }
 
     @Override
-    protected void entryRemoved(boolean z, String obj, CachedBitmap obj2, CachedBitmap obj3) {
-        moveToColdCache(z, obj, obj2, obj3);
+    protected void entryRemoved(boolean evicted, String key, CachedBitmap oldValue, CachedBitmap newValue) {
+        moveToColdCache(evicted, key, oldValue, newValue);
     }
 
     @Override
-    protected int sizeOf(String obj, CachedBitmap obj2) {
-        return bitmapByteSize(obj, obj2);
+    protected int sizeOf(String key, CachedBitmap value) {
+        return bitmapByteSize(key, value);
     }
 
     /**
