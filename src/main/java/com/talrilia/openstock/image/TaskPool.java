@@ -4,7 +4,7 @@ package com.talrilia.openstock.image;
  * RejectedTaskHandler hands cancelled tasks back through recycleTask.
  */
 public interface TaskPool {
-    ImageTask obtainTask(String url);
+    ImageTask removeTask(String url);
 
     void recycleTask(ImageTask task);
 }

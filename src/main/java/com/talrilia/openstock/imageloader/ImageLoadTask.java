@@ -25,7 +25,7 @@ public class ImageLoadTask implements Runnable, ImageTask {
     String url;
 
     RequestMap registry;
-    TaskPool listener;
+    TaskPool pool;
 
     RemoteFetcher fetcher = new RemoteFetcher(false);
 
@@ -36,7 +36,7 @@ public class ImageLoadTask implements Runnable, ImageTask {
 
     @Override
     public void setPool(TaskPool pool) {
-        listener = pool;
+        this.pool = pool;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ImageLoadTask implements Runnable, ImageTask {
         synchronized (observers) {
             // Unmaps this URL first, so new requests start a fresh task instead of joining one
             // that is already delivering.
-            listener.obtainTask(url);
+            pool.removeTask(url);
             for (int i = observers.size() - 1; i >= 0; --i) {
                 var ref = observers.get(i);
                 if (ref == null) {
@@ -165,15 +165,15 @@ public class ImageLoadTask implements Runnable, ImageTask {
         }
 
         // Unmaps the URL even when deliverResults never ran.
-        if (listener != null)
-            listener.obtainTask(url);
+        if (pool != null)
+            pool.removeTask(url);
 
         url = null;
         // Lets the pooled task fetch again under a new URL.
         fetcher.reset();
 
         registry = null;
-        listener = null;
+        pool = null;
     }
 
     public void cancelFetch() {
@@ -207,7 +207,7 @@ public class ImageLoadTask implements Runnable, ImageTask {
         } finally {
             // Runs on success, failure and exceptions alike, returning the task to the pool
             // through cancel().
-            listener.recycleTask(this);
+            pool.recycleTask(this);
         }
     }
 

@@ -34,11 +34,10 @@ public class ImageLoadTaskRegistry implements TaskPool {
     }
 
     @Override
-    public ImageTask obtainTask(String url) {
+    public ImageTask removeTask(String url) {
         synchronized (this) {
             // Removes rather than looks up, so the URL no longer maps to this task.
-            var t = tasks.remove(url);
-            return t;
+            return tasks.remove(url);
         }
     }
 

@@ -24,8 +24,7 @@ public class ViewObserverRegistry implements RequestMap {
     public ViewRequest getRequest(View view) {
         synchronized (this) {
             var key = System.identityHashCode(view);
-            var observer = observers.get(key);
-            return observer;
+            return observers.get(key);
         }
     }
 
