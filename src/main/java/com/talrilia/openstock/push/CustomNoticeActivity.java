@@ -73,10 +73,10 @@ public class CustomNoticeActivity extends InstrumentedActivity implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                String messge = intent.getStringExtra("message");
+                String message = intent.getStringExtra("message");
                 String extras = intent.getStringExtra("extras");
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append("message : " + messge + "\n");
+                showMsg.append("message : " + message + "\n");
                 // The message line is always written, even when it is null. The extras line is
                 // added only when extras are non-empty.
                 if (!PushTextUtils.isEmpty(extras)) {

@@ -57,10 +57,10 @@ public class MyReceiver extends BroadcastReceiver {
             handleMessage(context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
-            String mToUrl = bundle.getString("to_url");
+            String toUrl = bundle.getString("to_url");
             // A tap opens MainActivity only when to_url is present; otherwise nothing is launched.
             // NEW_TASK is needed because the context is not an activity.
-            if (!StringUtils.isEmpty(mToUrl)) {
+            if (!StringUtils.isEmpty(toUrl)) {
                 Intent i = new Intent(context, MainActivity.class);
                 i.putExtras(bundle);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
