@@ -407,7 +407,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 			pendingTasks.incrementAndGet();
 			uploadProgress.setVisibility(View.VISIBLE);
 			audioPlayer.setVisibility(View.INVISIBLE);
-			TeacherApi.getInstance().uploadFile(audioRecordView.getRecordPath(), new AudioUploadListener(this), new AudioUploadErrorListener(this));
+			TeacherApi.getInstance().uploadFile(audioRecordView.getRecordPath(), new AudioUploadListener(this), new AudioUploadResultListener(this));
 		}
 		// Publishes at once when nothing needs uploading. Otherwise handleMessage returns early,
 		// and each successful upload sends this message again.

@@ -7,10 +7,10 @@ import com.talrilia.base.http.ResultCallback;
 import com.talrilia.openstock.teacher.bean.UploadResult;
 
 /** The clip's upload reply: code "1" with a url is the clip's address for the publish. */
-class AudioUploadErrorListener implements ResultCallback<UploadResult> {
+class AudioUploadResultListener implements ResultCallback<UploadResult> {
     final PublishView publishView;
 
-    AudioUploadErrorListener(PublishView publishView) {
+    AudioUploadResultListener(PublishView publishView) {
         this.publishView = publishView;
     }
 
