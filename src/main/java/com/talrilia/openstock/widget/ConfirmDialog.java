@@ -171,8 +171,8 @@ public class ConfirmDialog extends BaseDialog {
 		return this;
 	}
 
-	public ConfirmDialog setJsResult(JsResult jsResult2) {
-		this.jsResult = jsResult2;
+	public ConfirmDialog setJsResult(JsResult jsResult) {
+		this.jsResult = jsResult;
 		return this;
 	}
 	public ConfirmDialog setNegativeText(String negativeText) {

@@ -111,8 +111,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 	}
 
 	void hideKeyboard() {
-		InputMethodManager im = inputMethodManager;
-		im.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
 	}
 
 	void setVariableViewHeight(int height) {
