@@ -1,7 +1,5 @@
 package com.talrilia.openstock.widget;
 
-import java.util.Iterator;
-
 import com.talrilia.openstock.audio.RecordManager;
 
 class RecordFinishListener implements RecordManager.RecordResultListener{
@@ -15,11 +13,8 @@ class RecordFinishListener implements RecordManager.RecordResultListener{
 	public void onRecordFinished(String path) {
 		// The path is stored before the listeners are called, then recordCallback is told last.
 		recordView.recordedPath = path;
-		AudioRecordView.AudioRecordListener listener1;
-		// The loop's update clause calls onRecordFinished on the listener just taken from the
-		// iterator, passing the recorder's duration.
-		for(Iterator iterator = recordView.listeners.iterator(); iterator.hasNext(); listener1.onRecordFinished(path, recordView.recordManager.getDuration()))
-			listener1 = (AudioRecordView.AudioRecordListener)iterator.next();
+		for (AudioRecordView.AudioRecordListener listener : recordView.listeners)
+			listener.onRecordFinished(path, recordView.recordManager.getDuration());
 
 		recordView.recordCallback.onRecordComplete(recordView);
 	}
