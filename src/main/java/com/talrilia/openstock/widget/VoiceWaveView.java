@@ -139,17 +139,17 @@ public class VoiceWaveView extends View implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int innerData = 0;
+		int stillRaised = 0;
 		// Shifts each bar one slot toward the end. Ticks every 70 ms and keeps going after pause()
 		// until every shifted bar is zero, so the wave drains out.
 		for (int i = levels.length - 1; i > 0; --i) {
 			levels[i] = levels[i - 1];
 			if (levels[i] > 0) {
-				innerData = 1;
+				stillRaised = 1;
 			}
 		}
 		invalidate();
-		if (!paused || innerData != 0) {
+		if (!paused || stillRaised != 0) {
 			handler.sendEmptyMessageDelayed(0, 70);
 		}
 		return true;
@@ -181,12 +181,12 @@ public class VoiceWaveView extends View implements Handler.Callback {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int visibleIndex = levels.length - visibleBarCount;
-		int height = getHeight() / 2;
+		int centerY = getHeight() / 2;
 		if (direction == 0) {
 			int x = 10;
 			for (int i = visibleIndex; i < levels.length; i++) {
 				int h = barHeights[levels[i]] / 2;
-				canvas.drawRect(x, height - h, x + barWidth, height + h, paint);
+				canvas.drawRect(x, centerY - h, x + barWidth, centerY + h, paint);
 				x += barSpacing;
 			}
 		} else {
@@ -194,7 +194,7 @@ public class VoiceWaveView extends View implements Handler.Callback {
 			int x = getWidth() - 10;
 			for (int i = visibleIndex; i < levels.length; i++) {
 				int h = barHeights[levels[i]] / 2;
-				canvas.drawRect(x, height - h, x + barWidth, height + h, paint);
+				canvas.drawRect(x, centerY - h, x + barWidth, centerY + h, paint);
 				x -= barSpacing;
 			}
 		}
