@@ -24,4 +24,4 @@ class LoadImageTask implements Runnable {
 			activity.finish();
 		}
 	}
-};
+}
