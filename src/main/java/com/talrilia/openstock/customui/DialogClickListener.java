@@ -32,7 +32,7 @@ public abstract class DialogClickListener extends DebouncedClickListener {
         if (isClickAllowed(v)) {
             // The time is stored before the dialog check, so even a click that throws opens the
             // one-second window.
-            lastClickTimes.put(v.getId(), Long.valueOf(System.currentTimeMillis()));
+            lastClickTimes.put(v.getId(), System.currentTimeMillis());
             if (dialog == null) {
                 throw new IllegalStateException("The dialog must be set.");
             }
