@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrilia.openstock.util.StringUtils;
+
 import cn.jpush.android.api.InstrumentedActivity;
 
 /**
@@ -79,7 +81,7 @@ public class CustomNoticeActivity extends InstrumentedActivity implements View.O
                 showMsg.append("message : " + message + "\n");
                 // The message line is always written, even when it is null. The extras line is
                 // added only when extras are non-empty.
-                if (!PushTextUtils.isEmpty(extras)) {
+                if (!StringUtils.isEmpty(extras)) {
                     showMsg.append("extras : " + extras + "\n");
                 }
                 showMessage(showMsg.toString());

@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         PushMessageBean msgBean = null;
         try {
-            if (!PushTextUtils.isEmpty(msg)) {
+            if (!StringUtils.isEmpty(msg)) {
                 msgBean = JSON.parseObject(msg, PushMessageBean.class);
                 // Single-argument URLDecoder.decode uses the platform default charset.
                 Logger.info("msgDecode", "msgDecode=" + URLDecoder.decode(msgBean.message));
