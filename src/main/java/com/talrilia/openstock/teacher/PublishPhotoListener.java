@@ -15,10 +15,10 @@ class PublishPhotoListener implements PublishPhotoList.PublishPhotoListListener 
     }
 
     /**
-     * Any change to the photo list opens the gallery picker again.
+     * A request to add photos opens the gallery picker again.
      */
     @Override
-    public void onPhotoListChanged() {
+    public void onAddPhoto() {
         activity.openGalleryPicker();
     }
 }

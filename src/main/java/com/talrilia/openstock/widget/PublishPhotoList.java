@@ -28,7 +28,7 @@ import java.util.List;
 public class PublishPhotoList extends LinearLayout {
 
 	public interface PublishPhotoListListener {
-		void onPhotoListChanged();
+		void onAddPhoto();
 	}
 
 	public interface OnPhotoCountChangedListener {
@@ -183,7 +183,7 @@ public class PublishPhotoList extends LinearLayout {
 
 		public void addPhoto() {
 			if (photoListListener != null) {
-				photoListListener.onPhotoListChanged();
+				photoListListener.onAddPhoto();
 			}
 		}
 
