@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrilia.openstock.util.StringUtils;
+
 import cn.jpush.android.api.InstrumentedActivity;
 
 /**
@@ -73,13 +75,13 @@ public class CustomNoticeActivity extends InstrumentedActivity implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                String messge = intent.getStringExtra("message");
+                String message = intent.getStringExtra("message");
                 String extras = intent.getStringExtra("extras");
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append("message : " + messge + "\n");
+                showMsg.append("message : " + message + "\n");
                 // The message line is always written, even when it is null. The extras line is
                 // added only when extras are non-empty.
-                if (!PushTextUtils.isEmpty(extras)) {
+                if (!StringUtils.isEmpty(extras)) {
                     showMsg.append("extras : " + extras + "\n");
                 }
                 showMessage(showMsg.toString());
