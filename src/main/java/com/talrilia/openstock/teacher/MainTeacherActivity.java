@@ -117,7 +117,7 @@ public class MainTeacherActivity extends BaseTrainingActivity implements View.On
     /** The "me" page's call (its javatojs is this activity): my QR code. */
     @JavascriptInterface
     public void toMyQrCode(String toUrl) {
-        QrCodeActivity.start2(this, toUrl);
+        QrCodeActivity.start(this, toUrl);
     }
 
     /** The mark on the messages tab: shown while anything is unread. */

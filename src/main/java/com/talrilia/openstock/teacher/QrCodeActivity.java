@@ -96,7 +96,7 @@ public class QrCodeActivity extends BaseTrainingActivity implements View.OnClick
         }
     }
 
-    public static void start2(Activity activity, String toUrl) {
+    public static void start(Activity activity, String toUrl) {
         Intent intent = new Intent(activity, QrCodeActivity.class);
         intent.putExtra("toUrl", toUrl);
         activity.startActivity(intent);
