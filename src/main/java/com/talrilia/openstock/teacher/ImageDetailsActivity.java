@@ -34,7 +34,7 @@ public class ImageDetailsActivity extends BaseTrainingActivity {
 
     @Override
     protected void initViews() {
-        detailsView = (ImageDetailsView) findView(R.id.view_image_details);
+        detailsView = findView(R.id.view_image_details);
         detailsView.setOnClickListener(new ImageDetailsFinishListener(this));
     }
 

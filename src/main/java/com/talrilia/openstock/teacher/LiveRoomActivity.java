@@ -145,35 +145,35 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	@Override
 	protected void initViews()
 	{
-		titleText = (TextView) findView(R.id.top_title);
-		backLayout = (RelativeLayout) findView(R.id.back);
+		titleText = findView(R.id.top_title);
+		backLayout = findView(R.id.back);
 		backLayout.setVisibility(View.VISIBLE);
-		headerLayout = (LinearLayout) findView(R.id.header_llt);
-		liveAreaTab = (TextView) findView(R.id.tab_live_area);
-		liveAreaIndicator = (ImageButton) findView(R.id.live_line_area);
-		communityTab = (TextView) findView(R.id.tab_community);
-		communityIndicator = (ImageButton) findView(R.id.live_line_community);
-		pager = (NoSlipViewPager) findView(R.id.live_pager);
-		profilePortrait = (ImageView) findView(R.id.profile_portrait);
-		teacherName = (TextView) findView(R.id.teacher_name);
-		userCount = (TextView) findView(R.id.user_count);
-		followImage = (ImageView) findView(R.id.live_room_follow);
-		commentEditText = (EditText) findView(R.id.comment_edit_text);
-		commentSendButton = (Button) findView(R.id.comment_send);
+		headerLayout = findView(R.id.header_llt);
+		liveAreaTab = findView(R.id.tab_live_area);
+		liveAreaIndicator = findView(R.id.live_line_area);
+		communityTab = findView(R.id.tab_community);
+		communityIndicator = findView(R.id.live_line_community);
+		pager = findView(R.id.live_pager);
+		profilePortrait = findView(R.id.profile_portrait);
+		teacherName = findView(R.id.teacher_name);
+		userCount = findView(R.id.user_count);
+		followImage = findView(R.id.live_room_follow);
+		commentEditText = findView(R.id.comment_edit_text);
+		commentSendButton = findView(R.id.comment_send);
 		commentSendButton.setEnabled(false);
-		voiceToggleImage = (ImageView) findView(R.id.recorder_voice);
-		addImageButton = (ImageView) findView(R.id.add_image);
-		voiceButton = (Button) findView(R.id.recorder_voice_btn);
-		subjectText = (TextView) findView(R.id.subject);
-		editSubjectIcon = (ImageView) findView(R.id.edit_subject);
-		subjectLayout = (LinearLayout) findView(R.id.subject_llt);
+		voiceToggleImage = findView(R.id.recorder_voice);
+		addImageButton = findView(R.id.add_image);
+		voiceButton = findView(R.id.recorder_voice_btn);
+		subjectText = findView(R.id.subject);
+		editSubjectIcon = findView(R.id.edit_subject);
+		subjectLayout = findView(R.id.subject_llt);
 		initTopBar();
 	}
 
 	private void initTopBar()
 	{
 		findView(R.id.top_bar).setBackgroundColor(getResources().getColor(R.color.color_38333a));
-		ImageView ivBack = (ImageView) findView(R.id.iv_back);
+		ImageView ivBack = findView(R.id.iv_back);
 		ivBack.setImageResource(R.drawable.icon_back_black);
 		titleText.setTextColor(getResources().getColor(R.color.color_e95644));
 	}

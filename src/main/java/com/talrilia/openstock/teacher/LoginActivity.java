@@ -41,12 +41,12 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 	@Override
 	protected void initViews()
 	{
-		titleText = (TextView) findView(R.id.top_title);
-		webView = (WebView) findView(R.id.webview);
-		errorLayout = (RelativeLayout) findView(R.id.errorLayout);
-		backLayout = (RelativeLayout) findView(R.id.back);
-		progressBar = (ProgressBar) findView(R.id.webProgressBar);
-		coverImage = (ImageView) findView(R.id.iv_cover);
+		titleText = findView(R.id.top_title);
+		webView = findView(R.id.webview);
+		errorLayout = findView(R.id.errorLayout);
+		backLayout = findView(R.id.back);
+		progressBar = findView(R.id.webProgressBar);
+		coverImage = findView(R.id.iv_cover);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class QrCodeActivity extends BaseTrainingActivity implements View.OnClick
     @Override
     protected void initView() {
         topBar = findView(R.id.top_bar);
-        webView = (WebView) findView(R.id.my_webview);
+        webView = findView(R.id.my_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // With LOAD_NO_CACHE, the page is always fetched from the network.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
