@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.talrilia.base.log.Logger;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.R;
@@ -527,7 +529,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1002 && resultCode == 1000)
+		if (requestCode == GalleryFinal.GALLERY_REQUEST_CODE && resultCode == GalleryFinal.GALLERY_RESULT_SUCCESS)
 		{
 			selectedPhotos = (List<cn.finalteam.galleryfinal.model.PhotoInfo>) data.getSerializableExtra("gallery_result_list_data");
 			if (selectedPhotos != null && !selectedPhotos.isEmpty())

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.talrilia.openstock.R;
 import com.talrilia.openstock.teacher.event.TeacherModels;
 import com.talrilia.openstock.teacher.widget.LoadingDialog;
@@ -130,7 +132,7 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1002 with result code 1000 is read. A null photo list leaves the
         // current photos unchanged.
-        if (requestCode == 1002 && resultCode == 1000) {
+        if (requestCode == GalleryFinal.GALLERY_REQUEST_CODE && resultCode == GalleryFinal.GALLERY_RESULT_SUCCESS) {
             List<cn.finalteam.galleryfinal.model.PhotoInfo> photos =
                     (List<cn.finalteam.galleryfinal.model.PhotoInfo>) data.getSerializableExtra("gallery_result_list_data");
             if (photos != null) {
