@@ -237,10 +237,10 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	}
 
 	@Override
-	public void onRecordStateChanged(int currentState, int recordedTime)
+	public void onRecordStateChanged(int oldState, int newState)
 	{
-		Logger.error("recoder", "currentState = " + recordedTime);
-		switch (recordedTime)
+		Logger.error("recoder", "currentState = " + newState);
+		switch (newState)
 		{
 			case 2:
 				recording = false;
