@@ -460,7 +460,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		}
 	}
 
-	void sendTextComment(String path)
+	void uploadVoice(String path)
 	{
 		showLoading();
 		TeacherApi.getInstance().uploadFile(path, new LiveRoomProgressListener(this), new LiveRoomUploadCallback(this));

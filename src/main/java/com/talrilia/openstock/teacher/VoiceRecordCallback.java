@@ -15,11 +15,11 @@ class VoiceRecordCallback implements RecordManager.RecordResultListener {
     }
 
     /**
-     * The recorded file path is handed to sendTextComment as is.
+     * The recorded file path is handed to uploadVoice as is.
      */
     @Override
     public void onRecordFinished(String path) {
         Logger.debug("recoder", "ACTION_UP path=" + path);
-        activity.sendTextComment(path);
+        activity.uploadVoice(path);
     }
 }
