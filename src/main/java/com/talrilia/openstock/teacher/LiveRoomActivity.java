@@ -375,7 +375,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					subjectDialog.dismiss();
 				}
-				sendReply(subjectEditText.getText().toString(), roomId);
+				updateSubject(subjectEditText.getText().toString(), roomId);
 				break;
 			case R.id.btn_cancel:
 				if (subjectDialog != null)
@@ -540,7 +540,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		}
 	}
 
-	private void sendReply(String subject, int roomId)
+	private void updateSubject(String subject, int roomId)
 	{
 		TeacherApi.getInstance().updateRoomStatus(subject, roomId, new SubjectResultCallback(this, subject));
 	}
