@@ -446,9 +446,9 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		TeacherApi.getInstance().getRoomInfo(roomId, new RoomInfoCallback(this));
 	}
 
-	final void sendComment(String comment, int type, long replyCommentId, long startTime)
+	final void sendComment(String comment, int type, long replyCommentId, long duration)
 	{
-		TeacherApi.getInstance().sendMessage(comment, roomId, type, replyCommentId, startTime, new PostCommentCallback(this));
+		TeacherApi.getInstance().sendMessage(comment, roomId, type, replyCommentId, duration, new PostCommentCallback(this));
 	}
 
 	final void uploadImage(int index)
