@@ -71,7 +71,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	TextView userCount;
 	ImageView followImage;
 	public int roomId;
-	boolean hasStarted = false;
+	boolean slideToCancel = false;
 	RoomInfo roomInfo;
 	int tabIndex;
 	ImageView voiceToggleImage;
@@ -257,7 +257,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					ToastUtil.showText(context, "消息过短");
 				}
-				else if (!hasStarted)
+				else if (!slideToCancel)
 				{
 					RecordManager.getInstance().requestRecordedFile(new VoiceRecordCallback(this));
 				}

@@ -37,7 +37,7 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
                     Logger.error("recoder", "ACTION_DOWN");
                     RecordManager.getInstance().startRecording();
                     activity.recording = true;
-                    activity.hasStarted = false;
+                    activity.slideToCancel = false;
                     activity.voiceButton.setText(R.string.voice_action_up);
                     activity.voiceButton.setBackgroundResource(R.drawable.comment_edittext_focused_bg);
                     activity.showRecordDialog();
@@ -54,11 +54,11 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
                 if (activity.recordDialog.isShowing()) {
                     activity.recordDialog.dismiss();
                 }
-                // hasStarted, set by this press's last MOVE, adds the cancel toast (and the clip is
+                // slideToCancel, set by this press's last MOVE, adds the cancel toast (and the clip is
                 // then not sent). stopRecording runs either way.
                 if (activity.recording) {
                     // 如果已向上取消则发出取消提示
-                    if (activity.hasStarted) {
+                    if (activity.slideToCancel) {
                         ToastUtil.showTextCentered(activity.context, "取消发送");
                     }
                     Logger.error("recoder", "ACTION_UP");
@@ -75,11 +75,11 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
         case MotionEvent.ACTION_MOVE:
             offsetY = ev.getY();
             // A finger more than 50 pixels above scrollOffset flags a cancel. For example, 300 -
-            // 240 = 60 sets hasStarted.
+            // 240 = 60 sets slideToCancel.
             if (activity.scrollOffset - offsetY > 50) {
-                activity.hasStarted = true;
+                activity.slideToCancel = true;
             } else {
-                activity.hasStarted = false;
+                activity.slideToCancel = false;
             }
             break;
         default:
