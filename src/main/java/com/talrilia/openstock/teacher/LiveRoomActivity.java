@@ -93,7 +93,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	private EditText subjectEditText;
 	private Button subjectOkButton;
 	private Button subjectCancelButton;
-	Handler mainHandler = new VoiceSizeHandler(this, UserSession.getInstance().getMainLooper());
+	Handler voiceSizeHandler = new VoiceSizeHandler(this, UserSession.getInstance().getMainLooper());
 	long recordDuration = 0;
 	float scrollOffset;
 	private LinearLayout subjectLayout;
@@ -244,9 +244,9 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		{
 			case 2:
 				recording = false;
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 
 				if (recordDialog.isShowing())
@@ -267,9 +267,9 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					recordDialog.dismiss();
 				}
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 				recording = false;
 				ToastUtil.showText(context, "没有sd卡或时间太短，录音失败");
@@ -286,17 +286,17 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		{
 			Message msg = new Message();
 			msg.what = 1;
-			if (mainHandler != null)
+			if (voiceSizeHandler != null)
 			{
-				mainHandler.sendMessage(msg);
+				voiceSizeHandler.sendMessage(msg);
 			}
 			recordDuration = ms;
 			// 录音满60秒自动停止
 			if (ms >= 60000)
 			{
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 				if (recordDialog != null && recordDialog.isShowing())
 				{

@@ -65,7 +65,7 @@ class LiveRoomVoiceTouchListener implements OnTouchListener {
                     activity.recording = false;
                     activity.voiceButton.setText(R.string.voice_action_down);
                     activity.voiceButton.setBackgroundResource(R.drawable.comment_edittext_normal_bg);
-                    activity.mainHandler.removeMessages(1);
+                    activity.voiceSizeHandler.removeMessages(1);
                     RecordManager.getInstance().stopRecording();
                 }
             } catch (Exception e) {
