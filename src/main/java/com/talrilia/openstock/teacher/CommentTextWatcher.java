@@ -39,7 +39,7 @@ class CommentTextWatcher implements TextWatcher {
         } else {
             // Empty text resets contentType to 1 and drops the reply target, disables sending and
             // restores the edit icon.
-            activity.type = 1;
+            activity.contentType = 1;
             activity.replyCommentId = 0;
             activity.commentSendButton.setVisibility(View.GONE);
             activity.addImageButton.setVisibility(View.VISIBLE);

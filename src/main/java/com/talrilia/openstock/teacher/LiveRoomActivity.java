@@ -86,7 +86,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	private LoadingDialog loadingDialog;
 	boolean voiceMode;
 	long replyCommentId;
-	int type = 1;
+	int contentType = 1;
 	private ImageView editSubjectIcon;
 	TextView subjectText;
 	private Dialog subjectDialog;
@@ -411,7 +411,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 					else
 					{
 						showLoading();
-						sendComment(comment, type, replyCommentId, 0);
+						sendComment(comment, contentType, replyCommentId, 0);
 					}
 				}
 				else
@@ -573,7 +573,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(replyContentString) && !TextUtils.isEmpty(replyIdString))
 		{
 			Logger.info("LiveRoomActivity", "toReplyTextView contentType=" + contentType);
-			this.type = Integer.parseInt(contentType);
+			this.contentType = Integer.parseInt(contentType);
 			this.roomId = Integer.parseInt(replyContentString);
 			this.replyCommentId = Long.parseLong(replyIdString);
 			getMainHandler().postDelayed(new ShowVoiceInputRunnable(this), 200);

@@ -34,7 +34,7 @@ class PostCommentCallback implements ResultCallback {
             if (activity.selectedPhotos != null) {
                 activity.selectedPhotos.clear();
             }
-            activity.type = 1;
+            activity.contentType = 1;
             activity.recordDuration = 0;
             // Clearing the text also fires CommentTextWatcher's empty branch, which restores the
             // buttons.
