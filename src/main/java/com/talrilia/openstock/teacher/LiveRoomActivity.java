@@ -568,13 +568,13 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 
 	@JavascriptInterface
 	@SuppressWarnings("unused")
-	public void toReplyTextView(final int type, final String contentType, final String replyContentString, final String replyIdString)
+	public void toReplyTextView(final int type, final String contentType, final String roomIdString, final String replyIdString)
 	{
-		if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(replyContentString) && !TextUtils.isEmpty(replyIdString))
+		if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(roomIdString) && !TextUtils.isEmpty(replyIdString))
 		{
 			Logger.info("LiveRoomActivity", "toReplyTextView contentType=" + contentType);
 			this.contentType = Integer.parseInt(contentType);
-			this.roomId = Integer.parseInt(replyContentString);
+			this.roomId = Integer.parseInt(roomIdString);
 			this.replyCommentId = Long.parseLong(replyIdString);
 			getMainHandler().postDelayed(new ShowVoiceInputRunnable(this), 200);
 		}
