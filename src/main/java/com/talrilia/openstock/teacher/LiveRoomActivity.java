@@ -232,7 +232,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		liveAreaTab.setOnTouchListener(new HideInputTouchListener());
 		voiceButton.setOnClickListener(this);
 		voiceButton.setOnTouchListener(new LiveRoomVoiceTouchListener(this));
-		commentEditText.addTextChangedListener(new CommentTextWatcher(this));
+		commentEditText.addTextChangedListener(new LiveRoomTextWatcher(this));
 		commentEditText.setOnFocusChangeListener(new InputFocusListener(this));
 	}
 

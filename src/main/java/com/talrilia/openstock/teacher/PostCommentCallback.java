@@ -36,7 +36,7 @@ class PostCommentCallback implements ResultCallback {
             }
             activity.contentType = 1;
             activity.recordDuration = 0;
-            // Clearing the text also fires CommentTextWatcher's empty branch, which restores the
+            // Clearing the text also fires LiveRoomTextWatcher's empty branch, which restores the
             // buttons.
             activity.commentEditText.setText("");
             activity.hideSoftInput(activity, activity.commentEditText);

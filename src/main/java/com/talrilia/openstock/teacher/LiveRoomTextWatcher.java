@@ -9,11 +9,11 @@ import com.talrilia.openstock.R;
 /**
  * TextWatcher
  */
-class CommentTextWatcher implements TextWatcher {
+class LiveRoomTextWatcher implements TextWatcher {
 
     final LiveRoomActivity activity;
 
-    CommentTextWatcher(LiveRoomActivity activity) {
+    LiveRoomTextWatcher(LiveRoomActivity activity) {
         this.activity = activity;
     }
 
