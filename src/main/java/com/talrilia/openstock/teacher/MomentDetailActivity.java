@@ -159,7 +159,7 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
                 articleUid,
                 pageSize,
                 pageIndex,
-                new CommentsCallback(this));
+                new CommentPageCallback(this));
     }
 
     private void loadArticle() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.talrilia.base.exception.RequestError;
 import com.talrilia.openstock.teacher.bean.Comment;
 import com.talrilia.openstock.teacher.bean.CommentsEntity;
+import com.talrilia.openstock.teacher.common.CommentsCallback;
 
 import java.util.List;
 
@@ -14,11 +15,11 @@ import java.util.List;
  * page comes back short. The first page gives the empty-state footer its size, shown while
  * there are no comments.
  */
-class CommentsCallback implements com.talrilia.openstock.teacher.common.CommentsCallback {
+class CommentPageCallback implements CommentsCallback {
 
     final MomentDetailActivity activity;
 
-    CommentsCallback(MomentDetailActivity activity) {
+    CommentPageCallback(MomentDetailActivity activity) {
         this.activity = activity;
     }
 
