@@ -108,7 +108,7 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     @Override
     protected void initData() {
         photoList.setOnPhotoClickListener(new PublishPhotoListener(this));
-        publishButton.setOnClickListener(new PublishMenuClickListener(this));
+        publishButton.setOnClickListener(new PublishButtonClickListener(this));
         EventBus.getDefault().register(this);
     }
 

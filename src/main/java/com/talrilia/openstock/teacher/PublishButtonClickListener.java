@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
  * 发表按钮点击监听器，提交成功时显示加载框
  * 
  */
-class PublishMenuClickListener implements OnClickListener {
+class PublishButtonClickListener implements OnClickListener {
 
     final PublishActivity activity;
 
-    PublishMenuClickListener(PublishActivity activity) {
+    PublishButtonClickListener(PublishActivity activity) {
         this.activity = activity;
     }
 
