@@ -85,10 +85,10 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
      * The extra keys must match the ones read in loadArticle. A missing id is read as 0, which
      * skips the article request.
      */
-    public static Intent createIntent(Context context, long articleId, long articlrUid) {
+    public static Intent createIntent(Context context, long articleId, long articleUid) {
         Intent intent = new Intent(context, MomentDetailActivity.class);
         intent.putExtra("article_id", articleId);
-        intent.putExtra("article_uid", articlrUid);
+        intent.putExtra("article_uid", articleUid);
         return intent;
     }
 
