@@ -341,16 +341,16 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     }
 
     private void showReportDialog() {
-        View mReportView = getLayoutInflater().inflate(R.layout.dialog_report_choose, null);
-        Button mRegisterButton = (Button) mReportView.findViewById(R.id.btn_arketing_fraud);
-        Button mLoginButton = (Button) mReportView.findViewById(R.id.btn_pornographic);
-        Button mWebLoginButton = (Button) mReportView.findViewById(R.id.btn_regional_attack);
-        Button mOtherButton = (Button) mReportView.findViewById(R.id.btn_other_reasons);
-        Button mCancelButton = (Button) mReportView.findViewById(R.id.btn_cancel);
+        View reportView = getLayoutInflater().inflate(R.layout.dialog_report_choose, null);
+        Button fraudButton = (Button) reportView.findViewById(R.id.btn_arketing_fraud);
+        Button pornographicButton = (Button) reportView.findViewById(R.id.btn_pornographic);
+        Button regionalAttackButton = (Button) reportView.findViewById(R.id.btn_regional_attack);
+        Button otherButton = (Button) reportView.findViewById(R.id.btn_other_reasons);
+        Button cancelButton = (Button) reportView.findViewById(R.id.btn_cancel);
         // Full width with wrap-content height. Setting y to the display height pushes the window
         // toward the bottom edge.
         reportDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-        reportDialog.setContentView(mReportView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        reportDialog.setContentView(reportView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = reportDialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -362,11 +362,11 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
         reportDialog.setCanceledOnTouchOutside(true);
         reportDialog.show();
         // All buttons route to onClick, which dismisses this dialog before reporting.
-        mCancelButton.setOnClickListener(this);
-        mRegisterButton.setOnClickListener(this);
-        mLoginButton.setOnClickListener(this);
-        mWebLoginButton.setOnClickListener(this);
-        mOtherButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        fraudButton.setOnClickListener(this);
+        pornographicButton.setOnClickListener(this);
+        regionalAttackButton.setOnClickListener(this);
+        otherButton.setOnClickListener(this);
     }
 
     @Override
