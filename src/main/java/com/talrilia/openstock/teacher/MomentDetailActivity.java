@@ -215,12 +215,12 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
                 }
                 // Whitespace-only input does nothing. The length limit counts UTF-16 chars of the
                 // trimmed text.
-                String string = commentEditText.getText().toString().trim();
-                if (!TextUtils.isEmpty(string)) {
-                    if (string.length() > (this.getResources().getInteger(R.integer.comment_words_limit))) {
+                String content = commentEditText.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
+                    if (content.length() > (this.getResources().getInteger(R.integer.comment_words_limit))) {
                         Toast.makeText(this, R.string.comment_toast, Toast.LENGTH_SHORT).show();
                     } else {
-                        sendComment(string, isReplyToComment, replyTarget);
+                        sendComment(content, isReplyToComment, replyTarget);
                     }
                 }
                 break;
@@ -296,8 +296,8 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
         // value is at most 0xDFFF, so the cut moves to 31 and keeps the pair whole.
         if (!TextUtils.isEmpty(article.getContent())) {
             if (article.getContent().trim().length() > 30) {
-                int codePointAt = article.getContent().trim().codePointAt(30);
-                if (isValidCodePoint(codePointAt)) {
+                int codePoint = article.getContent().trim().codePointAt(30);
+                if (isValidCodePoint(codePoint)) {
                     subjectName = article.getContent().trim().substring(0, 31);
                 } else {
                     subjectName = article.getContent().trim().substring(0, 30);
