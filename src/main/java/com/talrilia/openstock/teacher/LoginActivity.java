@@ -89,7 +89,7 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 
 	@JavascriptInterface
 	@SuppressWarnings("unused")
-	public void LoginSuccessV3(String userID, String nickName, String ppid, String cookieUID, String cookiePPInf, String cookiePhatInf, String wealthCode, String Status)
+	public void LoginSuccessV3(String userID, String nickName, String ppid, String cookieUID, String cookiePPInf, String cookiePhatInf, String wealthCode, String status)
 	{
 		runOnUiThread(new LoginLoadingRunnable(this));
 		UserSession.getInstance().setTokenCookie(cookieUID);
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 		UserInfo user = new UserInfo(ppid, nick, wealthCode);
 		PreferenceHelper.save(this, "user_info", user);
 		UserSession.getInstance().setUser(user);
-		PreferenceHelper.save(this, "autherntication_info", new Authentication(cookieUID, cookiePPInf, cookiePhatInf, Status));
+		PreferenceHelper.save(this, "autherntication_info", new Authentication(cookieUID, cookiePPInf, cookiePhatInf, status));
 		UserSession.getInstance().saveCookies("http://api.stockapp.example", cookiePPInf, cookiePhatInf, cookieUID);
 		runOnUiThread(new PushRegisterRunnable(this, ppid, userID));
 	}
