@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.talrilia.base.log.Logger;
 import com.talrilia.base.log.ToastUtil;
 import com.talrilia.openstock.R;
@@ -69,7 +71,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	TextView userCount;
 	ImageView followImage;
 	public int roomId;
-	boolean hasStarted = false;
+	boolean slideToCancel = false;
 	RoomInfo roomInfo;
 	int tabIndex;
 	ImageView voiceToggleImage;
@@ -84,14 +86,14 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	private LoadingDialog loadingDialog;
 	boolean voiceMode;
 	long replyCommentId;
-	int type = 1;
+	int contentType = 1;
 	private ImageView editSubjectIcon;
 	TextView subjectText;
 	private Dialog subjectDialog;
 	private EditText subjectEditText;
 	private Button subjectOkButton;
 	private Button subjectCancelButton;
-	Handler mainHandler = new VoiceSizeHandler(this, UserSession.getInstance().getMainLooper());
+	Handler voiceSizeHandler = new VoiceSizeHandler(this, UserSession.getInstance().getMainLooper());
 	long recordDuration = 0;
 	float scrollOffset;
 	private LinearLayout subjectLayout;
@@ -145,35 +147,35 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	@Override
 	protected void initViews()
 	{
-		titleText = (TextView) findView(R.id.top_title);
-		backLayout = (RelativeLayout) findView(R.id.back);
+		titleText = findView(R.id.top_title);
+		backLayout = findView(R.id.back);
 		backLayout.setVisibility(View.VISIBLE);
-		headerLayout = (LinearLayout) findView(R.id.header_llt);
-		liveAreaTab = (TextView) findView(R.id.tab_live_area);
-		liveAreaIndicator = (ImageButton) findView(R.id.live_line_area);
-		communityTab = (TextView) findView(R.id.tab_community);
-		communityIndicator = (ImageButton) findView(R.id.live_line_community);
-		pager = (NoSlipViewPager) findView(R.id.live_pager);
-		profilePortrait = (ImageView) findView(R.id.profile_portrait);
-		teacherName = (TextView) findView(R.id.teacher_name);
-		userCount = (TextView) findView(R.id.user_count);
-		followImage = (ImageView) findView(R.id.live_room_follow);
-		commentEditText = (EditText) findView(R.id.comment_edit_text);
-		commentSendButton = (Button) findView(R.id.comment_send);
+		headerLayout = findView(R.id.header_llt);
+		liveAreaTab = findView(R.id.tab_live_area);
+		liveAreaIndicator = findView(R.id.live_line_area);
+		communityTab = findView(R.id.tab_community);
+		communityIndicator = findView(R.id.live_line_community);
+		pager = findView(R.id.live_pager);
+		profilePortrait = findView(R.id.profile_portrait);
+		teacherName = findView(R.id.teacher_name);
+		userCount = findView(R.id.user_count);
+		followImage = findView(R.id.live_room_follow);
+		commentEditText = findView(R.id.comment_edit_text);
+		commentSendButton = findView(R.id.comment_send);
 		commentSendButton.setEnabled(false);
-		voiceToggleImage = (ImageView) findView(R.id.recorder_voice);
-		addImageButton = (ImageView) findView(R.id.add_image);
-		voiceButton = (Button) findView(R.id.recorder_voice_btn);
-		subjectText = (TextView) findView(R.id.subject);
-		editSubjectIcon = (ImageView) findView(R.id.edit_subject);
-		subjectLayout = (LinearLayout) findView(R.id.subject_llt);
+		voiceToggleImage = findView(R.id.recorder_voice);
+		addImageButton = findView(R.id.add_image);
+		voiceButton = findView(R.id.recorder_voice_btn);
+		subjectText = findView(R.id.subject);
+		editSubjectIcon = findView(R.id.edit_subject);
+		subjectLayout = findView(R.id.subject_llt);
 		initTopBar();
 	}
 
 	private void initTopBar()
 	{
 		findView(R.id.top_bar).setBackgroundColor(getResources().getColor(R.color.color_38333a));
-		ImageView ivBack = (ImageView) findView(R.id.iv_back);
+		ImageView ivBack = findView(R.id.iv_back);
 		ivBack.setImageResource(R.drawable.icon_back_black);
 		titleText.setTextColor(getResources().getColor(R.color.color_e95644));
 	}
@@ -230,21 +232,21 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		liveAreaTab.setOnTouchListener(new HideInputTouchListener());
 		voiceButton.setOnClickListener(this);
 		voiceButton.setOnTouchListener(new LiveRoomVoiceTouchListener(this));
-		commentEditText.addTextChangedListener(new CommentTextWatcher(this));
+		commentEditText.addTextChangedListener(new LiveRoomTextWatcher(this));
 		commentEditText.setOnFocusChangeListener(new InputFocusListener(this));
 	}
 
 	@Override
-	public void onRecordStateChanged(int currentState, int recordedTime)
+	public void onRecordStateChanged(int oldState, int newState)
 	{
-		Logger.error("recoder", "currentState = " + recordedTime);
-		switch (recordedTime)
+		Logger.error("recoder", "currentState = " + newState);
+		switch (newState)
 		{
 			case 2:
 				recording = false;
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 
 				if (recordDialog.isShowing())
@@ -255,7 +257,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					ToastUtil.showText(context, "消息过短");
 				}
-				else if (!hasStarted)
+				else if (!slideToCancel)
 				{
 					RecordManager.getInstance().requestRecordedFile(new VoiceRecordCallback(this));
 				}
@@ -265,9 +267,9 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					recordDialog.dismiss();
 				}
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 				recording = false;
 				ToastUtil.showText(context, "没有sd卡或时间太短，录音失败");
@@ -284,17 +286,17 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		{
 			Message msg = new Message();
 			msg.what = 1;
-			if (mainHandler != null)
+			if (voiceSizeHandler != null)
 			{
-				mainHandler.sendMessage(msg);
+				voiceSizeHandler.sendMessage(msg);
 			}
 			recordDuration = ms;
 			// 录音满60秒自动停止
 			if (ms >= 60000)
 			{
-				if (mainHandler != null)
+				if (voiceSizeHandler != null)
 				{
-					mainHandler.removeMessages(1);
+					voiceSizeHandler.removeMessages(1);
 				}
 				if (recordDialog != null && recordDialog.isShowing())
 				{
@@ -373,7 +375,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 				{
 					subjectDialog.dismiss();
 				}
-				sendReply(subjectEditText.getText().toString(), roomId);
+				updateSubject(subjectEditText.getText().toString(), roomId);
 				break;
 			case R.id.btn_cancel:
 				if (subjectDialog != null)
@@ -409,7 +411,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 					else
 					{
 						showLoading();
-						sendComment(comment, type, replyCommentId, 0);
+						sendComment(comment, contentType, replyCommentId, 0);
 					}
 				}
 				else
@@ -444,9 +446,9 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		TeacherApi.getInstance().getRoomInfo(roomId, new RoomInfoCallback(this));
 	}
 
-	final void sendComment(String comment, int type, long replyCommentId, long startTime)
+	final void sendComment(String comment, int type, long replyCommentId, long duration)
 	{
-		TeacherApi.getInstance().sendMessage(comment, roomId, type, replyCommentId, startTime, new PostCommentCallback(this));
+		TeacherApi.getInstance().sendMessage(comment, roomId, type, replyCommentId, duration, new PostCommentCallback(this));
 	}
 
 	final void uploadImage(int index)
@@ -458,7 +460,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		}
 	}
 
-	void sendTextComment(String path)
+	void uploadVoice(String path)
 	{
 		showLoading();
 		TeacherApi.getInstance().uploadFile(path, new LiveRoomProgressListener(this), new LiveRoomUploadCallback(this));
@@ -527,7 +529,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1002 && resultCode == 1000)
+		if (requestCode == GalleryFinal.GALLERY_REQUEST_CODE && resultCode == GalleryFinal.GALLERY_RESULT_SUCCESS)
 		{
 			selectedPhotos = (List<cn.finalteam.galleryfinal.model.PhotoInfo>) data.getSerializableExtra("gallery_result_list_data");
 			if (selectedPhotos != null && !selectedPhotos.isEmpty())
@@ -538,7 +540,7 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 		}
 	}
 
-	private void sendReply(String subject, int roomId)
+	private void updateSubject(String subject, int roomId)
 	{
 		TeacherApi.getInstance().updateRoomStatus(subject, roomId, new SubjectResultCallback(this, subject));
 	}
@@ -566,13 +568,13 @@ public class LiveRoomActivity extends BaseTrainingActivity implements ViewPager.
 
 	@JavascriptInterface
 	@SuppressWarnings("unused")
-	public void toReplyTextView(final int type, final String contentType, final String replyContentString, final String replyIdString)
+	public void toReplyTextView(final int type, final String contentType, final String roomIdString, final String replyIdString)
 	{
-		if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(replyContentString) && !TextUtils.isEmpty(replyIdString))
+		if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(roomIdString) && !TextUtils.isEmpty(replyIdString))
 		{
 			Logger.info("LiveRoomActivity", "toReplyTextView contentType=" + contentType);
-			this.type = Integer.parseInt(contentType);
-			this.roomId = Integer.parseInt(replyContentString);
+			this.contentType = Integer.parseInt(contentType);
+			this.roomId = Integer.parseInt(roomIdString);
 			this.replyCommentId = Long.parseLong(replyIdString);
 			getMainHandler().postDelayed(new ShowVoiceInputRunnable(this), 200);
 		}

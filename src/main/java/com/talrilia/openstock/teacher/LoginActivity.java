@@ -41,12 +41,12 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 	@Override
 	protected void initViews()
 	{
-		titleText = (TextView) findView(R.id.top_title);
-		webView = (WebView) findView(R.id.webview);
-		errorLayout = (RelativeLayout) findView(R.id.errorLayout);
-		backLayout = (RelativeLayout) findView(R.id.back);
-		progressBar = (ProgressBar) findView(R.id.webProgressBar);
-		coverImage = (ImageView) findView(R.id.iv_cover);
+		titleText = findView(R.id.top_title);
+		webView = findView(R.id.webview);
+		errorLayout = findView(R.id.errorLayout);
+		backLayout = findView(R.id.back);
+		progressBar = findView(R.id.webProgressBar);
+		coverImage = findView(R.id.iv_cover);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 
 	@JavascriptInterface
 	@SuppressWarnings("unused")
-	public void LoginSuccessV3(String userID, String nickName, String ppid, String cookieUID, String cookiePPInf, String cookiePhatInf, String wealthCode, String Status)
+	public void LoginSuccessV3(String userID, String nickName, String ppid, String cookieUID, String cookiePPInf, String cookiePhatInf, String wealthCode, String status)
 	{
 		runOnUiThread(new LoginLoadingRunnable(this));
 		UserSession.getInstance().setTokenCookie(cookieUID);
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseTrainingActivity implements View.OnClickL
 		UserInfo user = new UserInfo(ppid, nick, wealthCode);
 		PreferenceHelper.save(this, "user_info", user);
 		UserSession.getInstance().setUser(user);
-		PreferenceHelper.save(this, "autherntication_info", new Authentication(cookieUID, cookiePPInf, cookiePhatInf, Status));
+		PreferenceHelper.save(this, "autherntication_info", new Authentication(cookieUID, cookiePPInf, cookiePhatInf, status));
 		UserSession.getInstance().saveCookies("http://api.stockapp.example", cookiePPInf, cookiePhatInf, cookieUID);
 		runOnUiThread(new PushRegisterRunnable(this, ppid, userID));
 	}

@@ -85,10 +85,10 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
      * The extra keys must match the ones read in loadArticle. A missing id is read as 0, which
      * skips the article request.
      */
-    public static Intent createIntent(Context context, long articleId, long articlrUid) {
+    public static Intent createIntent(Context context, long articleId, long articleUid) {
         Intent intent = new Intent(context, MomentDetailActivity.class);
         intent.putExtra("article_id", articleId);
-        intent.putExtra("article_uid", articlrUid);
+        intent.putExtra("article_uid", articleUid);
         return intent;
     }
 
@@ -159,7 +159,7 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
                 articleUid,
                 pageSize,
                 pageIndex,
-                new CommentsCallback(this));
+                new CommentPageCallback(this));
     }
 
     private void loadArticle() {
@@ -215,12 +215,12 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
                 }
                 // Whitespace-only input does nothing. The length limit counts UTF-16 chars of the
                 // trimmed text.
-                String string = commentEditText.getText().toString().trim();
-                if (!TextUtils.isEmpty(string)) {
-                    if (string.length() > (this.getResources().getInteger(R.integer.comment_words_limit))) {
+                String content = commentEditText.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
+                    if (content.length() > (this.getResources().getInteger(R.integer.comment_words_limit))) {
                         Toast.makeText(this, R.string.comment_toast, Toast.LENGTH_SHORT).show();
                     } else {
-                        sendComment(string, isReplyToComment, replyTarget);
+                        sendComment(content, isReplyToComment, replyTarget);
                     }
                 }
                 break;
@@ -296,8 +296,8 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
         // value is at most 0xDFFF, so the cut moves to 31 and keeps the pair whole.
         if (!TextUtils.isEmpty(article.getContent())) {
             if (article.getContent().trim().length() > 30) {
-                int codePointAt = article.getContent().trim().codePointAt(30);
-                if (isValidCodePoint(codePointAt)) {
+                int codePoint = article.getContent().trim().codePointAt(30);
+                if (isValidCodePoint(codePoint)) {
                     subjectName = article.getContent().trim().substring(0, 31);
                 } else {
                     subjectName = article.getContent().trim().substring(0, 30);
@@ -341,16 +341,16 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     }
 
     private void showReportDialog() {
-        View mReportView = getLayoutInflater().inflate(R.layout.dialog_report_choose, null);
-        Button mRegisterButton = (Button) mReportView.findViewById(R.id.btn_arketing_fraud);
-        Button mLoginButton = (Button) mReportView.findViewById(R.id.btn_pornographic);
-        Button mWebLoginButton = (Button) mReportView.findViewById(R.id.btn_regional_attack);
-        Button mOtherButton = (Button) mReportView.findViewById(R.id.btn_other_reasons);
-        Button mCancelButton = (Button) mReportView.findViewById(R.id.btn_cancel);
+        View reportView = getLayoutInflater().inflate(R.layout.dialog_report_choose, null);
+        Button fraudButton = (Button) reportView.findViewById(R.id.btn_arketing_fraud);
+        Button pornographicButton = (Button) reportView.findViewById(R.id.btn_pornographic);
+        Button regionalAttackButton = (Button) reportView.findViewById(R.id.btn_regional_attack);
+        Button otherButton = (Button) reportView.findViewById(R.id.btn_other_reasons);
+        Button cancelButton = (Button) reportView.findViewById(R.id.btn_cancel);
         // Full width with wrap-content height. Setting y to the display height pushes the window
         // toward the bottom edge.
         reportDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-        reportDialog.setContentView(mReportView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        reportDialog.setContentView(reportView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = reportDialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -362,11 +362,11 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
         reportDialog.setCanceledOnTouchOutside(true);
         reportDialog.show();
         // All buttons route to onClick, which dismisses this dialog before reporting.
-        mCancelButton.setOnClickListener(this);
-        mRegisterButton.setOnClickListener(this);
-        mLoginButton.setOnClickListener(this);
-        mWebLoginButton.setOnClickListener(this);
-        mOtherButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        fraudButton.setOnClickListener(this);
+        pornographicButton.setOnClickListener(this);
+        regionalAttackButton.setOnClickListener(this);
+        otherButton.setOnClickListener(this);
     }
 
     @Override

@@ -34,9 +34,9 @@ class PostCommentCallback implements ResultCallback {
             if (activity.selectedPhotos != null) {
                 activity.selectedPhotos.clear();
             }
-            activity.type = 1;
+            activity.contentType = 1;
             activity.recordDuration = 0;
-            // Clearing the text also fires CommentTextWatcher's empty branch, which restores the
+            // Clearing the text also fires LiveRoomTextWatcher's empty branch, which restores the
             // buttons.
             activity.commentEditText.setText("");
             activity.hideSoftInput(activity, activity.commentEditText);
