@@ -19,18 +19,18 @@ import org.apache.http.message.BasicNameValuePair;
 
 class Md5UploadListener implements HashCallback 
 {
-	final ProgressListener requestOptions;
+	final ProgressListener progressListener;
 	final File file;
 	final String filePath;
 	final ResultCallback<UploadResult> resultListener;
 	final TeacherApi api;
 	
-	Md5UploadListener(TeacherApi api,File file,String filePath,ProgressListener requestOptions,ResultCallback<UploadResult> resultListener)
+	Md5UploadListener(TeacherApi api,File file,String filePath,ProgressListener progressListener,ResultCallback<UploadResult> resultListener)
 	{
 		this.api = api;
 		this.file = file;
 		this.filePath = filePath;
-		this.requestOptions = requestOptions;
+		this.progressListener = progressListener;
 		this.resultListener = resultListener;
 	}
 	
@@ -42,16 +42,16 @@ class Md5UploadListener implements HashCallback
 			List<NameValuePair> formParames = new ArrayList<NameValuePair>();
 			formParames.add(new BasicNameValuePair("fmd5", md5));
 			formParames.add(new BasicNameValuePair("fsize", String.valueOf(file.length())));
-			HttpRequest regRequest = new HttpRequest.Builder()
+			HttpRequest uploadRequest = new HttpRequest.Builder()
 										.setUri(URI.create("https://uploadmedia.wiapi.stockapp.example/upload"))
 										.setBodyType("FILE")
 										.setFilePath(filePath)
 										.setFormParams(formParames)
 										.setFieldName("fid")
-										.setProgressListener(requestOptions)
+										.setProgressListener(progressListener)
 										.setMethod("POST")
 										.build();
-			HttpClient2.getInstance().request(regRequest,new JsonParser(UploadResult.class), resultListener);
+			HttpClient2.getInstance().request(uploadRequest,new JsonParser(UploadResult.class), resultListener);
 		}
 		else
 		{

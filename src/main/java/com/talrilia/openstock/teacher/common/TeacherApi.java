@@ -79,16 +79,16 @@ public class TeacherApi extends CommonHeaders
 	}
 	
 	/*   计算文件MD5后上传   */
-	public void uploadFile(String imgPath,ProgressListener requestOptions,final ResultCallback<UploadResult> resultListener)
+	public void uploadFile(String imgPath,ProgressListener progressListener,final ResultCallback<UploadResult> resultListener)
 	{
 
 		File file = new File(imgPath);
 		FileHasher fileHasher = new FileHasher();
-		fileHasher.hashFile(file,new Md5UploadListener(this, file, imgPath, requestOptions, resultListener));
+		fileHasher.hashFile(file,new Md5UploadListener(this, file, imgPath, progressListener, resultListener));
 	}
 	
 	/*   上传图片   */
-	public void uploadPhoto(String imgPath,byte[] byteData,ProgressListener requestOptions,com.talrilia.base.http.ResultCallback<UploadResult> resultListener)
+	public void uploadPhoto(String imgPath,byte[] byteData,ProgressListener progressListener,com.talrilia.base.http.ResultCallback<UploadResult> resultListener)
 	{
 		List<NameValuePair> formParames = new ArrayList<NameValuePair>();
 		formParames.add(new BasicNameValuePair("extName", "jpg"));
@@ -101,14 +101,14 @@ public class TeacherApi extends CommonHeaders
 									.setFilePath(imgPath)
 									.setFieldName("postStr")
 									.setFormParams(formParames)
-									.setProgressListener(requestOptions)
+									.setProgressListener(progressListener)
 									.setMethod("POST")
 									.build();
 		HttpClient2.getInstance().request(photoRequest,new JsonParser(UploadResult.class), resultListener);
 	}
 	
 	/*   发表帖子   */
-	public void publishArticle(String content,String audioUrl,long audioDuration,List<String> pciUrls,com.talrilia.base.http.ResultCallback<PublishResult> resultListener)
+	public void publishArticle(String content,String audioUrl,long audioDuration,List<String> picUrls,com.talrilia.base.http.ResultCallback<PublishResult> resultListener)
 	{
 		List<NameValuePair> formParames = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(content))
@@ -118,12 +118,12 @@ public class TeacherApi extends CommonHeaders
 			formParames.add(new BasicNameValuePair("audiourl", audioUrl));
 			formParames.add(new BasicNameValuePair("audioduration", String.valueOf(audioDuration)));
 		}
-		if(pciUrls != null)
+		if(picUrls != null)
 		{
 			StringBuilder builder = new StringBuilder();
-			for(String str:pciUrls)
+			for(String picUrl:picUrls)
 			{
-				builder.append(str).append(";");
+				builder.append(picUrl).append(";");
 			}
 			if(builder.length() > 1)
 				formParames.add(new BasicNameValuePair("piclists", builder.substring(0,builder.length()-1)));
@@ -356,14 +356,14 @@ public class TeacherApi extends CommonHeaders
 		List<EntityMapping> mappings = new ArrayList<EntityMapping>();
 		mappings.add(new EntityMapping("revdata", CommentResponseEntity.RevData.class));
 
-	    HttpRequest photoRequest = new HttpRequest.Builder()
+	    HttpRequest httpRequest = new HttpRequest.Builder()
 										.setUri(URI.create("https://comment.zq.stockapp.example/Comment/PostComment.do"))
 										.setBodyType("VALUE_NAME")
 										.setFormParams(formParames)
 										.setMethod("POST")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
-		HttpClient2.getInstance().request(photoRequest,new ResultParser(mappings),new CommentPostCallback(this,articleId,callback));
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(mappings),new CommentPostCallback(this,articleId,callback));
 	}
 	
 	/**
@@ -381,25 +381,25 @@ public class TeacherApi extends CommonHeaders
 	    queryParames.add(new BasicNameValuePair("userId", userId+""));
 	    queryParames.add(new BasicNameValuePair("reportType", reportType+""));
 	    queryParames.add(new BasicNameValuePair("reportMessage", reportMessage));
-	    HttpRequest photoRequest = new HttpRequest.Builder()
+	    HttpRequest httpRequest = new HttpRequest.Builder()
 	    							.setUri(URI.create("https://comment.zq.stockapp.example/ReportMessage/addReportMessage.do"))
 	    							.setQueryParams(queryParames)
 	    							.setMethod("GET")
 	    							.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 	    							.build();
-	    HttpClient2.getInstance().request(photoRequest,new ResultParser(), callback);
+	    HttpClient2.getInstance().request(httpRequest,new ResultParser(), callback);
 	}
 	
 	public void deleteComment(long articleId,long commentId,EntityCallback callback)
 	{
 		List<NameValuePair> formParames = new ArrayList<NameValuePair>();
 		formParames.add(new BasicNameValuePair("commentid", String.valueOf(commentId)));
-	    HttpRequest photoRequest = new HttpRequest.Builder()
+	    HttpRequest httpRequest = new HttpRequest.Builder()
 										.setUri(URI.create("https://comment.zq.stockapp.example/Comment/deletecomment.do"))
 										.setQueryParams(formParames)
 										.setMethod("GET")
 										.setHeaders(buildHeaders(UserSession.getInstance().getApplicationContext()))
 										.build();
-		HttpClient2.getInstance().request(photoRequest,new ResultParser(),new CommentDeleteCallback(this, articleId, callback));
+		HttpClient2.getInstance().request(httpRequest,new ResultParser(),new CommentDeleteCallback(this, articleId, callback));
 	}
 }
