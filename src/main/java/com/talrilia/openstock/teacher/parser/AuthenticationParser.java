@@ -23,8 +23,7 @@ public class AuthenticationParser implements Converter{
 			}
 		}
 		Gson gson=new Gson();
-		Authentication au=gson.fromJson(json, Authentication.class);
-		return au;
+		return gson.fromJson(json, Authentication.class);
 	}
 
 }

@@ -33,8 +33,8 @@ public class CommentsParser extends JsonParser{
 		try {
 			JsonObject root = new com.google.gson.JsonParser().parse(reader).getAsJsonObject();
 			comments.setStatus(root.get("status").getAsInt());
-			CommentsEntity.RevData evData = JsonUtils.fromJson(root.get("revdata"),CommentsEntity.RevData.class);
-			comments.setRevdata(evData);
+			CommentsEntity.RevData revData = JsonUtils.fromJson(root.get("revdata"),CommentsEntity.RevData.class);
+			comments.setRevdata(revData);
 
 		} catch (Exception e1) {
 			throw new ApiException(e1);

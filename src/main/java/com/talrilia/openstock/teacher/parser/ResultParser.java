@@ -26,9 +26,9 @@ public class ResultParser extends BaseEntityParser<ResultEntity> {
 
 	@Override
 	public void fillEntity(ResultEntity entity, JsonObject root) {
-		JsonElement stataus = root.get("status");
-		if (stataus != null && !stataus.isJsonNull()) {
-			entity.setStatus(stataus.getAsInt());
+		JsonElement status = root.get("status");
+		if (status != null && !status.isJsonNull()) {
+			entity.setStatus(status.getAsInt());
 		}
 
 		JsonElement error = root.get("error");
