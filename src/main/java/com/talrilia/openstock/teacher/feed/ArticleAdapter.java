@@ -216,9 +216,9 @@ public class ArticleAdapter extends BaseAdapter {
             viewHolder.itemSpace.setVisibility(View.VISIBLE);
             viewHolder.timeLayout.setVisibility(View.VISIBLE);
             if (dateStr.indexOf("-") != -1) {
-                String[] str = dateStr.split("-");
-                viewHolder.dayText.setText(str[2]);
-                viewHolder.monthText.setText(str[1] + context.getString(R.string.month));
+                String[] datePart = dateStr.split("-");
+                viewHolder.dayText.setText(datePart[2]);
+                viewHolder.monthText.setText(datePart[1] + context.getString(R.string.month));
             } else {
                 viewHolder.dayText.setText(dateStr);
                 viewHolder.monthText.setText("");

@@ -116,9 +116,9 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         final UserInfo userInfo = UserSession.getInstance().getUser();
         // Own comments get the copy/delete menu and others the delete/reply/report menu; with no user
         // logged in, the delete/reply menu is shown.
-        boolean flag = userInfo != null && Integer.valueOf(userInfo.getUserId()).intValue() == comment.getUserid();
+        boolean isOwnComment = userInfo != null && Integer.valueOf(userInfo.getUserId()).intValue() == comment.getUserid();
         // 是否是当前登录用户
-        if (flag) {
+        if (isOwnComment) {
             // 评论为当前登录用户发出时弹出“复制/删除”提示
             popView = ((Activity) context).getLayoutInflater().inflate(R.layout.pop_layout_copy, null);
             if (popView != null) {
