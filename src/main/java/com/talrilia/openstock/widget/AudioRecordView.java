@@ -40,7 +40,7 @@ public class AudioRecordView extends LinearLayout implements RecordManager.Recor
 	}
 
 	int state;
-	final RecordManager recordManager = UserSession.getDataHelper();
+	final RecordManager recordManager = UserSession.getRecordManager();
 	final RecordCallback recordCallback = new RecordCallback();
 	String recordedPath;
 	final Set<AudioRecordListener> listeners = new LinkedHashSet<AudioRecordListener>();

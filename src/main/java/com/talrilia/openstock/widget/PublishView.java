@@ -462,7 +462,7 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 
 	public void cancelPublish(){
 		audioRecordView.cancelRecord();
-		UserSession.getDataHelper().clear();
+		UserSession.getRecordManager().clear();
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class UserSession {
     }
 
     /** The recorded voice segments of the clip being composed. */
-    public static RecordManager getDataHelper() {
+    public static RecordManager getRecordManager() {
         return RecordManager.getInstance();
     }
 
