@@ -2,7 +2,7 @@ package com.talrilia.openstock.teacher.common;
 
 import com.talrilia.base.exception.RequestError;
 import com.talrilia.openstock.teacher.bean.ResultEntity;
-import com.talrilia.openstock.teacher.event.TeacherModels.TimestampedCount;
+import com.talrilia.openstock.teacher.event.TeacherModels.CommentCountChange;
 
 class CommentPostCallback implements EntityCallback
 {
@@ -23,7 +23,7 @@ class CommentPostCallback implements EntityCallback
 		if(response.getStatus()==1)
 		{
 			// 评论数加一
-			de.greenrobot.event.EventBus.getDefault().post(new TimestampedCount(articleId, 1));
+			de.greenrobot.event.EventBus.getDefault().post(new CommentCountChange(articleId, 1));
 		}
 		if(callback!=null)
 		{

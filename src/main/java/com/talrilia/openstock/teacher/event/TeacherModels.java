@@ -134,17 +134,17 @@ public class TeacherModels {
         }
     }
 
-    public static class TimestampedCount {
-        private long timestamp;
+    public static class CommentCountChange {
+        private long articleId;
         private int count;
 
-        public TimestampedCount(long timestamp, int count) {
-            this.timestamp = timestamp;
+        public CommentCountChange(long articleId, int count) {
+            this.articleId = articleId;
             this.count = count;
         }
 
-        public long getTimestamp() {
-            return timestamp;
+        public long getArticleId() {
+            return articleId;
         }
 
         public int getCount() {

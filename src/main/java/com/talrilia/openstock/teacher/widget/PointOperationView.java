@@ -127,12 +127,12 @@ public class PointOperationView extends RelativeLayout implements AgreeCountMana
     }
 
     /**
-     * The event is matched by comparing the article id with the event timestamp. Its count is
+     * The event is matched by comparing the article id with the event's article id. Its count is
      * added as a delta, not assigned. Events are ignored until an article is set.
      */
-    public void onEventMainThread(TeacherModels.TimestampedCount countEvent) {
+    public void onEventMainThread(TeacherModels.CommentCountChange countEvent) {
         if (article == null) return;
-        if (article.getId() == countEvent.getTimestamp()) {
+        if (article.getId() == countEvent.getArticleId()) {
             article.setCommentCount(article.getCommentCount() + countEvent.getCount());
             this.setCommentCount(article.getCommentCount());
         }

@@ -164,8 +164,8 @@ public class TeacherApiTest {
         // The comment count moved +1 then -1 for the moment.
         List<Integer> counts = new ArrayList<>();
         for (Object e : events) {
-            if (e instanceof TeacherModels.TimestampedCount && ((TeacherModels.TimestampedCount) e).getTimestamp() == 1) {
-                counts.add(((TeacherModels.TimestampedCount) e).getCount());
+            if (e instanceof TeacherModels.CommentCountChange && ((TeacherModels.CommentCountChange) e).getArticleId() == 1) {
+                counts.add(((TeacherModels.CommentCountChange) e).getCount());
             }
         }
         assertEquals(Arrays.asList(1, -1), counts);
