@@ -10,7 +10,7 @@ import com.talrilia.openstock.widget.ConfirmDialog;
 
 /**
  * 删除观点确认: on confirm the article is deleted; once the server agrees the moments list drops
- * it (TimeValue) and the detail closes.
+ * it (ArticleDeleted) and the detail closes.
  */
 class DeleteConfirmDialogListener implements ConfirmDialog.Listener, ResultCallback {
 
@@ -37,7 +37,7 @@ class DeleteConfirmDialogListener implements ConfirmDialog.Listener, ResultCallb
     public void onSuccess(ResultEntity result) {
         if (result != null && result.getStatus() == 0) {
             ToastUtil.showText(activity, "删除成功");
-            de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.TimeValue(activity.articleId));
+            de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.ArticleDeleted(activity.articleId));
             activity.finish();
         } else {
             ToastUtil.showText(activity, "删除失败");

@@ -235,7 +235,7 @@ public class TeacherHomeTest {
         added.setId(100000);
         EventBus.getDefault().post(new TeacherModels.ArticleEntry(true, added));
         assertEquals(added, articles.getItem(1));
-        EventBus.getDefault().post(new TeacherModels.TimeValue(100000));
+        EventBus.getDefault().post(new TeacherModels.ArticleDeleted(100000));
         assertEquals(21, articles.getCount());
 
         list.performItemClick(null, 3, 0);

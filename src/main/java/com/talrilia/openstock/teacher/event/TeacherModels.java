@@ -16,15 +16,15 @@ public class TeacherModels {
      */
     public static final class EmptyFlag {}
 
-    public static class TimeValue {
-        private long time;
+    public static class ArticleDeleted {
+        private long articleId;
 
-        public TimeValue(long time) {
-            this.time = time;
+        public ArticleDeleted(long articleId) {
+            this.articleId = articleId;
         }
 
-        public long getTime() {
-            return time;
+        public long getArticleId() {
+            return articleId;
         }
     }
 

@@ -185,9 +185,9 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 删除文章通知
 	 */
-	public void onEventMainThread(TeacherModels.TimeValue event) {
+	public void onEventMainThread(TeacherModels.ArticleDeleted event) {
 		if (event != null && momentsAdapter != null) {
-			momentsAdapter.removeArticle(event.getTime());
+			momentsAdapter.removeArticle(event.getArticleId());
 		}
 	}
 }
