@@ -144,14 +144,14 @@ public class PublishActivity extends BaseTrainingActivity implements AudioRecord
     }
 
     /**
-     * Any ArticleEntry event closes the loading dialog. The screen finishes only when the entry is
-     * selected.
+     * Any ArticlePublished event closes the loading dialog. The screen finishes only when the
+     * publish succeeded.
      */
-    public void onEventMainThread(TeacherModels.ArticleEntry article) {
+    public void onEventMainThread(TeacherModels.ArticlePublished article) {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if(article.isSelected()){
+        if(article.isSuccess()){
             finish();
         }
     }

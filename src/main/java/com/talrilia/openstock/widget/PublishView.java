@@ -450,9 +450,9 @@ public class PublishView extends LinearLayout implements Handler.Callback, TextW
 	void publishResult(boolean success,Article entity){
 		pendingTasks.set(0);
 		if(success){
-			EventBus.getDefault().post(new TeacherModels.ArticleEntry(true,entity));
+			EventBus.getDefault().post(new TeacherModels.ArticlePublished(true,entity));
 		}else{
-			EventBus.getDefault().post(new TeacherModels.ArticleEntry(false,entity));
+			EventBus.getDefault().post(new TeacherModels.ArticlePublished(false,entity));
 			photoUploaded = false;
 			if(photoList.hasPhotos()){
 				photoList.resetUpload();

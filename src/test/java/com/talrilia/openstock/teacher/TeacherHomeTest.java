@@ -233,7 +233,7 @@ public class TeacherHomeTest {
 
         Article added = new Article();
         added.setId(100000);
-        EventBus.getDefault().post(new TeacherModels.ArticleEntry(true, added));
+        EventBus.getDefault().post(new TeacherModels.ArticlePublished(true, added));
         assertEquals(added, articles.getItem(1));
         EventBus.getDefault().post(new TeacherModels.ArticleDeleted(100000));
         assertEquals(21, articles.getCount());

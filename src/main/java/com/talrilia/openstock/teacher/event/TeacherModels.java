@@ -116,17 +116,17 @@ public class TeacherModels {
     /**
      * Neither argument is checked, so a null article is stored and handed back as is.
      */
-    public static class ArticleEntry {
-        boolean selected;
+    public static class ArticlePublished {
+        boolean success;
         Article article;
 
-        public ArticleEntry(boolean selected, Article article) {
-            this.selected = selected;
+        public ArticlePublished(boolean success, Article article) {
+            this.success = success;
             this.article = article;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isSuccess() {
+            return success;
         }
 
         public Article getArticle() {

@@ -174,8 +174,8 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 添加文章通知
 	 */
-	public void onEventMainThread(TeacherModels.ArticleEntry event) {
-		if (event != null && event.isSelected()) {
+	public void onEventMainThread(TeacherModels.ArticlePublished event) {
+		if (event != null && event.isSuccess()) {
 			if (momentsAdapter != null) {
 				momentsAdapter.addArticle(event.getArticle());
 			}
