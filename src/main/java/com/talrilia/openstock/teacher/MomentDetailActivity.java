@@ -397,23 +397,23 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     }
 
     /**
-     * The position field chooses the action: TYPE_FIRST replies, TYPE_SECOND opens the report
-     * dialog, TYPE_THIRD deletes using getCount as the list position. replyTarget is set for every
+     * The type field chooses the action: TYPE_REPLY replies, TYPE_REPORT opens the report
+     * dialog, TYPE_DELETE deletes using getPosition as the list position. replyTarget is set for every
      * case, and reporting depends on it.
      */
     public void onEventMainThread(TeacherModels.CommentItem item) {
         replyTarget = item.getComment();
-        if (item.getPosition() == TeacherModels.CommentItem.TYPE_FIRST) {
+        if (item.getType() == TeacherModels.CommentItem.TYPE_REPLY) {
             commentEditText.setText("");
             isReplyToComment = true;
             String text = "回复:" + item.getComment().getUsername();
             commentEditText.setHint(text);
             commentEditText.requestFocus();
-        } else if (item.getPosition() == TeacherModels.CommentItem.TYPE_SECOND) {
+        } else if (item.getType() == TeacherModels.CommentItem.TYPE_REPORT) {
             showReportDialog();
             hideKeyboard(this, commentEditText);
-        } else if (item.getPosition() == TeacherModels.CommentItem.TYPE_THIRD) {
-            deleteComment(item.getComment(), item.getCount());
+        } else if (item.getType() == TeacherModels.CommentItem.TYPE_DELETE) {
+            deleteComment(item.getComment(), item.getPosition());
         }
     }
 

@@ -156,30 +156,30 @@ public class TeacherModels {
      * 评论
      */
     public static class CommentItem{
-        public static int TYPE_FIRST = 1;
-        public static int TYPE_SECOND = 2;
-        public static int TYPE_THIRD = 3;
+        public static int TYPE_REPLY = 1;
+        public static int TYPE_REPORT = 2;
+        public static int TYPE_DELETE = 3;
 
         /**
-         * Position and count are stored unchecked; a negative or out-of-range position is kept as
+         * Type and position are stored unchecked; a negative or out-of-range position is kept as
          * given.
          */
-        int position;
+        int type;
         Comment comment;
-        int count;
-        public CommentItem(int position, Comment comment, int count){
-            this.position = position;
+        int position;
+        public CommentItem(int type, Comment comment, int position){
+            this.type = type;
             this.comment = comment;
-            this.count = count;
+            this.position = position;
         }
-        public int getPosition(){
-            return  this.position;
+        public int getType(){
+            return  this.type;
         }
         public Comment getComment(){
             return this.comment;
         }
-        public int getCount(){
-            return this.count;
+        public int getPosition(){
+            return this.position;
         }
     }
 

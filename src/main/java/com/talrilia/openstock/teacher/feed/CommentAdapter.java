@@ -179,15 +179,15 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                     break;
                 case R.id.pop_left_delete:
                     //删除评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_THIRD, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_DELETE, comment, position));
                     break;
                 case R.id.pop_left_reply:
                     //回复评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_FIRST, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_REPLY, comment, position));
                     break;
                 case R.id.text_pop_right:
                     //举报评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_SECOND, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_REPORT, comment, position));
                     break;
             }
         }
