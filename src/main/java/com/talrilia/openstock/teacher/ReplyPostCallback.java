@@ -32,13 +32,13 @@ class ReplyPostCallback implements ResultCallback {
     public void onSuccess(ResultEntity result) {
         activity.loadingDialog.dismiss();
         if (result != null) {
-            // On status 1 the new comment id and the reply ids are posted as a Segment event, and
+            // On status 1 the new comment id and the reply ids are posted as a ReplyPosted event, and
             // then the box closes.
             if (result.getStatus() == 1) {
                 Comment comment = result.getEntity(CommentResponseEntity.RevData.class).getData();
                 ToastUtil.showResource(activity, R.string.post_comment_success);
                 de.greenrobot.event.EventBus.getDefault().post(
-                        new TeacherModels.Segment(activity.replyType, comment.getId(), activity.mainId, activity.extraId, content));
+                        new TeacherModels.ReplyPosted(activity.replyType, comment.getId(), activity.mainId, activity.extraId, content));
                 activity.finish();
             } else {
                 // Any other status shows the server's error text. When that text is empty, the

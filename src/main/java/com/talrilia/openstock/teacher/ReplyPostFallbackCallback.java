@@ -24,7 +24,7 @@ class ReplyPostFallbackCallback implements ResultCallback {
     }
 
     /**
-     * Here status 0 means success. The Segment event carries 0L as the comment id because none is
+     * Here status 0 means success. The ReplyPosted event carries 0L as the comment id because none is
      * read from the result.
      */
     @Override
@@ -33,7 +33,7 @@ class ReplyPostFallbackCallback implements ResultCallback {
         if (result != null && result.getStatus() == 0) {
             ToastUtil.showText(activity, activity.getString(R.string.post_comment_success));
             de.greenrobot.event.EventBus.getDefault().post(
-                    new TeacherModels.Segment(activity.replyType, 0L, activity.mainId, activity.extraId, content));
+                    new TeacherModels.ReplyPosted(activity.replyType, 0L, activity.mainId, activity.extraId, content));
             activity.finish();
         } else if (result != null) {
             // Any non-zero status shows getError() directly, with no fallback for empty text.

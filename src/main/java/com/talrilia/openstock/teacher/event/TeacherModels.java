@@ -204,28 +204,27 @@ public class TeacherModels {
     }
 
     /**
-     * Duration is stored as passed, not derived from the two times. With startTime 1000 and
-     * endTime 4000 it is 3000 only if the caller passes 3000.
+     * A reply sent from the reply box: its reply type and ids, and the new comment's id.
      */
-    public static class Segment{
-        int index;
-        long startTime;
-        long endTime;
-        long duration;
+    public static class ReplyPosted{
+        int replyType;
+        long commentId;
+        long mainId;
+        long extraId;
         String content;
-        public Segment(int idx, long startTime, long endTime, long duration, String content){
-            this.index = idx;
-            this.startTime = startTime;
-            this.endTime = endTime;
-            this.duration = duration;
+        public ReplyPosted(int replyType, long commentId, long mainId, long extraId, String content){
+            this.replyType = replyType;
+            this.commentId = commentId;
+            this.mainId = mainId;
+            this.extraId = extraId;
             this.content = content;
         }
 
-        public int getIndex(){
-            return this.index;
+        public int getReplyType(){
+            return this.replyType;
         }
-        public long getDuration(){
-            return duration;
+        public long getExtraId(){
+            return extraId;
         }
         public String getContent(){
             return this.content;

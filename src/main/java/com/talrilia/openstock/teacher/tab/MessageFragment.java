@@ -109,10 +109,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.Segment message) {
-		int type = message.getIndex();
+	public void onEventMainThread(TeacherModels.ReplyPosted message) {
+		int type = message.getReplyType();
 		if (type == 0) {
-			String json = buildMessageJson(message.getDuration(), message.getContent());
+			String json = buildMessageJson(message.getExtraId(), message.getContent());
 			contentViews[0].updateComment(0, json);
 		} else if (type == 2) {
 			contentViews[2].loadMessage(2, 20);
@@ -137,9 +137,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	private String buildMessageJson(long duration, String content) {
+	private String buildMessageJson(long messageId, String content) {
 		StringBuilder builder = new StringBuilder("{");
-		builder.append("\"messageId\":\"").append(duration).append("\",");
+		builder.append("\"messageId\":\"").append(messageId).append("\",");
 		builder.append("\"txt\":").append(org.json.JSONObject.quote(content)).append("}");
 		return builder.toString();
 	}
