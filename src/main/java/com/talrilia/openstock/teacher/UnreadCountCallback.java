@@ -27,9 +27,9 @@ class UnreadCountCallback implements ResultCallback {
             return;
         }
         EventBus bus = EventBus.getDefault();
-        bus.post(new TeacherModels.CountHolder(counts.getArticleComment()));
-        bus.post(new TeacherModels.TypeHolder(counts.getSystem()));
-        bus.post(new TeacherModels.StatusHolder(counts.getLiveComment()));
+        bus.post(new TeacherModels.UnreadMomentComments(counts.getArticleComment()));
+        bus.post(new TeacherModels.UnreadSystemMessages(counts.getSystem()));
+        bus.post(new TeacherModels.UnreadLiveComments(counts.getLiveComment()));
         int total = counts.getArticleComment() + counts.getSystem() + counts.getLiveComment();
         bus.post(new TeacherModels.IndexHolder(total > 0 ? 1 : 0));
     }

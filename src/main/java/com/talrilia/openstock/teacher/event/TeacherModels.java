@@ -42,9 +42,9 @@ public class TeacherModels {
     public static class EmptyPayload {
 
     }
-    public static class CountHolder {
+    public static class UnreadMomentComments {
         int count;
-        public CountHolder(int count) {
+        public UnreadMomentComments(int count) {
             this.count = count;
         }
 
@@ -53,25 +53,25 @@ public class TeacherModels {
         }
     }
 
-    public static class StatusHolder {
-        int status;
-        public StatusHolder(int status){
-            this.status = status;
+    public static class UnreadLiveComments {
+        int count;
+        public UnreadLiveComments(int count){
+            this.count = count;
         }
 
-        public int getStatus() {
-            return status;
+        public int getCount() {
+            return count;
         }
     }
 
-    public static class TypeHolder {
-        int type;
-        public TypeHolder(int type) {
-            this.type = type;
+    public static class UnreadSystemMessages {
+        int count;
+        public UnreadSystemMessages(int count) {
+            this.count = count;
         }
 
-        public int getType() {
-            return type;
+        public int getCount() {
+            return count;
         }
     }
 

@@ -119,21 +119,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.CountHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadMomentComments event) {
 		if (!isDetached()) {
 			tabViews[0].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.TypeHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadSystemMessages event) {
 		if (!isDetached()) {
-			tabViews[1].setRedPointVisible(event.getType() > 0);
+			tabViews[1].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.StatusHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadLiveComments event) {
 		if (!isDetached()) {
-			tabViews[2].setRedPointVisible(event.getStatus() > 0);
+			tabViews[2].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
