@@ -121,8 +121,8 @@ public class MainTeacherActivity extends BaseTrainingActivity implements View.On
     }
 
     /** The mark on the messages tab: shown while anything is unread. */
-    public void onEventMainThread(TeacherModels.IndexHolder event) {
-        unreadMark.setVisibility(event.getIndex() > 0 ? View.VISIBLE : View.GONE);
+    public void onEventMainThread(TeacherModels.UnreadMark event) {
+        unreadMark.setVisibility(event.getUnread() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** Logged out in the settings: back to the login page. */

@@ -31,7 +31,7 @@ class UnreadCountCallback implements ResultCallback {
         bus.post(new TeacherModels.UnreadSystemMessages(counts.getSystem()));
         bus.post(new TeacherModels.UnreadLiveComments(counts.getLiveComment()));
         int total = counts.getArticleComment() + counts.getSystem() + counts.getLiveComment();
-        bus.post(new TeacherModels.IndexHolder(total > 0 ? 1 : 0));
+        bus.post(new TeacherModels.UnreadMark(total > 0 ? 1 : 0));
     }
 
     @Override

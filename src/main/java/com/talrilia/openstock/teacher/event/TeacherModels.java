@@ -101,15 +101,15 @@ public class TeacherModels {
         }
     }
 
-    public static class IndexHolder {
-        int index;
+    public static class UnreadMark {
+        int unread;
 
-        public IndexHolder(int index) {
-            this.index = index;
+        public UnreadMark(int unread) {
+            this.unread = unread;
         }
 
-        public int getIndex() {
-            return index;
+        public int getUnread() {
+            return unread;
         }
     }
 

@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			if (!updated)
-				de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.IndexHolder(0));
+				de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.UnreadMark(0));
 		}
 	}
 
