@@ -23,7 +23,7 @@ class LogoutTask implements Runnable {
 	activity.webView.clearHistory();
 	PreferenceHelper.clear(activity);
 	UserSession.getInstance().clear();
-	de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.EmptyPayload());
+	de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.LoggedOut());
 	Intent loginIntent = new Intent();
 	loginIntent.setClass(activity, LoginActivity.class);
 	activity.startActivity(loginIntent);

@@ -34,7 +34,7 @@ public class ArticleReadHistory {
             readKeys.remove(key);
             readKeys.add(key);
             // PlayFlagView shows once anything has been played.
-            EventBus.getDefault().post(new TeacherModels.EmptyResponse());
+            EventBus.getDefault().post(new TeacherModels.ArticleRead());
         }
     }
 

@@ -25,7 +25,7 @@ class LogoutDialogListener implements ConfirmDialog.Listener {
         PreferenceHelper.clear(clickListener.activity);
         UserSession.getInstance().logout();
         // 发送退出事件
-        de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.EmptyPayload());
+        de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.LoggedOut());
         clickListener.activity.finish();
     }
 

@@ -126,7 +126,7 @@ public class MainTeacherActivity extends BaseTrainingActivity implements View.On
     }
 
     /** Logged out in the settings: back to the login page. */
-    public void onEventMainThread(TeacherModels.EmptyPayload event) {
+    public void onEventMainThread(TeacherModels.LoggedOut event) {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

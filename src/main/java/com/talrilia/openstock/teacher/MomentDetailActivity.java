@@ -387,10 +387,10 @@ public class MomentDetailActivity extends BaseTrainingActivity implements View.O
     @Override
     protected void onDestroy() {
         //发布空的事件
-        EventBus.getDefault().post(new TeacherModels.EmptyRequest());
+        EventBus.getDefault().post(new TeacherModels.MomentDetailClosing());
         // Runs before super.onDestroy, while the edit text still has a window token.
         hideKeyboard(this, commentEditText);
-        // The EmptyRequest above is posted while still registered.
+        // The MomentDetailClosing above is posted while still registered.
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(commentAdapter);
         super.onDestroy();

@@ -29,17 +29,17 @@ public class TeacherModels {
     }
 
     /**
-     * EmptyRequest, EmptyResponse and EmptyPayload are likewise field-less; only the type differs
+     * MomentDetailClosing, ArticleRead and LoggedOut are likewise field-less; only the type differs
      * between them.
      */
-    public static class EmptyRequest {
+    public static class MomentDetailClosing {
 
     }
-    public static class EmptyResponse {
+    public static class ArticleRead {
 
     }
 
-    public static class EmptyPayload {
+    public static class LoggedOut {
 
     }
     public static class UnreadMomentComments {

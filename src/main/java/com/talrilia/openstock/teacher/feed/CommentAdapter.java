@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     private EventBus eventBus;
 
     /**
-     * Registers with the default EventBus so that onEventMainThread receives EmptyRequest; the
+     * Registers with the default EventBus so that onEventMainThread receives MomentDetailClosing; the
      * screen that owns it unregisters it when destroyed.
      */
     public CommentAdapter(Context context) {
@@ -204,7 +204,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     /**
      * The On...MainThread method name makes EventBus deliver this on the main thread.
      */
-    public void onEventMainThread(TeacherModels.EmptyRequest emptyRequest) {
+    public void onEventMainThread(TeacherModels.MomentDetailClosing event) {
         dismissPopup();
     }
 

@@ -56,7 +56,7 @@ public class PlayFlagView extends ImageView implements View.OnClickListener {
     /**
      * 收到事件时在主线程被回调，刷新显隐
      */
-    public void onEventMainThread(TeacherModels.EmptyResponse response) {
+    public void onEventMainThread(TeacherModels.ArticleRead event) {
         updateVisibility();
         postInvalidate();
     }
