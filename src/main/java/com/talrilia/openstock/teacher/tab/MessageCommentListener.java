@@ -22,7 +22,7 @@ class MessageCommentListener implements MessageContentView.JsCallback {
 		fragment.startActivity(intent);
 	}
 
-	public void onOpinionProfile(long ownerUserIdtmp) {
+	public void onOpinionProfile(long articleId) {
 	}
 
 	public void onRefresh() {

@@ -25,8 +25,8 @@ class MessageItemListener implements MessageContentView.JsCallback {
 		fragment.startActivity(intent);
 	}
 
-	public void onOpinionProfile(long ownerUserIdtmp) {
-		Intent intent = MomentDetailActivity.createIntent(fragment.context, ownerUserIdtmp, Long.parseLong(UserSession.getInstance().getUser().getUserId()));
+	public void onOpinionProfile(long articleId) {
+		Intent intent = MomentDetailActivity.createIntent(fragment.context, articleId, Long.parseLong(UserSession.getInstance().getUser().getUserId()));
 		fragment.context.startActivity(intent);
 	}
 

@@ -17,7 +17,7 @@ class MessageLinkListener implements MessageContentView.JsCallback {
 	public void onReply(long commentId,long momentId, String momentUser) {
 	}
 
-	public void onOpinionProfile(long ownerUserIdtmp) {
+	public void onOpinionProfile(long articleId) {
 	}
 
 	public void onRefresh() {
