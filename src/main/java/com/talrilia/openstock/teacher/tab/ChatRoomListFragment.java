@@ -56,11 +56,11 @@ public class ChatRoomListFragment extends BaseFragment implements LoadingView.Lo
     @Override
     public void onActionClick(int action) {
         switch (action) {
-            case 0:
+            case CLICKED_BY_EMPTY:
                 loadingView.showLoading();
                 loadChatRooms();
                 break;
-            case 1:
+            case CLICKED_BY_ERROR:
                 loadingView.showLoading();
                 loadChatRooms();
                 break;
