@@ -6,7 +6,7 @@ import com.talrilia.openstock.teacher.bean.ChatRoom;
 import com.talrilia.openstock.teacher.bean.ResultEntity;
 import com.talrilia.openstock.teacher.common.ResultCallback;
 
-import java.util.ArrayList;
+import java.util.List;
 
 class ChatRoomListCallback implements ResultCallback {
 
@@ -18,7 +18,7 @@ class ChatRoomListCallback implements ResultCallback {
 
     @Override
     public void onSuccess(ResultEntity result) {
-        ArrayList chatRooms = (ArrayList) result.getEntityList(ChatRoom.class);
+        List<ChatRoom> chatRooms = result.getEntityList(ChatRoom.class);
         if (chatRooms != null) {
             if (fragment.adapter != null) {
                 fragment.listView.setAdapter(fragment.adapter);
