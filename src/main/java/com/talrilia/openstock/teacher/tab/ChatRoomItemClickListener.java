@@ -18,7 +18,7 @@ class ChatRoomItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (fragment.adapter != null) {
-            ChatRoom room = (ChatRoom) fragment.adapter.getItem(position);
+            ChatRoom room = fragment.adapter.getItem(position);
             Intent intent = new Intent(fragment.getActivity(), LiveRoomActivity.class);
             if (room != null) {
                 intent.putExtra("roomId", Integer.parseInt(room.getId()));
