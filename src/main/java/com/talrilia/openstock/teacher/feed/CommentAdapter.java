@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -149,9 +150,9 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            // Gravity 0 with screen coordinates; the offsets are raw pixels measured from the
+            // No gravity, with screen coordinates; the offsets are raw pixels measured from the
             // row's on-screen position.
-            popupWindow.showAtLocation(view, 0, location[0] + view.getMeasuredWidth() / 2 - 250, location[1] + 20);
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getMeasuredWidth() / 2 - 250, location[1] + 20);
         }
     }
 
