@@ -58,10 +58,10 @@ public abstract class BaseEntityParser<T extends BaseEntity> extends JsonParser 
 
 		try {
 			entity = entityClass.newInstance();
-		} catch (InstantiationException e1) {
-			e1.printStackTrace();
-		} catch (IllegalAccessException e1) {
-			e1.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
 		}
 
 		if (reader != null && entity != null) {
@@ -87,8 +87,8 @@ public abstract class BaseEntityParser<T extends BaseEntity> extends JsonParser 
 						}
 					}
 				}
-			} catch (Exception e1) {
-				throw new ApiException(e1);
+			} catch (Exception e) {
+				throw new ApiException(e);
 			}
 		}
 

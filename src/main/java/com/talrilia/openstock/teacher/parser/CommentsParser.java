@@ -36,8 +36,8 @@ public class CommentsParser extends JsonParser{
 			CommentsEntity.RevData revData = JsonUtils.fromJson(root.get("revdata"),CommentsEntity.RevData.class);
 			comments.setRevdata(revData);
 
-		} catch (Exception e1) {
-			throw new ApiException(e1);
+		} catch (Exception e) {
+			throw new ApiException(e);
 		}
 	}
     return comments;
