@@ -16,35 +16,35 @@ public class TeacherModels {
      */
     public static final class EmptyFlag {}
 
-    public static class TimeValue {
-        private long time;
+    public static class ArticleDeleted {
+        private long articleId;
 
-        public TimeValue(long time) {
-            this.time = time;
+        public ArticleDeleted(long articleId) {
+            this.articleId = articleId;
         }
 
-        public long getTime() {
-            return time;
+        public long getArticleId() {
+            return articleId;
         }
     }
 
     /**
-     * EmptyRequest, EmptyResponse and EmptyPayload are likewise field-less; only the type differs
+     * MomentDetailClosing, ArticleRead and LoggedOut are likewise field-less; only the type differs
      * between them.
      */
-    public static class EmptyRequest {
+    public static class MomentDetailClosing {
 
     }
-    public static class EmptyResponse {
+    public static class ArticleRead {
 
     }
 
-    public static class EmptyPayload {
+    public static class LoggedOut {
 
     }
-    public static class CountHolder {
+    public static class UnreadMomentComments {
         int count;
-        public CountHolder(int count) {
+        public UnreadMomentComments(int count) {
             this.count = count;
         }
 
@@ -53,25 +53,25 @@ public class TeacherModels {
         }
     }
 
-    public static class StatusHolder {
-        int status;
-        public StatusHolder(int status){
-            this.status = status;
+    public static class UnreadLiveComments {
+        int count;
+        public UnreadLiveComments(int count){
+            this.count = count;
         }
 
-        public int getStatus() {
-            return status;
+        public int getCount() {
+            return count;
         }
     }
 
-    public static class TypeHolder {
-        int type;
-        public TypeHolder(int type) {
-            this.type = type;
+    public static class UnreadSystemMessages {
+        int count;
+        public UnreadSystemMessages(int count) {
+            this.count = count;
         }
 
-        public int getType() {
-            return type;
+        public int getCount() {
+            return count;
         }
     }
 
@@ -101,32 +101,32 @@ public class TeacherModels {
         }
     }
 
-    public static class IndexHolder {
-        int index;
+    public static class UnreadMark {
+        int unread;
 
-        public IndexHolder(int index) {
-            this.index = index;
+        public UnreadMark(int unread) {
+            this.unread = unread;
         }
 
-        public int getIndex() {
-            return index;
+        public int getUnread() {
+            return unread;
         }
     }
 
     /**
      * Neither argument is checked, so a null article is stored and handed back as is.
      */
-    public static class ArticleEntry {
-        boolean selected;
+    public static class ArticlePublished {
+        boolean success;
         Article article;
 
-        public ArticleEntry(boolean selected, Article article) {
-            this.selected = selected;
+        public ArticlePublished(boolean success, Article article) {
+            this.success = success;
             this.article = article;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isSuccess() {
+            return success;
         }
 
         public Article getArticle() {
@@ -134,17 +134,17 @@ public class TeacherModels {
         }
     }
 
-    public static class TimestampedCount {
-        private long timestamp;
+    public static class CommentCountChange {
+        private long articleId;
         private int count;
 
-        public TimestampedCount(long timestamp, int count) {
-            this.timestamp = timestamp;
+        public CommentCountChange(long articleId, int count) {
+            this.articleId = articleId;
             this.count = count;
         }
 
-        public long getTimestamp() {
-            return timestamp;
+        public long getArticleId() {
+            return articleId;
         }
 
         public int getCount() {
@@ -156,30 +156,30 @@ public class TeacherModels {
      * 评论
      */
     public static class CommentItem{
-        public static int TYPE_FIRST = 1;
-        public static int TYPE_SECOND = 2;
-        public static int TYPE_THIRD = 3;
+        public static int TYPE_REPLY = 1;
+        public static int TYPE_REPORT = 2;
+        public static int TYPE_DELETE = 3;
 
         /**
-         * Position and count are stored unchecked; a negative or out-of-range position is kept as
+         * Type and position are stored unchecked; a negative or out-of-range position is kept as
          * given.
          */
-        int position;
+        int type;
         Comment comment;
-        int count;
-        public CommentItem(int position, Comment comment, int count){
-            this.position = position;
+        int position;
+        public CommentItem(int type, Comment comment, int position){
+            this.type = type;
             this.comment = comment;
-            this.count = count;
+            this.position = position;
         }
-        public int getPosition(){
-            return  this.position;
+        public int getType(){
+            return  this.type;
         }
         public Comment getComment(){
             return this.comment;
         }
-        public int getCount(){
-            return this.count;
+        public int getPosition(){
+            return this.position;
         }
     }
 
@@ -204,28 +204,27 @@ public class TeacherModels {
     }
 
     /**
-     * Duration is stored as passed, not derived from the two times. With startTime 1000 and
-     * endTime 4000 it is 3000 only if the caller passes 3000.
+     * A reply sent from the reply box: its reply type and ids, and the new comment's id.
      */
-    public static class Segment{
-        int index;
-        long startTime;
-        long endTime;
-        long duration;
+    public static class ReplyPosted{
+        int replyType;
+        long commentId;
+        long mainId;
+        long extraId;
         String content;
-        public Segment(int idx, long startTime, long endTime, long duration, String content){
-            this.index = idx;
-            this.startTime = startTime;
-            this.endTime = endTime;
-            this.duration = duration;
+        public ReplyPosted(int replyType, long commentId, long mainId, long extraId, String content){
+            this.replyType = replyType;
+            this.commentId = commentId;
+            this.mainId = mainId;
+            this.extraId = extraId;
             this.content = content;
         }
 
-        public int getIndex(){
-            return this.index;
+        public int getReplyType(){
+            return this.replyType;
         }
-        public long getDuration(){
-            return duration;
+        public long getExtraId(){
+            return extraId;
         }
         public String getContent(){
             return this.content;

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     private EventBus eventBus;
 
     /**
-     * Registers with the default EventBus so that onEventMainThread receives EmptyRequest; the
+     * Registers with the default EventBus so that onEventMainThread receives MomentDetailClosing; the
      * screen that owns it unregisters it when destroyed.
      */
     public CommentAdapter(Context context) {
@@ -116,9 +117,9 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         final UserInfo userInfo = UserSession.getInstance().getUser();
         // Own comments get the copy/delete menu and others the delete/reply/report menu; with no user
         // logged in, the delete/reply menu is shown.
-        boolean flag = userInfo != null && Integer.valueOf(userInfo.getUserId()).intValue() == comment.getUserid();
+        boolean isOwnComment = userInfo != null && Integer.valueOf(userInfo.getUserId()).intValue() == comment.getUserid();
         // 是否是当前登录用户
-        if (flag) {
+        if (isOwnComment) {
             // 评论为当前登录用户发出时弹出“复制/删除”提示
             popView = ((Activity) context).getLayoutInflater().inflate(R.layout.pop_layout_copy, null);
             if (popView != null) {
@@ -149,9 +150,9 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            // Gravity 0 with screen coordinates; the offsets are raw pixels measured from the
+            // No gravity, with screen coordinates; the offsets are raw pixels measured from the
             // row's on-screen position.
-            popupWindow.showAtLocation(view, 0, location[0] + view.getMeasuredWidth() / 2 - 250, location[1] + 20);
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getMeasuredWidth() / 2 - 250, location[1] + 20);
         }
     }
 
@@ -179,15 +180,15 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                     break;
                 case R.id.pop_left_delete:
                     //删除评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_THIRD, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_DELETE, comment, position));
                     break;
                 case R.id.pop_left_reply:
                     //回复评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_FIRST, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_REPLY, comment, position));
                     break;
                 case R.id.text_pop_right:
                     //举报评论
-                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_SECOND, comment, position));
+                    eventBus.post(new TeacherModels.CommentItem(TeacherModels.CommentItem.TYPE_REPORT, comment, position));
                     break;
             }
         }
@@ -204,7 +205,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     /**
      * The On...MainThread method name makes EventBus deliver this on the main thread.
      */
-    public void onEventMainThread(TeacherModels.EmptyRequest emptyRequest) {
+    public void onEventMainThread(TeacherModels.MomentDetailClosing event) {
         dismissPopup();
     }
 

@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			}
 
 			if (!updated)
-				de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.IndexHolder(0));
+				de.greenrobot.event.EventBus.getDefault().post(new TeacherModels.UnreadMark(0));
 		}
 	}
 
@@ -109,37 +109,37 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.Segment message) {
-		int type = message.getIndex();
+	public void onEventMainThread(TeacherModels.ReplyPosted message) {
+		int type = message.getReplyType();
 		if (type == 0) {
-			String json = buildMessageJson(message.getDuration(), message.getContent());
+			String json = buildMessageJson(message.getExtraId(), message.getContent());
 			contentViews[0].updateComment(0, json);
 		} else if (type == 2) {
 			contentViews[2].loadMessage(2, 20);
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.CountHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadMomentComments event) {
 		if (!isDetached()) {
 			tabViews[0].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.TypeHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadSystemMessages event) {
 		if (!isDetached()) {
-			tabViews[1].setRedPointVisible(event.getType() > 0);
+			tabViews[1].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
-	public void onEventMainThread(TeacherModels.StatusHolder event) {
+	public void onEventMainThread(TeacherModels.UnreadLiveComments event) {
 		if (!isDetached()) {
-			tabViews[2].setRedPointVisible(event.getStatus() > 0);
+			tabViews[2].setRedPointVisible(event.getCount() > 0);
 		}
 	}
 
-	private String buildMessageJson(long duration, String content) {
+	private String buildMessageJson(long messageId, String content) {
 		StringBuilder builder = new StringBuilder("{");
-		builder.append("\"messageId\":\"").append(duration).append("\",");
+		builder.append("\"messageId\":\"").append(messageId).append("\",");
 		builder.append("\"txt\":").append(org.json.JSONObject.quote(content)).append("}");
 		return builder.toString();
 	}
