@@ -192,9 +192,9 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
      * 跳观点详情
      */
     @JavascriptInterface
-    public void toOpinionProfile(String userId) {
+    public void toOpinionProfile(String articleId) {
         try {
-            long id = Long.parseLong(userId);
+            long id = Long.parseLong(articleId);
             openOpinionProfile(id);
         } catch (NumberFormatException e) {
             Logger.error(TAG, "ID format failed");
@@ -212,7 +212,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
 
 //*********需要处理js返回值的方法*********//
 
-    private void openOpinionProfile(final long userId) {
+    private void openOpinionProfile(final long articleId) {
         // Bridge methods are not called on the UI thread, so the callback is posted to the view.
         // While one action waits to run, further page actions are dropped.
         if (!actionPending) {
@@ -221,7 +221,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
                 @Override
                 public void run() {
                     if (jsCallback != null) {
-                        jsCallback.onOpinionProfile(userId);
+                        jsCallback.onOpinionProfile(articleId);
                     }
                     actionPending = false;
                 }
@@ -291,7 +291,7 @@ public class MessageContentView extends FrameLayout implements View.OnClickListe
     public interface JsCallback {
         void onRefresh();
 
-        void onOpinionProfile(long userId);
+        void onOpinionProfile(long articleId);
 
         void onReply(long replyTo, long id, String content);
 
